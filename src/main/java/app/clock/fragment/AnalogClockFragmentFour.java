@@ -1,0 +1,182 @@
+package app.clock.fragment;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dalbelix.alwayson.display.amoled.screen.free.R;
+import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.DalbelixAnalog_Clock;
+
+import app.event.MessageEvent;
+import app.prefs.BlockerPrefs;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Same as the third analog fragment, except the first clock face is the visible one and the layout
+ * is analog_clockfrag_4.
+ */
+public class AnalogClockFragmentFour extends Fragment {
+
+
+    FragmentActivity hostActivity;
+    BlockerPrefs clockPrefs;
+    View rootView;
+    TextView bottomHeadText,batteryText,dateText;
+    DalbelixAnalog_Clock clockOne,clockTwo,clockThree,clockFour;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        hostActivity = (FragmentActivity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        clockPrefs = new BlockerPrefs(hostActivity);
+
+        // Registers before the views are bound, so an immediate sticky delivery could reach
+        // onMessageEvent while its fields are still null.
+        EventBus.c().q(this);
+
+        rootView = inflater.inflate(R.layout.analog_clockfrag_4,container,false);
+        RelativeLayout relativeLayout = rootView.findViewById(R.id.linear_clock);
+        batteryText = rootView.findViewById(R.id.txt_battery);
+        batteryText.setText(clockPrefs.getBatteryLevel()+"% ");
+        batteryText.setTextColor(clockPrefs.getClockColor());
+
+        bottomHeadText = rootView.findViewById(R.id.bottomHead);
+        Typeface myCustomFont = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
+        bottomHeadText.setTypeface(myCustomFont);
+        bottomHeadText.setTextColor(clockPrefs.getClockColor());
+        // A null code from prefs shows as an empty label.
+        if(clockPrefs.getUCode() !=null) {
+            bottomHeadText.setText(clockPrefs.getUCode());
+        } else {
+            bottomHeadText.setText("");
+        }
+
+        clockOne =  rootView.findViewById(R.id.clock);
+        clockTwo =  rootView.findViewById(R.id.clock5);
+        clockThree = rootView.findViewById(R.id.clock6);
+        clockFour =  rootView.findViewById(R.id.clock7);
+
+        // Each setDrawables call takes face, hour, minute and second drawables, in that order.
+        clockOne.setDrawables(R.drawable.flat_analog_simple_clock, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute,R.drawable.flat_analog_simple_sec);
+        clockTwo.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand,R.drawable.flat_red_scnd);
+        clockThree.setDrawables(R.drawable.custom_clock, R.drawable.custom_hour, R.drawable.custom_minute,R.drawable.flat_analog_simple_sec);
+        clockFour.setDrawables(R.drawable.flat_face, R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);
+
+        clockThree.setVisibility(View.GONE);
+        clockTwo.setVisibility(View.GONE);
+        clockFour.setVisibility(View.GONE);
+        // The hidden clocks still get drawables, because applyColorFilter reads faceDrawable on
+        // all four.
+        clockOne.setVisibility(View.VISIBLE);
+
+        // Must follow setDrawables, since it tints each faceDrawable.
+        applyColorFilter();
+
+        dateText = rootView.findViewById(R.id.tv_date);
+        updateDate();
+
+        return rootView;
+    }
+
+    @Override
+    public void O0() {
+        // Unregisters only when registered, because EventBus.unregister on a subscriber it does
+        // not know logs a warning.
+        if (EventBus.c().j(this)) {
+            EventBus.c().s(this);
+        }
+        super.O0();
+    }
+
+    @Override
+    public void c1() {
+        // The guard prevents a duplicate registration, which EventBus rejects.
+        if (!EventBus.c().j(this)) {
+            EventBus.c().q(this);
+        }
+        super.c1();
+    }
+
+    @Override
+    public void f1() {
+        if (EventBus.c().j(this)) {
+            EventBus.c().s(this);
+        }
+        super.f1();
+    }
+
+    public void applyColorFilter(){
+        // MULTIPLY tints the face by the chosen colour: white takes the full colour and black
+        // stays black.
+        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(clockPrefs.getClockColor(), PorterDuff.Mode.MULTIPLY);
+        clockOne.faceDrawable.setColorFilter(colorFilter);
+        clockTwo.faceDrawable.setColorFilter(colorFilter);
+        clockThree.faceDrawable.setColorFilter(colorFilter);
+        clockFour.faceDrawable.setColorFilter(colorFilter);
+    }
+
+    public void updateDate(){
+
+        Date date = Calendar.getInstance().getTime();
+        // Display a date in day, month format
+        SimpleDateFormat formatDate = new SimpleDateFormat("dd MMMM", Locale.US);
+        String dateFullt = formatDate.format(date);
+
+        SimpleDateFormat dd = new SimpleDateFormat ("EE", Locale.US);
+        String dateF = dd.format (new Date());
+
+        // Gives a value such as "Mon,05 March".
+        String finalDate = dateF + ","+ dateFullt;
+
+        dateText.setText(finalDate);
+        Typeface myCustomFont = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
+        dateText.setTypeface(myCustomFont);
+    }
+
+
+    /**
+     * Sticky delivery replays the last event when registering, so the colour and message are
+     * current when the fragment is shown again.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        bottomHeadText.setTextColor(clockPrefs.getClockColor());
+
+        batteryText.setText(clockPrefs.getBatteryLevel()+"% ");
+        batteryText.setTextColor(clockPrefs.getClockColor());
+
+        applyColorFilter();
+
+        // A null message clears the label.
+        if(event.getMessage() !=null) {
+            bottomHeadText.setText(event.getMessage());
+
+        } else {
+            bottomHeadText.setText("");
+
+        }
+    }
+
+}

@@ -1,0 +1,249 @@
+package app.clock.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dalbelix.alwayson.display.amoled.screen.free.R;
+import com.dalbelix.alwayson.display.amoled.screen.free.techactivities.ProDailogActivity;
+
+import app.model.MessageEvent;
+import app.prefs.BlockerPrefs;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Digital clock face: hour and minute views, a date line, a battery label, a custom text line, and
+ * a lock icon shown when the subscription flag is unset.
+ */
+public class DigiClockFragment11 extends Fragment {
+
+    TextView minuteText, hourText, dateText, customText, batteryText;
+    BlockerPrefs settings;
+    RelativeLayout batteryContainer;
+    FragmentActivity hostActivity;
+    ImageView lockIcon;
+    public SharedPreferences billingPrefs;
+	View rootView;
+    private Calendar calendar;
+    private boolean paused = false;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be a FragmentActivity; any other Context throws ClassCastException.
+        hostActivity = (FragmentActivity)context;
+    }
+
+    /**
+     * "hh" is the 12-hour field with a leading zero and no AM/PM, so 13:05 shows "01" and "05".
+     */
+    private String hourPattern = "hh";
+
+    private String minutePattern = "mm";
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup container, Bundle savedInstanceState) {
+     rootView = layoutinflater.inflate(R.layout.digi_clockfrag_11, container, false);
+        settings = new BlockerPrefs(hostActivity);
+        EventBus.c().q(this);
+		 LinearLayout clockLayout = rootView.findViewById(R.id.linear_clock);
+		 
+		      batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getClockColor());
+		batteryContainer = (RelativeLayout) rootView.findViewById(R.id.rel_digi_col);
+ 		 customText = (TextView) rootView.findViewById(R.id.bottomHead);
+        Typeface font9 = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
+        customText.setTypeface(font9);
+        customText.setTextColor(settings.getClockColor());
+// Mode 0 is MODE_PRIVATE. A missing "isOneSubscribed" key reads as false and shows the lock.
+billingPrefs = H1().getSharedPreferences("billingPref", 0);
+hourText = (TextView) rootView.findViewById(R.id.indihour);
+        minuteText = (TextView) rootView.findViewById(R.id.indimin);
+        lockIcon = (ImageView) rootView.findViewById(R.id.emolock);
+
+        hourText.setTypeface(Typeface.createFromAsset(B().getAssets(), "regular5.otf"));
+        minuteText.setTypeface(Typeface.createFromAsset(B().getAssets(), "regular5.otf"));
+
+       // A null code shows as empty text rather than "null".
+       customText.setText(settings.getUCode() != null ? settings.getUCode() : "");
+		
+		
+		        if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
+            lockIcon.setVisibility(View.VISIBLE);
+        } else {
+            lockIcon.setVisibility(View.GONE);
+        }
+		
+		lockIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent lockIntent = new Intent(hostActivity, ProDailogActivity.class);
+                b2(lockIntent);
+            }
+        });
+
+		
+        dateText = (TextView) rootView.findViewById(R.id.tv_date);
+        updateDate();
+        startClock();
+        return rootView;
+    }
+
+    @Override
+    public void M0() {
+        // Stops the tick loop. run() returns without reposting, and only startClock clears the
+        // flag again.
+        paused = true;
+        super.M0();
+    }
+
+   
+    @Override
+    public void O0() {
+        if (EventBus.c().j(this)) {
+            EventBus.c().s(this);
+        }
+        super.O0();
+    }
+
+   
+    @Override
+    public void c1() {
+        // q runs only while j(this) is false; O0 and f1 call s only while it is true.
+        if (!EventBus.c().j(this)) {
+            EventBus.c().q(this);
+        }
+        super.c1();
+		    if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
+            lockIcon.setVisibility(View.VISIBLE);
+        } else {
+            lockIcon.setVisibility(View.GONE);
+        }
+		
+		
+		        if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
+            lockIcon.setVisibility(View.VISIBLE);
+        } else {
+            lockIcon.setVisibility(View.GONE);
+        }
+		
+    }
+
+    @Override
+    public void f1() {
+        if (EventBus.c().j(this)) {
+            EventBus.c().s(this);
+        }
+        super.f1();
+    }
+
+    /**
+     * Only ShapeDrawable, GradientDrawable and ColorDrawable backgrounds are recolored; any other
+     * kind keeps its color.
+     */
+    public void refreshBattery() {
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getClockColor());
+        Drawable background = batteryContainer.getBackground();
+        if (background instanceof ShapeDrawable) {
+            ((ShapeDrawable) background).getPaint().setColor(settings.getClockColor());
+        } else if (background instanceof GradientDrawable) {
+            ((GradientDrawable) background).setColor(settings.getClockColor());
+        } else if (background instanceof ColorDrawable) {
+            ((ColorDrawable) background).setColor(settings.getClockColor());
+        }
+    }
+
+    /**
+     * Locale.US keeps the day and month names in English on any device. "EE" gives the short
+     * weekday, so the text reads like "Tue,05 March", with no space after the comma.
+     */
+    public void updateDate() {
+        Date date = Calendar.getInstance().getTime();
+        Locale locale = Locale.US;
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM", locale);
+        String formattedDate = simpleDateFormat.format(date);
+        String MONTH = new SimpleDateFormat("EE", locale).format(new Date());
+        dateText.setText(MONTH + "," + formattedDate);
+        Typeface font9 = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
+        dateText.setTypeface(font9);
+    }
+
+    private Handler handler;
+    private Runnable tickRunnable;
+
+    public void startClock() {
+        calendar = Calendar.getInstance();
+        paused = false;
+        handler = new Handler();
+        tickRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (paused) return;
+                // move the calendar to the current time before each tick
+                calendar.setTimeInMillis(System.currentTimeMillis());
+		
+                hourText.setText(DateFormat.format(hourPattern, calendar));
+                minuteText.setText(DateFormat.format(minutePattern, calendar));
+
+                long now = SystemClock.uptimeMillis();
+                // Aligns each tick to the next whole wall-clock second. At 12.350 s the delay is
+                // 1000 - 350 = 650 ms; exactly on a second it waits a full 1000 ms. The delay is
+                // added to uptimeMillis because postAtTime uses that time base.
+                long next = now + (1000 - System.currentTimeMillis() % 1000);
+// Colors are re-read every tick, so a changed preference shows within a second.
+minuteText.setTextColor(settings.getMntsColor());
+hourText.setTextColor(settings.getHourColor());
+dateText.setTextColor(settings.getDateColor());
+                handler.postAtTime(tickRunnable, next);
+            }
+        };
+        // The first run is synchronous, so the views show the time before the view is returned.
+        tickRunnable.run();
+    }
+	
+	
+	
+    /**
+     * Sticky, so the last posted MessageEvent is delivered on registration as well as on later
+     * posts. MAIN runs it on the main thread, where the views may be touched.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+
+		customText.setTextColor(settings.getClockColor());
+        refreshBattery();
+        if (event.getTitle() != null) {
+            customText.setText(event.getTitle());
+        } else customText.setText("");
+
+    }
+}

@@ -1,0 +1,153 @@
+package app.clock.fragment;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.event.MessageEvent;
+import app.prefs.BlockerPrefs;
+
+import com.dalbelix.alwayson.display.amoled.screen.free.R;
+import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.TechCustomDigitalClock;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Emoji clock face without an upgrade button. The time comes from TechCustomDigitalClock, and the
+ * date is set once at creation.
+ */
+public class EmojiClockFragment2 extends Fragment {
+    View rootView;
+    TextView headerText, batteryText, dateText;
+    BlockerPrefs clockPreferences;
+    FragmentActivity activity;
+    TechCustomDigitalClock liveClock;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (FragmentActivity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        clockPreferences = new BlockerPrefs(activity);
+        // The subscriber is sticky, so the last MessageEvent may be handled during this call,
+        // before the views exist.
+        EventBus.getDefault().register(this);
+        rootView = inflater.inflate(R.layout.emojiclock_frag_1, container, false);
+        LinearLayout clockLayout = (LinearLayout) rootView.findViewById(R.id.linear_clock);
+        liveClock = (TechCustomDigitalClock) rootView.findViewById(R.id.liveTime);
+        liveClock.setTextColor(clockPreferences.getClockColor());
+        batteryText = rootView.findViewById(R.id.txt_battery);
+        batteryText.setText(clockPreferences.getBatteryLevel() + "% ");
+        batteryText.setTextColor(clockPreferences.getClockColor());
+        headerText = rootView.findViewById(R.id.bottomHead);
+        Typeface customTypeface1 = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
+        headerText.setTypeface(customTypeface1);
+        headerText.setTextColor(clockPreferences.getClockColor());
+
+        headerText.setText(clockPreferences.getUCode() != null ? clockPreferences.getUCode() : "");
+
+
+        // Must be assigned before updateDate, which writes to it.
+        dateText = (TextView) rootView.findViewById(R.id.tv_date);
+
+        updateDate();
+
+        return rootView;
+    }
+
+
+    @Override
+    public void O0() {
+
+        // Guarded so the unregister calls here and in f1 never act twice on one registration.
+        if (EventBus.getDefault().isRegistered(this)) {
+
+            EventBus.getDefault().unregister(this);
+
+        }
+        super.O0();
+    }
+
+    @Override
+    public void c1() {
+        // Registers only if not already registered. A second register call would throw.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        super.c1();
+
+    }
+
+    @Override
+    public void f1() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.f1();
+    }
+
+
+    /**
+     * Builds text like "Mon,05 March" in US English, with no space after the comma.
+     */
+    public void updateDate() {
+
+        Date date = Calendar.getInstance().getTime();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM", Locale.US);
+        String todayDate = dateFormat.format(date);
+        SimpleDateFormat dayFormate = new SimpleDateFormat("EE", Locale.US);
+        Date day = new Date();
+        String dayUtch = dayFormate.format(day);
+        String finalFormate = dayUtch + "," + todayDate;
+
+
+        dateText.setText(finalFormate);
+        Typeface customTypeface1 = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
+        dateText.setTypeface(customTypeface1);
+
+
+    }
+
+    /**
+     * Repaints from prefs on every event, and shows the event message, or empty text when the
+     * message is null.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+
+        headerText.setTextColor(clockPreferences.getClockColor());
+
+        liveClock.setTextColor(clockPreferences.getClockColor());
+        batteryText.setText(clockPreferences.getBatteryLevel() + "% ");
+        batteryText.setTextColor(clockPreferences.getClockColor());
+        onClockTick();
+        headerText.setText(event.getMessage() != null ? event.getMessage() : "");
+    }
+
+
+    /**
+     * Has an empty body, so the call from onMessageEvent currently has no effect.
+     */
+    public void onClockTick() {
+
+    }
+
+}

@@ -1,0 +1,196 @@
+package app.clock.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dalbelix.alwayson.display.amoled.screen.free.R;
+import com.dalbelix.alwayson.display.amoled.screen.free.techactivities.ProDailogActivity;
+import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.TechCustomDigitalClock;
+
+import app.event.MessageEvent;
+import app.prefs.BlockerPrefs;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows a digital clock in the emoji style, with an overlay lock for users who are not subscribed,
+ * updated by sticky MessageEvent posts.
+ */
+public class EmojiClockFragmentFifteen extends Fragment {
+
+    FragmentActivity hostActivity;
+    BlockerPrefs clockPrefs;
+    TechCustomDigitalClock digitalClock;
+    TextView bottomHeadText,dateText,batteryText;
+    View rootView;
+    ImageView swipeThumb,emojiLock;
+    public SharedPreferences billingPrefs;
+
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        hostActivity = (FragmentActivity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        clockPrefs = new BlockerPrefs(hostActivity);
+
+        // Registers before the views are looked up, so a sticky event delivered right away could
+        // reach onMessageEvent while its fields are still null.
+        EventBus.c().q(this);
+
+        rootView = inflater.inflate(R.layout.emojiclock_frag_15,container,false);
+        LinearLayout relativeLayout = rootView.findViewById(R.id.linear_clock);
+
+        digitalClock = rootView.findViewById(R.id.liveTime);
+        digitalClock.setTextColor(clockPrefs.getClockColor());
+
+        batteryText = rootView.findViewById(R.id.txt_battery);
+        batteryText.setText(clockPrefs.getBatteryLevel()+"% ");
+        batteryText.setTextColor(clockPrefs.getClockColor());
+
+        emojiLock = rootView.findViewById(R.id.emolock);
+        // The lock depends on the "isOneSubscribed" flag in the "billingPref" preferences file.
+        billingPrefs = H1().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
+
+        bottomHeadText = rootView.findViewById(R.id.bottomHead);
+        Typeface myCustomFont = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
+        bottomHeadText.setTypeface(myCustomFont);
+        bottomHeadText.setTextColor(clockPrefs.getClockColor());
+        if(clockPrefs.getUCode() !=null) {
+            bottomHeadText.setText(clockPrefs.getUCode());
+        } else {
+            bottomHeadText.setText("");
+        }
+
+        swipeThumb = rootView.findViewById(R.id.swipeThumb);
+
+        // An empty stored value marks the first visit. Storing any non-empty value hides the swipe
+        // hint from then on.
+        if(clockPrefs.getFirstTimeEmoji().isEmpty()) {
+            swipeThumb.setVisibility(View.VISIBLE);
+            clockPrefs.setFirstTimeEmoji("secondTime");
+        } else {
+            // INVISIBLE keeps the hint's space in the layout, unlike GONE.
+            swipeThumb.setVisibility(View.INVISIBLE);
+        }
+
+        dateText = rootView.findViewById(R.id.tv_date);
+        updateDate();
+
+        // A missing flag reads as false, so the lock shows by default.
+        if(!billingPrefs.getBoolean("isOneSubscribed", false)) {
+            emojiLock.setVisibility(View.VISIBLE);
+        } else {
+            emojiLock.setVisibility(View.GONE);
+        }
+
+        emojiLock.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Tapping the lock opens ProDailogActivity.
+                Intent intent = new Intent(hostActivity, ProDailogActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        return rootView;
+
+    }
+
+    @Override
+    public void O0() {
+        if (EventBus.c().j(this)) {
+            EventBus.c().s(this);
+        }
+        super.O0();
+    }
+
+    @Override
+    public void c1() {
+        // The guard avoids registering twice, which EventBus rejects with an exception.
+        if (!EventBus.c().j(this)) {
+            EventBus.c().q(this);
+        }
+        super.c1();
+        // Re-reads the subscription flag here so the lock hides after a purchase made while this
+        // screen was paused.
+        if(!billingPrefs.getBoolean("isOneSubscribed", false)) {
+            emojiLock.setVisibility(View.VISIBLE);
+        } else {
+            emojiLock.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void f1() {
+        if (EventBus.c().j(this)) {
+            EventBus.c().s(this);
+        }
+        super.f1();
+    }
+
+    public void updateDate(){
+
+        Date date = Calendar.getInstance().getTime();
+        // Display a date in day, month format
+        SimpleDateFormat formatDate = new SimpleDateFormat("dd MMMM", Locale.US);
+        String dateFullt = formatDate.format(date);
+
+        SimpleDateFormat dd = new SimpleDateFormat ("EE", Locale.US);
+        String dateF = dd.format (new Date());
+
+        // Gives a value such as "Mon,05 March", with no space after the comma.
+        String finalDate = dateF + ","+ dateFullt;
+
+        dateText.setText(finalDate);
+        Typeface myCustomFont = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
+        dateText.setTypeface(myCustomFont);
+    }
+
+
+    /**
+     * This subscriber does not call any colour filter. Only the text colours and the battery level
+     * are refreshed.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        bottomHeadText.setTextColor(clockPrefs.getClockColor());
+        digitalClock.setTextColor(clockPrefs.getClockColor());
+
+        batteryText.setText(clockPrefs.getBatteryLevel()+"% ");
+        batteryText.setTextColor(clockPrefs.getClockColor());
+
+        // A null message clears the label.
+        if(event.getMessage() !=null) {
+            bottomHeadText.setText(event.getMessage());
+
+        } else {
+            bottomHeadText.setText("");
+
+        }
+    }
+
+}

@@ -1,0 +1,78 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Holds preference keys and writes boolean flags into the "BlockerPrefrences" file. The context
+ * and prefs fields are static, so all instances share them and the most recently constructed
+ * instance's context is the one every method uses.
+ */
+public class OverlayController {
+    private static Context context;
+    public static SharedPreferences prefs;
+    public static int mode = Context.MODE_PRIVATE;
+    public static String callAccessKey = "is_call_access";
+    public static String overlayKey = "is_overlay";
+    public static String firstTimeKey = "first_time";
+    public static String openSettingsKey = "open_settings";
+    public static String sendSmsKey = "tdsendsms";
+
+    public OverlayController(Context context1) {
+        context = context1;
+        prefs = context1.getSharedPreferences("BlockerPrefrences", mode);
+        SharedPreferences.Editor edit = prefs.edit();
+    }
+
+    /**
+     * Returns 0 when the first-time key has never been written.
+     */
+    public int getFirstTime(){
+
+        prefs=context.getSharedPreferences("BlockerPrefrences", mode);
+        int firstTime=prefs.getInt(firstTimeKey,0);
+        return firstTime;
+    }
+
+
+    /**
+     * apply() updates the in-memory preferences at once and writes to disk in the background, so a
+     * read right after this call sees the new value.
+     */
+    public void setCallAccess(boolean val){
+
+        prefs=context.getSharedPreferences("BlockerPrefrences", mode);
+
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putBoolean(callAccessKey, val);
+        edit.apply();
+
+    }
+
+    public void setOverlay(boolean val){
+
+        prefs=context.getSharedPreferences("BlockerPrefrences", mode);
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putBoolean(overlayKey, val);
+        edit.apply();
+    }
+
+    public void setSendSms(Boolean value) {
+
+        prefs = context.getSharedPreferences("BlockerPrefrences", mode);
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putBoolean(sendSmsKey, value);
+        edit.apply();
+
+    }
+
+
+    public void setOpenSettings(boolean val){
+
+        prefs=context.getSharedPreferences("BlockerPrefrences",mode);
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putBoolean(openSettingsKey, val);
+        edit.apply();
+    }
+
+}

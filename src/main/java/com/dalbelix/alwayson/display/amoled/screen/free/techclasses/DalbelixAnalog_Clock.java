@@ -1,0 +1,282 @@
+package com.dalbelix.alwayson.display.amoled.screen.free.techclasses;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.text.format.Time;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import androidx.core.content.ContextCompat;
+
+import com.dalbelix.alwayson.display.amoled.screen.free.R;
+import app.prefs.BlockerPrefs;
+
+import java.util.TimeZone;
+
+@RemoteViews.RemoteView
+
+public class DalbelixAnalog_Clock extends View {
+    public Drawable faceDrawable;
+
+    public DalbelixAnalog_Clock(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    private boolean receiverRegistered;
+    private Drawable hourDrawable;
+    private float hours;
+    private float minutes;
+    private Drawable minuteDrawable;
+    private Drawable secondDrawable;
+    private Time time;
+    private boolean timeChanged;
+    private int baseWidth;
+    private int baseHeight;
+    private final Handler handler = new Handler();
+    Context context;
+    public static int sequence;
+
+    /**
+     * The third argument is the default style attribute handed to View; it never reaches the
+     * static sequence field.
+     */
+    public DalbelixAnalog_Clock(Context context, AttributeSet attributeSet, int sequence) {
+        super(context, attributeSet, sequence);
+        this.context = context;
+        setDrawables(R.drawable.flat_analog_simple_clock,
+                R.drawable.flat_analog_simple_hour,
+                R.drawable.flat_analog_simple_minute,R.drawable.flat_analog_simple_sec);
+        this.time = new Time();
+        // Preferred size before onMeasure scales it down to fit.
+        this.baseWidth = 550;
+        this.baseHeight = 550;
+    }
+
+    private void updateTime() {
+        try {
+            this.time.setToNow();
+            // Fractional minutes let the minute hand move between minutes, e.g. 10:15:30 gives
+            // 15.5.
+            this.minutes = ((float) this.time.minute) + (((float) this.time.second) / 60.0f);
+            // Hours include minutes, so 10:15:30 gives about 10.26 and the hour hand sits between
+            // marks.
+            this.hours = ((float) this.time.hour) + (this.minutes / 60.0f);
+            this.timeChanged = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setDrawables(int i, int i2, int i3, int i4) {
+        // Needs this.context, so callers must assign it before calling this method.
+        BlockerPrefs blockerPrefs = new BlockerPrefs(context);
+
+        this.faceDrawable = ContextCompat.getDrawable(context, i);
+        this.hourDrawable = ContextCompat.getDrawable(context, i2);
+        // Assigns the static field to itself, so nothing changes.
+        sequence = sequence;
+        this.minuteDrawable = ContextCompat.getDrawable(context, i3);
+
+        secondDrawable = ContextCompat.getDrawable(context, i4);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Guards against a second registration if attach happens without a detach between.
+        if (!this.receiverRegistered) {
+            this.receiverRegistered = true;
+            IntentFilter intentFilter = new IntentFilter();
+            // TIME_TICK fires once a minute and updates the hour and minute hands; the second hand
+            // runs from the timer.
+            intentFilter.addAction("android.intent.action.TIME_TICK");
+            intentFilter.addAction("android.intent.action.TIME_SET");
+            intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
+            getContext().registerReceiver(this.timeZoneReceiver, intentFilter, null, this.handler);
+        }
+        // A fresh Time drops any zone taken from an earlier TIMEZONE_CHANGED broadcast.
+        this.time = new Time();
+        updateTime();
+        timer.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.receiverRegistered) {
+            // Timer cancel and unregister both depend on the flag set at attach.
+            timer.cancel();
+            getContext().unregisterReceiver(this.timeZoneReceiver);
+            this.receiverRegistered = false;
+        }
+    }
+
+    private final BroadcastReceiver timeZoneReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                // On a zone change the clock switches to the broadcast zone; other actions only
+                // refresh the time.
+                if (intent.getAction() != null && intent.getAction().equals("android.intent.action.TIMEZONE_CHANGED")) {
+                    String stringExtra = intent.getStringExtra("time-zone");
+                    if (stringExtra != null) {
+                        DalbelixAnalog_Clock.this.time = new Time(TimeZone.getTimeZone(stringExtra).getID());
+                    }
+                }
+                DalbelixAnalog_Clock.this.updateTime();
+                DalbelixAnalog_Clock.this.invalidate();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        boolean z = true;
+        super.onDraw(canvas);
+        // Bounds are recomputed only after a time or size change, and the flag is consumed by this
+        // draw.
+        if (this.timeChanged) {
+            this.timeChanged = false;
+        } else {
+            z = false;
+        }
+        boolean secondUpdate = this.secondChanged;
+        if (secondUpdate) {
+            secondChanged = false;
+        }
+        Drawable drawable = this.faceDrawable;
+        int intrinsicWidth = drawable.getIntrinsicWidth();
+        int intrinsicHeight = drawable.getIntrinsicHeight();
+        // Faces wider or taller than 500 px are scaled down evenly about the centre; e.g. 1000x800
+        // gives a factor of 0.5.
+        boolean z2 = (500 < intrinsicWidth) || (500 < intrinsicHeight);
+        if (z2) {
+            canvas.save();
+            float width = (float) 500;
+            canvas.scale(Math.min(width / intrinsicWidth, width / intrinsicHeight), Math.min(width / intrinsicWidth, width / intrinsicHeight), (float) 250, (float) 250);
+        }
+        if (z) {
+            // Each drawable is centred on (250, 250) at its own size, so all hands turn about the
+            // same point.
+            drawable.setBounds((250 - (intrinsicWidth / 2)), (250 - (intrinsicHeight / 2)), (250 + (intrinsicWidth / 2)), (250 + (intrinsicHeight / 2)));
+        }
+        drawable.draw(canvas);
+        canvas.save();
+        // 12 hours is one full turn, so 3.0 hours gives 90 degrees.
+        canvas.rotate((this.hours / ((float) 12)) * ((float) 360), (float) 250, (float) 250);
+        Drawable drawable2 = this.hourDrawable;
+        if (z) {
+            int intrinsicWidth2 = drawable2.getIntrinsicWidth();
+            int intrinsicHeight2 = drawable2.getIntrinsicHeight();
+            drawable2.setBounds((250 - (intrinsicWidth2 / 2)), (250 - (intrinsicHeight2 / 2)), (250 + (intrinsicWidth2 / 2)), (250 + (intrinsicHeight2 / 2)));
+        }
+        drawable2.draw(canvas);
+        canvas.restore();
+        canvas.save();
+        // 60 minutes is one full turn, so 15.5 minutes gives 93 degrees.
+        canvas.rotate((this.minutes / ((float) 60)) * ((float) 360), (float) 250, (float) 250);
+        Drawable drawable3 = this.minuteDrawable;
+        if (z) {
+            int intrinsicWidth3 = drawable3.getIntrinsicWidth();
+            int intrinsicHeight3 = drawable3.getIntrinsicHeight();
+            drawable3.setBounds((250 - (intrinsicWidth3 / 2)), (250 - (intrinsicHeight3 / 2)), (250 + (intrinsicWidth3 / 2)), (250 + (intrinsicHeight3 / 2)));
+        }
+        drawable3.draw(canvas);
+        canvas.restore();
+
+        canvas.save();
+        // The second hand jumps in 6-degree steps set by the timer; it does not sweep.
+        canvas.rotate(this.secondAngle,250f,250f);
+        Drawable drawableSec = this.secondDrawable;
+
+        if(secondUpdate){
+            int intrinsicWidth3 = drawableSec.getIntrinsicWidth();
+            int intrinsicHeight3 = drawableSec.getIntrinsicHeight();
+            drawableSec.setBounds((250 - (intrinsicWidth3 / 2)), (250 - (intrinsicHeight3 / 2)), (250 + (intrinsicWidth3 / 2)), (250 + (intrinsicHeight3 / 2)));
+
+        }
+
+        drawableSec.draw(canvas);
+        canvas.restore();
+
+        // Balances the save made for scaling, so every save is restored before returning.
+        if (z2) {
+            canvas.restore();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int i, int i2) {
+        int mode = MeasureSpec.getMode(i);
+        int size = MeasureSpec.getSize(i);
+        int mode2 = MeasureSpec.getMode(i2);
+        int size2 = MeasureSpec.getSize(i2);
+        float widthScale = 1.0f;
+        float heightScale = 1.0f;
+        // A mode of 0 is UNSPECIFIED, where the offered size carries no limit and is ignored.
+        if (mode != 0 && size < this.baseWidth) {
+            widthScale = ((float) size) / this.baseWidth;
+        }
+        if (mode2 != 0 && size2 < this.baseHeight) {
+            heightScale = ((float) size2) / this.baseHeight;
+        }
+        // The smaller factor keeps the square shape; offering 275 by 1000 gives 275 by 275.
+        float scale = Math.min(widthScale, heightScale);
+        setMeasuredDimension(resolveSize((int) (((float) this.baseWidth) * scale), i), resolveSize((int) (scale * ((float) this.baseHeight)), i2));
+    }
+
+    @Override
+    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+        super.onSizeChanged(i, i2, i3, i4);
+        this.timeChanged = true;
+    }
+
+    /**
+     * Runs for 10 s with 1 s ticks and restarts in onFinish, giving a steady one-second
+     * second-hand update.
+     */
+    TickTimer timer = new TickTimer(10000, 1000);
+
+    boolean secondChanged = false;
+    float secondAngle = 0f;
+
+    public class TickTimer extends CountDownTimer {
+
+        public TickTimer(long millisInFuture, long countDownIntervals) {
+            super(millisInFuture, countDownIntervals);
+        }
+
+        @Override
+        public void onFinish() {
+
+            DalbelixAnalog_Clock.this.timer.start();
+
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            time.setToNow();
+            int hour = time.hour;
+            int minute = time.minute;
+            int second = time.second;
+
+           // Six degrees per second, so 15 s gives 90 degrees.
+           secondAngle = second * 6;
+
+            secondChanged = true;
+            invalidate();
+
+
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package com.dalbelix.alwayson.display.amoled.screen.free.technew_style;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.format.DateFormat;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalbelix.alwayson.display.amoled.screen.free.R;
+import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.PermissionDialog;
+
+import app.ads.view.AdItem;
+import app.prefs.BlockerPrefs;
+import app.clock.fragment.ItemClickListener;
+import app.clock.fragment.PictureAdapter;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Grid of picture clock previews. A tap opens PictureSetActivityTech with "pictureNumber" once the
+ * phone-state and overlay permissions are held.
+ */
+public class PictureClockActivityTech extends AppCompatActivity implements  ItemClickListener, AdItem {
+    /**
+     * Request code compared against in onActivityResult.
+     */
+    private static int overlayRequestCode = 549;
+    RecyclerView recyclerView;
+    PermissionDialog permissionDialog;
+    BlockerPrefs settings;
+    private PictureAdapter adapter;
+    private ArrayList<Integer> pictureIds = new ArrayList();
+
+    /**
+     * List order defines the tap positions passed to onItemClick.
+     */
+    private void loadPictureIds() {
+        pictureIds.clear();
+
+        pictureIds.add(R.drawable.picture11);
+        pictureIds.add(R.drawable.picture12);
+        pictureIds.add(R.drawable.picture13);
+        pictureIds.add(R.drawable.picture14);
+        pictureIds.add(R.drawable.picture15);
+        pictureIds.add(R.drawable.picture1);
+        // picture1 sits at indices 5 and 6. onItemClick shifts taps above 5 down by one, so index
+        // 6 sends 5 and index 15 sends 14.
+        pictureIds.add(R.drawable.picture1);
+        pictureIds.add(R.drawable.picture2);
+        pictureIds.add(R.drawable.picture3);
+        pictureIds.add(R.drawable.picture4);
+        pictureIds.add(R.drawable.picture5);
+        pictureIds.add(R.drawable.picture6);
+        pictureIds.add(R.drawable.picture7);
+        pictureIds.add(R.drawable.picture8);
+        pictureIds.add(R.drawable.picture9);
+        pictureIds.add(R.drawable.picture10);
+    }
+
+    private boolean hasPhoneStatePermission() {
+        return ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0;
+    }
+
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i == overlayRequestCode && Settings.canDrawOverlays(this)) {
+            if(hasPhoneStatePermission()) {
+                // Proceeds only while the permission dialog is still showing. selectedPosition
+                // here is the tap index as stored, without the shift onItemClick applies on its
+                // direct path.
+                if (permissionDialog == null || !permissionDialog.isShowing()) {
+
+                } else {
+                    permissionDialog.dismiss();
+                    startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber", selectedPosition));
+                    // Marks the overlay as on, which ScreenStateReceiver requires before starting
+                    // the overlay after an unlock.
+                    settings.setTdDownloadSms(Boolean.valueOf((boolean) true));
+                }
+            }
+            else {
+                permissionDialog.dismiss();
+                permissionDialog = new PermissionDialog(this);
+                permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                permissionDialog.setCancelable(false);
+                permissionDialog.show();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_picture_clocktech);
+        settings = new BlockerPrefs(this);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        // Two columns. Items whose view type is 1 span both; while adapter is null every item
+        // spans one.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int i) {
+                return (PictureClockActivityTech.this.adapter == null || PictureClockActivityTech.this.adapter.getItemViewType(i) != 1) ? 1 : 2;
+            }
+        });
+        this.recyclerView.setLayoutManager(gridLayoutManager);
+        // adapter is still null here; onResume creates the real one.
+        this.recyclerView.setAdapter(this.adapter);
+        this.recyclerView.setNestedScrollingEnabled(false);
+        loadPictureIds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.adapter != null) {
+            this.adapter.reset();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // Only request code 234 is handled, and only when the first result is granted (0).
+        if (i == 234) {
+            if (iArr.length > 0 && iArr[0] == 0) {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    if (!Settings.canDrawOverlays(this)) {
+                        permissionDialog.dismiss();
+                        permissionDialog = new PermissionDialog(this);
+                        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        permissionDialog.setCancelable(false);
+                        permissionDialog.show();
+                    } else if (permissionDialog == null || !permissionDialog.isShowing()) {
+                        return;
+                    } else {
+                        permissionDialog.dismiss();
+                        startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber",  this.selectedPosition));
+                        settings.setTdDownloadSms(Boolean.valueOf((boolean) true));
+                    }
+                } else if (permissionDialog == null || !permissionDialog.isShowing()) {
+                    return;
+                } else {
+                    permissionDialog.dismiss();
+                    startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber",  this.selectedPosition));
+                    settings.setTdDownloadSms(Boolean.valueOf((boolean) true));
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Current time shown on the clock previews
+        String hour = DateFormat.is24HourFormat(this) ? new SimpleDateFormat("HH", Locale.getDefault()).format(new Date()) : new SimpleDateFormat("hh", Locale.getDefault()).format(new Date());
+        // Minutes use "mm" in both 12- and 24-hour formats.
+        String min = DateFormat.is24HourFormat(this) ? new SimpleDateFormat("mm", Locale.getDefault()).format(new Date()) : new SimpleDateFormat("mm", Locale.getDefault()).format(new Date());
+
+
+        // A new adapter is built on every resume so the previews show the current time.
+        PictureAdapter pictureAdapter = this.adapter = new PictureAdapter(this, pictureIds, hour, min,this);
+        this.recyclerView.setAdapter(pictureAdapter);
+        this.adapter.setOnItemClickListener(this);
+    }
+
+    public int selectedPosition = 0;
+    @Override
+    public void onItemClick(int i) {
+
+        selectedPosition = i;
+        // Phone-state permission is checked before overlay permission.
+        if(!hasPhoneStatePermission()){
+            if (permissionDialog == null || !permissionDialog.isShowing()) {
+                permissionDialog = new PermissionDialog(this);
+                permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                permissionDialog.setCancelable(false);
+                permissionDialog.show();
+            }
+        }
+        else {
+
+            // Below API 26 overlay permission is not checked.
+            if (Build.VERSION.SDK_INT < 26 || Settings.canDrawOverlays(this)) {
+
+                if (i > 5) {
+                    selectedPosition = i - 1;
+                }
+                startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber", selectedPosition));
+                BlockerPrefs blockerPrefs = this.settings;
+                // Counts successful applies in preferences.
+                blockerPrefs.setPicsApplyClicked(blockerPrefs.getPicsApplyClicked() + 1);
+            } else if (permissionDialog == null || !permissionDialog.isShowing()) {
+                permissionDialog = new PermissionDialog(this);
+                permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                permissionDialog.setCancelable(false);
+                permissionDialog.show();
+            }
+        }
+    }
+}

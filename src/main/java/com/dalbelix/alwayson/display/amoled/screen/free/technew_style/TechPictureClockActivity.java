@@ -1,0 +1,386 @@
+package com.dalbelix.alwayson.display.amoled.screen.free.technew_style;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dalbelix.alwayson.display.amoled.screen.free.R;
+import com.dalbelix.alwayson.display.amoled.screen.free.techactivities.DalbelixOnLockActivity;
+import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.ClockController;
+import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.SizeChangeListener;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.prefs.BlockerPrefs;
+import app.clock.fragment.ColorGridAdapter;
+import app.events.MessageEvent;
+import app.clock.fragment.PictureClockFragment;
+
+public class TechPictureClockActivity extends AppCompatActivity implements SizeChangeListener {
+    ProgressDialog progressDialog;
+    RelativeLayout writeLayout;
+    RelativeLayout colorLayout;
+    private FirebaseAnalytics analytics;
+
+    private ClockController clockView;
+      LinearLayout clockContainer;
+
+    private EditText writeText;
+
+    GridView colorGrid;
+    LinearLayout clockToggle;
+
+    LinearLayout previewButton;
+    LinearLayout popupButton;
+    TextView previewText;
+    TextView writeTab;
+    TextView colorTab;
+    ColorGridAdapter colorAdapter;
+    RelativeLayout topBar;
+
+    TextView cancelDigitalButton;
+    TextView applyDigitalButton;
+
+    TextView cancelWriteButton;
+    TextView applyWriteButton;
+  Typeface typefaceRegular4;
+    Typeface typefaceRegular5;
+    BlockerPrefs prefs;
+
+    int initialClockId = -1;
+    int applyState = 0;
+    int lastMsgId = 1;
+    int previousStyle = 0;
+
+    public static void hideKeyboard(Context context, View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+        // When the input method manager reports no active input, there is nothing to hide.
+        if (imm != null && !imm.isActive()) {
+            return;
+        }
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public void PictureClockApply(View view) {
+        prefs.setPictureClockFlag( false);
+        logEvent("31", "picture clock applied", "apply button");
+        applyAndExit();
+    }
+
+    public void PictureClockCancel(View view) {
+        // Cancel only restores the clock id saved at creation; the style is put back by onPause,
+        // because applyState is still 0.
+        prefs.setClockId(initialClockId);
+        finish();
+    }
+
+    public void logEvent(String id, String name, String contentType) {
+        Bundle bundle = new Bundle();
+        bundle.putString("item_id", id);
+        bundle.putString("item_name", name);
+        bundle.putString("content_type", contentType);
+        analytics.logEvent(name + "(" + contentType + ")", bundle);
+    }
+
+    // Moves the write panel above the soft keyboard while it is open.
+    @Override
+    public void onSizeChange(int height, int orientation) {
+        Log.i("keyboardH", "onKeyboardHeightChanged in pixels: " + height + " " + (orientation == 1 ? "portrait" : "landscape"));
+        // A height of zero or below means the keyboard is closed, so the panel drops back to the
+        // bottom edge.
+        if (height != 0) {
+            if (height < 0) {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
+                params.bottomMargin = 0;
+                writeLayout.setLayoutParams(params);
+                return;
+            }
+            if (height > 0) {
+                // The panel is hidden before its margin changes and shown again after, so the move
+                // animation starts from the new position.
+                writeLayout.setVisibility(8);
+                TranslateAnimation animate = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_animation);
+                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
+                // The panel sits 170 pixels lower than the keyboard height, so it partly overlaps
+                // the keyboard; a 900 pixel keyboard gives a margin of 730.
+                params2.bottomMargin = height - 170;
+                writeLayout.setLayoutParams(params2);
+                writeLayout.setVisibility(0);
+                writeLayout.setAnimation(animate);
+                return;
+            }
+            return;
+        }
+        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
+        params3.bottomMargin = 0;
+        writeLayout.setLayoutParams(params3);
+    }
+
+    public void applyAndExit() {
+        // Style 21 is the value both apply and preview store as the clock style.
+        lastMsgId = 21;
+        // A nonzero applyState stops onPause from restoring the previous style.
+        applyState = 1;
+      MessageEvent message = new MessageEvent();
+        message.setAction("apply");
+        EventBus.getDefault().o(message);
+        prefs.setClockStyle(lastMsgId);
+        makeToast(topBar);
+        finish();
+    }
+
+    public void setupColorGrid() {
+        colorAdapter = new ColorGridAdapter(this, 14, 1, "");
+        colorGrid = (GridView) findViewById(R.id.gv_color);
+        colorGrid.setAdapter(colorAdapter);
+        colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override  // android.widget.AdapterView.OnItemClickListener
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            }
+        });
+    }
+
+    public void makeToast(View topCA) {
+        int x = topCA.getLeft();
+        // The toast is placed just below the bottom edge of the top bar, aligned with its left
+        // edge.
+        int y = (topCA.getTop() + (topCA.getHeight() * 1)) + 0;
+        Toast toast = Toast.makeText(getApplicationContext(), "Applied", 0);
+        toast.setGravity(49, x, y);
+        toast.show();
+    }
+
+    @Override  // androidx.activity.ComponentActivity
+    public void onBackPressed() {
+        // Back closes the color panel first, then the write panel, and finishes the activity only
+        // when neither is showing.
+        if (colorLayout.isShown()) {
+            colorLayout.setVisibility(4);
+        } else if (writeLayout.isShown()) {
+            writeLayout.setVisibility(4);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView, or the call throws.
+        requestWindowFeature(1);
+        getWindow().setSoftInputMode(3);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_picture_clock_old);
+        prefs = new BlockerPrefs(this);
+
+
+        clockContainer = (LinearLayout) findViewById(R.id.linear_clock);
+        clockView = new ClockController(this);
+        // Starting the controller is posted so it runs after the container has been laid out.
+        clockContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                TechPictureClockActivity.this.clockView.start();
+            }
+        });
+        analytics = FirebaseAnalytics.getInstance(this);
+        // Saved again further down after the fragment is added; the later read is the one cancel
+        // restores.
+        this.initialClockId =  prefs.getClockId();
+
+        TextView dateText = (TextView) findViewById(R.id.tv_date);
+        LinearLayout viewFrag = (LinearLayout) findViewById(R.id.viewPager);
+        writeLayout = (RelativeLayout) findViewById(R.id.rel_write);
+        colorLayout = (RelativeLayout) findViewById(R.id.rel_color);
+
+        cancelWriteButton = (TextView) findViewById(R.id.cancelWriteText);
+        applyWriteButton = (TextView) findViewById(R.id.applyWriteText);
+        writeText = (EditText) findViewById(R.id.writeText);
+
+        clockToggle = (LinearLayout) findViewById(R.id.ll_clock);
+        LinearLayout fontLayout = (LinearLayout) findViewById(R.id.ll_clocks);
+        popupButton = (LinearLayout) findViewById(R.id.ll_show_popup);
+        topBar = (RelativeLayout) findViewById(R.id.topcA);
+
+       typefaceRegular4 = Typeface.createFromAsset(getAssets(), "regular_4.otf");
+         typefaceRegular5 = Typeface.createFromAsset(getAssets(), "regular5.otf");
+
+        // Text saved earlier is shown again; an empty saved value leaves the field as the layout
+        // set it.
+        if (!prefs.getClockText().isEmpty()) {
+            writeText.setText(prefs.getClockText());
+        }
+        this.previousStyle = prefs.getClockStyle();
+        previewButton = (LinearLayout) findViewById(R.id.ll_clockPreview);
+        previewText = (TextView) findViewById(R.id.txtWPre);
+        previewText.setTypeface(typefaceRegular5);
+        previewButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // State 2 marks a preview, so opening the lock screen activity pauses this one
+                // without undoing the style just stored.
+                TechPictureClockActivity.this.applyState = 2;
+                TechPictureClockActivity.this.lastMsgId = 21;
+               MessageEvent message = new MessageEvent();
+                message.setAction("apply");
+                EventBus.getDefault().o(message);
+                TechPictureClockActivity.this.prefs.setPreviewFlag(true);
+                TechPictureClockActivity techPictureClockActivity = TechPictureClockActivity.this;
+                techPictureClockActivity.prefs.setClockStyle( techPictureClockActivity.lastMsgId);
+                TechPictureClockActivity.this.startActivity(new Intent(TechPictureClockActivity.this, DalbelixOnLockActivity.class));
+            }
+        });
+
+        cancelDigitalButton = (TextView) findViewById(R.id.cancelDigi);
+        applyDigitalButton = (TextView) findViewById(R.id.applyDg);
+
+
+        cancelDigitalButton.setTypeface(typefaceRegular4);
+        applyDigitalButton.setTypeface(typefaceRegular4);
+
+        writeTab = (TextView) findViewById(R.id.txtW);
+
+        colorTab = (TextView) findViewById(R.id.txtC);
+
+        writeTab.setTypeface(typefaceRegular5);
+        colorTab.setTypeface(typefaceRegular5);
+
+        FragmentManager childFragmentManger = getSupportFragmentManager();
+        FragmentTransaction transaction = childFragmentManger.beginTransaction();
+        transaction.b(R.id.viewPager, new PictureClockFragment());
+        transaction.g();
+
+        setupColorGrid();
+        this.initialClockId =  prefs.getClockId();
+
+
+        clockToggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TechPictureClockActivity.this.colorLayout.setVisibility(8);
+                // Tapping the clock toggle while the write panel is open closes it instead of
+                // reopening it.
+                if (TechPictureClockActivity.this.writeLayout.isShown()) {
+                    TechPictureClockActivity.this.writeLayout.setVisibility(4);
+                    return;
+                }
+                if (!TechPictureClockActivity.this.prefs.getClockText().isEmpty()) {
+                    TechPictureClockActivity.this.writeText.setText(TechPictureClockActivity.this.prefs.getClockText());
+                }
+                TechPictureClockActivity.this.writeLayout.setVisibility(0);
+            }
+        });
+        popupButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TechPictureClockActivity.this.writeLayout.setVisibility(4);
+                RelativeLayout relativeLayout = TechPictureClockActivity.this.colorLayout;
+                boolean shown = TechPictureClockActivity.this.colorLayout.isShown();
+                // Toggles the color panel: hidden if it is showing, shown otherwise; the write
+                // panel is always hidden first.
+                int i = 4;
+                if (!shown) {
+                    i = 0;
+                }
+                relativeLayout.setVisibility(i);
+            }
+        });
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Loading...");
+
+        cancelWriteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (TechPictureClockActivity.this.writeLayout.isShown()) {
+                    TechPictureClockActivity.this.writeLayout.setVisibility(4);
+                    TechPictureClockActivity.hideKeyboard(TechPictureClockActivity.this,  TechPictureClockActivity.this.clockContainer);
+                }
+            }
+        });
+        applyWriteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Non-empty text is trimmed before storing, so input of only spaces is stored and
+                // sent as an empty message.
+                if (TechPictureClockActivity.this.writeText.getText().length() > 0) {
+                    String messageString = TechPictureClockActivity.this.writeText.getText().toString().trim();
+                   TechPictureClockActivity.this.prefs.setClockText(messageString);
+                  MessageEvent message = new MessageEvent();
+                    message.setMessage(messageString);
+                    EventBus.getDefault().o(message);
+                } else if (TechPictureClockActivity.this.writeText.getText().toString().isEmpty()) {
+                    Log.i("empty", "onClick: empty");
+                   TechPictureClockActivity.this.prefs.setClockText("");
+                    MessageEvent message2 = new MessageEvent();
+                    message2.setMessage("");
+                    EventBus.getDefault().o(message2);
+                } else {
+                    return;
+                }
+                // The field is cleared after every successful apply; reopening the panel fills it
+                // again from the saved text.
+                TechPictureClockActivity.this.writeText.setText("");
+                TechPictureClockActivity.this.writeLayout.setVisibility(4);
+                TechPictureClockActivity.hideKeyboard(TechPictureClockActivity.this,  TechPictureClockActivity.this.clockContainer);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        ClockController clockController = this.clockView;
+        if (clockController != null) {
+            clockController.close();
+        }
+        this.applyState = 0;
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        // The size listener is only attached while resumed, so keyboard height changes never move
+        // the write panel while the activity is in the background.
+        this.clockView.setSizeChangeListener(null);
+        super.onPause();
+        // Unless apply or preview set applyState, leaving the screen writes back the style read at
+        // creation, so an unapplied choice does not persist.
+        if (this.applyState == 0) {
+            this.prefs.setClockStyle(previousStyle);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.clockView.setSizeChangeListener(this);
+        // Every return to this screen, including coming back from the preview, restores the saved
+        // style; only applyAndExit, which sets applyState to 1, skips the restore in onPause.
+        this.prefs.setClockStyle(previousStyle);
+    }
+}
