@@ -2,6 +2,8 @@ package app.rpc;
 
 import com.google.common.base.MoreObjects;
 
+import io.grpc.ClientCall;
+
     /**
      * Passes halfClose, request and cancel unchanged to delegate(), which is called again for
      * every forwarded call.

@@ -1,5 +1,8 @@
 package app.rpc;
 
+import io.grpc.ClientCall;
+import io.grpc.Metadata;
+
 /**
  * Raw casts are needed because delegate() returns ClientCall<?, ?>. Argument type mismatches are
  * therefore not caught at compile time.

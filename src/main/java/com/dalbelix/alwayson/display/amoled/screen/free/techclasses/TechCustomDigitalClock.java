@@ -7,7 +7,7 @@ import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.Calendar;
 
@@ -15,7 +15,7 @@ import java.util.Calendar;
  * Text view that redraws itself once per wall-clock second with the current time in the given
  * format, from attach until detach.
  */
-public class TechCustomDigitalClock extends z  {
+public class TechCustomDigitalClock extends AppCompatTextView  {
 
     private boolean detached;
     private Calendar calendar;

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that applies the "date_font.otf" asset to every instance.
  */
-public class TechCustomTextVw  extends z {
+public class TechCustomTextVw  extends AppCompatTextView {
 
 private static Typeface font;
 

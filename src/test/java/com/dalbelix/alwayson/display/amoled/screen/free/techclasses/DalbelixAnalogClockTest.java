@@ -1,0 +1,53 @@
+package com.dalbelix.alwayson.display.amoled.screen.free.techclasses;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DalbelixAnalogClockTest {
+
+    /** Records each rotation the clock makes for its hands. */
+    static class RecordingCanvas extends Canvas {
+        final List<Float> angles = new ArrayList<>();
+
+        RecordingCanvas() {
+            super(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void rotate(float degrees) {
+            angles.add(degrees);
+            super.rotate(degrees);
+        }
+    }
+
+    @Test
+    public void handsFollowTheTime() {
+        Calendar at = Calendar.getInstance();
+        at.set(2026, Calendar.MARCH, 4, 3, 30, 15);
+        SystemClock.setCurrentTimeMillis(at.getTimeInMillis());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DalbelixAnalog_Clock clock = new DalbelixAnalog_Clock(activity, null);
+        activity.setContentView(clock);
+
+        RecordingCanvas canvas = new RecordingCanvas();
+        clock.draw(canvas);
+
+        // hour hand: 3.5 h of 12; minute hand: 30.25 min of 60
+        assertEquals(105.125f, canvas.angles.get(0), 0.01f);
+        assertEquals(181.5f, canvas.angles.get(1), 0.01f);
+    }
+}
