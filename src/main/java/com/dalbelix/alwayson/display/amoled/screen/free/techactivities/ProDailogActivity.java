@@ -32,8 +32,9 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
-import com.dalbelix.alwayson.display.amoled.screen.free.databinding.ProDailogBinding;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.PurchaseSecurity;
+
+import app.home.binding.ProDailogBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +141,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
                     Log.i("billingError", "onAcknowledgePurchaseResponse: purchased unsuccessful if hacw");
                     // A purchase whose signature fails verification is skipped silently. It
                     // neither sets nor clears any flag.
-                    if (PurchaseSecurity.PurchaseVerifier.verifySignature(purchaseList.get(i).getOriginalJson(), purchaseList.get(i).getSignature())) {
+                    if (PurchaseSecurity.PurchaseVerifier.verifyPurchase(purchaseList.get(i).getOriginalJson(), purchaseList.get(i).getSignature())) {
                         // Play expects subscriptions to be acknowledged. The flag is not set on
                         // this pass; the listener re-queries once the acknowledgement succeeds.
                         if (!purchaseList.get(i).isAcknowledged()) {
@@ -171,7 +172,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
                 // product id, and at most one of them can match.
                 if (Objects.equals(monthlyProductId, purchaseList.get(i).getProducts().get(0)) && purchaseList.get(i).getPurchaseState() == 1) {
                     Log.i("billingError", "onAcknowledgePurchaseResponse: purchased unsuccessful if hacw");
-                    if (PurchaseSecurity.PurchaseVerifier.verifySignature(purchaseList.get(i).getOriginalJson(), purchaseList.get(i).getSignature())) {
+                    if (PurchaseSecurity.PurchaseVerifier.verifyPurchase(purchaseList.get(i).getOriginalJson(), purchaseList.get(i).getSignature())) {
                         if (!purchaseList.get(i).isAcknowledged()) {
                             AcknowledgePurchaseParams acknowledgePurchaseParams =
                                     AcknowledgePurchaseParams.newBuilder()
@@ -198,7 +199,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
 
                 if (Objects.equals(threeMonthProductId, purchaseList.get(i).getProducts().get(0)) && purchaseList.get(i).getPurchaseState() == 1) {
                     Log.i("billingError", "onAcknowledgePurchaseResponse: purchased unsuccessful if hacw");
-                    if (PurchaseSecurity.PurchaseVerifier.verifySignature(purchaseList.get(i).getOriginalJson(), purchaseList.get(i).getSignature())) {
+                    if (PurchaseSecurity.PurchaseVerifier.verifyPurchase(purchaseList.get(i).getOriginalJson(), purchaseList.get(i).getSignature())) {
                         if (!purchaseList.get(i).isAcknowledged()) {
                             AcknowledgePurchaseParams acknowledgePurchaseParams =
                                     AcknowledgePurchaseParams.newBuilder()
@@ -226,7 +227,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
 
                 if (yearlyProductId.equals(purchaseList.get(i).getProducts().get(0)) && purchaseList.get(i).getPurchaseState() == 1) {
                     Log.i("billingError", "onAcknowledgePurchaseResponse: purchased unsuccessful if hacw");
-                    if (PurchaseSecurity.PurchaseVerifier.verifySignature(purchaseList.get(i).getOriginalJson(), purchaseList.get(i).getSignature())) {
+                    if (PurchaseSecurity.PurchaseVerifier.verifyPurchase(purchaseList.get(i).getOriginalJson(), purchaseList.get(i).getSignature())) {
                         if (!purchaseList.get(i).isAcknowledged()) {
                             AcknowledgePurchaseParams acknowledgePurchaseParams =
                                     AcknowledgePurchaseParams.newBuilder()
@@ -494,43 +495,43 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
 
                     Log.i("billingError","initBillingClient: Update Premium 222 ");
                     if (weeklyPurchased) {
-                        binding.content.weeklyTitle.setTextColor(getResources().getColor(R.color.premium_subheading));
-                        binding.content.weeklyPrice.setTextColor(getResources().getColor(R.color.premium_subheading));
+                        binding.premiumBinding.weeklyHead.setTextColor(getResources().getColor(R.color.premium_subheading));
+                        binding.premiumBinding.weekPrice.setTextColor(getResources().getColor(R.color.premium_subheading));
                     } else {
-                        binding.content.weeklyTitle.setTextColor(getResources().getColor(R.color.black));
-                        binding.content.weeklyPrice.setTextColor(getResources().getColor(R.color.black));
+                        binding.premiumBinding.weeklyHead.setTextColor(getResources().getColor(R.color.black));
+                        binding.premiumBinding.weekPrice.setTextColor(getResources().getColor(R.color.black));
                     }
 
                     if (monthlyPurchased) {
-                        binding.content.monthlyTitle.setTextColor(getResources().getColor(R.color.premium_subheading));
-                        binding.content.monthlyPrice.setTextColor(getResources().getColor(R.color.premium_subheading));
+                        binding.premiumBinding.month1Head.setTextColor(getResources().getColor(R.color.premium_subheading));
+                        binding.premiumBinding.monthPrice.setTextColor(getResources().getColor(R.color.premium_subheading));
                     } else {
-                        binding.content.monthlyTitle.setTextColor(getResources().getColor(R.color.black));
-                        binding.content.monthlyPrice.setTextColor(getResources().getColor(R.color.black));
+                        binding.premiumBinding.month1Head.setTextColor(getResources().getColor(R.color.black));
+                        binding.premiumBinding.monthPrice.setTextColor(getResources().getColor(R.color.black));
                     }
 
                     if (threeMonthPurchased) {
-                        binding.content.threeMonthTitle.setTextColor(getResources().getColor(R.color.premium_subheading));
-                        binding.content.threeMonthPrice.setTextColor(getResources().getColor(R.color.premium_subheading));
+                        binding.premiumBinding.month3Head.setTextColor(getResources().getColor(R.color.premium_subheading));
+                        binding.premiumBinding.month3Price.setTextColor(getResources().getColor(R.color.premium_subheading));
                     } else {
-                        binding.content.threeMonthTitle.setTextColor(getResources().getColor(R.color.black));
-                        binding.content.threeMonthPrice.setTextColor(getResources().getColor(R.color.black));
+                        binding.premiumBinding.month3Head.setTextColor(getResources().getColor(R.color.black));
+                        binding.premiumBinding.month3Price.setTextColor(getResources().getColor(R.color.black));
                     }
 
                     if (yearlyPurchased) {
                         // The yearly card uses white and dull white where the others use black and
                         // the subheading colour, so its colours are handled separately.
-                        binding.content.yearlyTitle.setTextColor(getResources().getColor(R.color.premium_whitedull));
-                        binding.content.yearlyPrice.setTextColor(getResources().getColor(R.color.premium_whitedull));
+                        binding.premiumBinding.yearlyHead.setTextColor(getResources().getColor(R.color.premium_whitedull));
+                        binding.premiumBinding.yearPrice.setTextColor(getResources().getColor(R.color.premium_whitedull));
                     } else {
-                        binding.content.yearlyTitle.setTextColor(getResources().getColor(R.color.white));
-                        binding.content.yearlyPrice.setTextColor(getResources().getColor(R.color.white));
+                        binding.premiumBinding.yearlyHead.setTextColor(getResources().getColor(R.color.white));
+                        binding.premiumBinding.yearPrice.setTextColor(getResources().getColor(R.color.white));
                     }
 
                     if (weeklyPurchased || monthlyPurchased || yearlyPurchased || threeMonthPurchased) {
-                        binding.content.skipButton.setVisibility(View.GONE);
+                        binding.premiumBinding.continueClickText.setVisibility(View.GONE);
                     } else {
-                        binding.content.skipButton.setVisibility(View.VISIBLE);
+                        binding.premiumBinding.continueClickText.setVisibility(View.VISIBLE);
                     }
 
 
@@ -551,16 +552,16 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
     private void updateProductPrices() {
         try {
             if (weeklyDetails != null) {
-                binding.content.weeklyPrice.setText("@ " + weeklyDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/week");
+                binding.premiumBinding.weekPrice.setText("@ " + weeklyDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/week");
             }
             if (monthlyDetails != null) {
-                binding.content.monthlyPrice.setText("@ " + monthlyDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/month");
+                binding.premiumBinding.monthPrice.setText("@ " + monthlyDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/month");
             }
             if (threeMonthDetails != null) {
-                binding.content.threeMonthPrice.setText("@ " + threeMonthDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/3-Months");
+                binding.premiumBinding.month3Price.setText("@ " + threeMonthDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/3-Months");
             }
             if (yearlyDetails != null) {
-                binding.content.yearlyPrice.setText("@ " + yearlyDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/year");
+                binding.premiumBinding.yearPrice.setText("@ " + yearlyDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/year");
             }
         }
         catch (Exception e){
@@ -578,7 +579,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
         billingPrefs = getSharedPreferences("billingPref", 0);
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        binding.content.contentLayout.setVisibility(View.VISIBLE);
+        binding.premiumBinding.scrollView.setVisibility(View.VISIBLE);
 
         BillingClient.Builder builder=BillingClient.newBuilder(this);
         // Pending purchases must be enabled before build(). Purchases in state 2 are then
@@ -597,21 +598,21 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
 
         //Close button
 
-        binding.content.closeButton.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.premiumBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        binding.content.skipButton.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.continueClickText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        binding.content.manageSubscriptions.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.manageSubsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -626,7 +627,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
             }
         });
 
-        binding.content.privacyPolicy.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.privacyPremiumText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -639,7 +640,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
             }
         });
 
-        binding.content.weeklyPlan.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.weeklyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -687,7 +688,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
             }
         });
 
-        binding.content.monthlyPlan.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.month1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -727,7 +728,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
             }
         });
 
-        binding.content.threeMonthPlan.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.month3Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -765,7 +766,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
                 }
             }
         });
-        binding.content.yearlyPlan.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.year1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {

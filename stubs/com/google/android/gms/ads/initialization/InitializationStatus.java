@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads.initialization).
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}

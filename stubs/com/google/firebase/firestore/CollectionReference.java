@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Cloud Firestore (com.google.firebase.firestore): a collection of the local store.
+ */
+package com.google.firebase.firestore;
+
+public class CollectionReference {
+    private final FirebaseFirestore store;
+    private final String path;
+
+    CollectionReference(FirebaseFirestore store, String path) {
+        this.store = store;
+        this.path = path;
+    }
+
+    public DocumentReference document(String documentPath) {
+        return new DocumentReference(store, path + "/" + documentPath);
+    }
+}

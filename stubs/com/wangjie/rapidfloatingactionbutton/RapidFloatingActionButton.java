@@ -1,0 +1,27 @@
+/*
+ * Small working replacement for RapidFloatingActionButton (com.wangjie), which no registry here
+ * serves: the round button that opens and closes the menu; its size comes from the library's size
+ * enum (i.a, NORMAL unless the layout says otherwise).
+ */
+package com.wangjie.rapidfloatingactionbutton;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.wangjie.rapidfloatingactionbutton.i.a;
+
+public class RapidFloatingActionButton extends AppCompatImageView {
+    private final a size = a.NORMAL;
+
+    public RapidFloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int px = Math.round(size.h() * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(px, widthMeasureSpec), resolveSize(px, heightMeasureSpec));
+    }
+}
