@@ -2,6 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdError;
@@ -10,7 +11,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import app.prefs.BlockerPrefs;
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import com.dalbelix.alwayson.display.amoled.screen.free.tech_EgdeLight.techEdgeLight.TechEdgeLightActivity;
 import com.dalbelix.alwayson.display.amoled.screen.free.techactivities.Customization;
@@ -60,8 +60,9 @@ public final class AdHelper {
          * stays null, so every show method takes its no-ad path.
          */
         public final void loadAd(final Activity context) {
-            BlockerPrefs blockerPrefs = new BlockerPrefs(context);
-            if (!blockerPrefs.isProVersionBought() && !blockerPrefs.isSubscriptionBought()) {
+            // The subscription is stored by the billing screens as billingPref/isOneSubscribed.
+            SharedPreferences billingPrefs = context.getSharedPreferences("billingPref", 0);
+            if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
 
                 AdRequest build = new AdRequest.Builder().build();
                 InterstitialAd.load(

@@ -8,6 +8,7 @@ import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -34,6 +35,16 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks,
     private var showingAd = false
     private var loadTime: Long = 0
     private var application: ApplicationTech? = null
+
+    /**
+     * Follows the application's activities and its process lifecycle, so an ad can show each time
+     * the app comes to the foreground.
+     */
+    constructor(application: ApplicationTech) {
+        this.application = application
+        application.registerActivityLifecycleCallbacks(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+    }
 
     /**
      * Builds a default ad request.
@@ -106,7 +117,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks,
                     showingAd = false
                     val adEvent = AppOpenAdEvent()
                     adEvent.setAdClosed(true)
-                    EventBus.c().o(adEvent)
+                    EventBus.getDefault().post(adEvent)
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {}

@@ -104,7 +104,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                     Log.d("killTest", "Phone unlocked");
                     // Starting only when the service is not already running keeps repeated unlocks
                     // from sending another start.
-                    if (!ServiceChecker.Companion.isServiceRunning(TechOverlayService.class, context)) {
+                    if (!ServiceChecker.Helper.isServiceRunning(TechOverlayService.class, context)) {
                         startOverlayIfAllowed(context);
                     }
                 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import app.prefs.BlockerPrefs;
+import androidx.core.content.ContextCompat;
 
-import support.core.content.ServiceLauncher;
+import app.prefs.BlockerPrefs;
 
 public class SetStartScheduleTimeReceiver extends BroadcastReceiver {
     BlockerPrefs prefs;
@@ -19,7 +19,7 @@ public class SetStartScheduleTimeReceiver extends BroadcastReceiver {
         if (prefs.isSchedule()) {
             Intent serviceLi = new Intent(context, TechOverlayService.class);
             // Starts the overlay service, but only when scheduling is on.
-            ServiceLauncher.startForegroundService(context, serviceLi);
+            ContextCompat.startForegroundService(context, serviceLi);
             // This flag lets TechRebootReceiver restart the service after boot and lets the stop
             // receivers act.
             prefs.setTdDownloadSms(true);

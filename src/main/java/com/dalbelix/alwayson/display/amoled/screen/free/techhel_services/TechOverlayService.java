@@ -118,14 +118,14 @@ public class TechOverlayService extends Service {
         String CHANNEL_ID = "alwaysondisplay_channel";
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-        notificationBuilder.o(R.drawable.app_logo)
-                .m(true)
-                .i("Always On Display")
-                .h("Always on Display service running.")
-                .g(pendingIntent);
+        notificationBuilder.setSmallIcon(R.drawable.app_logo)
+                .setOngoing(true)
+                .setContentTitle("Always On Display")
+                .setContentText("Always on Display service running.")
+                .setContentIntent(pendingIntent);
 
         // startForeground needs a nonzero notification id.
-        startForeground(1289, notificationBuilder.b());
+        startForeground(1289, notificationBuilder.build());
 
     }
 
@@ -401,7 +401,7 @@ public class TechOverlayService extends Service {
                 if (!isUSBPlugged && !isACPlugged) {
                     if (!isUSBPlugged && !isACPlugged) {
                         prefs.setChargingStatus(false);
-                        if (prefs.getChargOptions() == 3 && prefs.getMsgCodeSent()) {
+                        if (prefs.getChargOptions() == 2 && prefs.getMsgCodeSent()) {
                             if (DalbelixOnLockActivity.getInstance() != null) {
                                 DalbelixOnLockActivity.getInstance().dismissLock();
                             }
