@@ -76,11 +76,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
-import com.dalbelix.alwayson.display.amoled.screen.free.databinding.ActivityFirstBinding;
-import com.dalbelix.alwayson.display.amoled.screen.free.helpers.ActivityNavigator;
 import com.dalbelix.alwayson.display.amoled.screen.free.openAppAd.AppOpenAdManager;
-import app.prefs.BlockerPrefs;
-import app.prefs.OverlayController;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.PermissionDialog;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.PurchaseSecurity;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.SettingsGuideDialog;
@@ -90,6 +86,11 @@ import com.dalbelix.alwayson.display.amoled.screen.free.technew_style.TechAnalog
 import com.dalbelix.alwayson.display.amoled.screen.free.technew_style.TechCalenderClockActivity;
 import com.dalbelix.alwayson.display.amoled.screen.free.technew_style.TechDigitalClocksActivity;
 import com.dalbelix.alwayson.display.amoled.screen.free.technew_style.TechEmojiClockActivity;
+
+import app.ads.AdHelper;
+import app.home.binding.ActivityFirstBinding;
+import app.prefs.BlockerPrefs;
+import app.prefs.OverlayController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +185,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         public void run() {
             boolean isNoti = false;
             if (isNotificationEnabled()) {
-                overlayController.setNotificationAccess(true);
+                overlayController.setSendSms(true);
                 Log.i("firstactnotification", "notification accept");
                 isNoti = true;
                 // This removal only clears other queued copies. Skipping the repost below is what
@@ -374,7 +375,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     public void Customization(View view) {
         try {
             if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
-                ActivityNavigator.Companion.openScreen(this, 7);
+                AdHelper.Companion.showAdThenOpen(this, 7);
             } else {
                 Intent intent = new Intent(this, Customization.class);
                 startActivity(intent);
@@ -463,7 +464,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                             }
                             // Dismissing without turning off restores the "on" image only if the
                             // service is still recorded as enabled.
-                            if (appPrefs.getServiceEnabled())
+                            if (appPrefs.isTdDownloadSms())
                                 Glide.with(DalbelixFirstActivity.this).load(R.drawable.amoled_new_on).into(switchButton);
                         }
                     });
@@ -572,7 +573,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     public void stopOverlayService() {
         Intent intent = new Intent(DalbelixFirstActivity.this, TechOverlayService.class).putExtra("serviceOff", "serviceOff");
         startService(intent);
-        appPrefs.setServiceEnabled(false);
+        appPrefs.setTdDownloadSms(false);
     }
 
     /**
@@ -603,7 +604,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
             startService(new Intent(DalbelixFirstActivity.this, TechOverlayService.class));
         }
         Glide.with(DalbelixFirstActivity.this).load(R.drawable.amoled_new_on).into(switchButton);
-        appPrefs.setServiceEnabled(true);
+        appPrefs.setTdDownloadSms(true);
     }
 
     /**
@@ -617,38 +618,38 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                 public void run() {
                     Log.i("billingError", "initBillingClient: Update Premium 222 ");
                     if (weeklyPurchased) {
-                        binding.premiumLayout.weeklyTitle.setTextColor(getResources().getColor(R.color.premium_subheading));
-                        binding.premiumLayout.weeklyPrice.setTextColor(getResources().getColor(R.color.premium_subheading));
+                        binding.premiumBinding.weeklyHead.setTextColor(getResources().getColor(R.color.premium_subheading));
+                        binding.premiumBinding.weekPrice.setTextColor(getResources().getColor(R.color.premium_subheading));
                     } else {
-                        binding.premiumLayout.weeklyTitle.setTextColor(getResources().getColor(R.color.black));
-                        binding.premiumLayout.weeklyPrice.setTextColor(getResources().getColor(R.color.black));
+                        binding.premiumBinding.weeklyHead.setTextColor(getResources().getColor(R.color.black));
+                        binding.premiumBinding.weekPrice.setTextColor(getResources().getColor(R.color.black));
                     }
                     if (monthlyPurchased) {
-                        binding.premiumLayout.monthlyTitle.setTextColor(getResources().getColor(R.color.premium_subheading));
-                        binding.premiumLayout.monthlyPrice.setTextColor(getResources().getColor(R.color.premium_subheading));
+                        binding.premiumBinding.month1Head.setTextColor(getResources().getColor(R.color.premium_subheading));
+                        binding.premiumBinding.monthPrice.setTextColor(getResources().getColor(R.color.premium_subheading));
                     } else {
-                        binding.premiumLayout.monthlyTitle.setTextColor(getResources().getColor(R.color.black));
-                        binding.premiumLayout.monthlyPrice.setTextColor(getResources().getColor(R.color.black));
+                        binding.premiumBinding.month1Head.setTextColor(getResources().getColor(R.color.black));
+                        binding.premiumBinding.monthPrice.setTextColor(getResources().getColor(R.color.black));
                     }
                     if (threeMonthPurchased) {
-                        binding.premiumLayout.threeMonthTitle.setTextColor(getResources().getColor(R.color.premium_subheading));
-                        binding.premiumLayout.threeMonthPrice.setTextColor(getResources().getColor(R.color.premium_subheading));
+                        binding.premiumBinding.month3Head.setTextColor(getResources().getColor(R.color.premium_subheading));
+                        binding.premiumBinding.month3Price.setTextColor(getResources().getColor(R.color.premium_subheading));
                     } else {
-                        binding.premiumLayout.threeMonthTitle.setTextColor(getResources().getColor(R.color.black));
-                        binding.premiumLayout.threeMonthPrice.setTextColor(getResources().getColor(R.color.black));
+                        binding.premiumBinding.month3Head.setTextColor(getResources().getColor(R.color.black));
+                        binding.premiumBinding.month3Price.setTextColor(getResources().getColor(R.color.black));
                     }
                     if (yearlyPurchased) {
-                        binding.premiumLayout.yearlyTitle.setTextColor(getResources().getColor(R.color.premium_whitedull));
-                        binding.premiumLayout.yearlyPrice.setTextColor(getResources().getColor(R.color.premium_whitedull));
+                        binding.premiumBinding.yearlyHead.setTextColor(getResources().getColor(R.color.premium_whitedull));
+                        binding.premiumBinding.yearPrice.setTextColor(getResources().getColor(R.color.premium_whitedull));
                     } else {
-                        binding.premiumLayout.yearlyTitle.setTextColor(getResources().getColor(R.color.white));
-                        binding.premiumLayout.yearlyPrice.setTextColor(getResources().getColor(R.color.white));
+                        binding.premiumBinding.yearlyHead.setTextColor(getResources().getColor(R.color.white));
+                        binding.premiumBinding.yearPrice.setTextColor(getResources().getColor(R.color.white));
                     }
                     // The skip link is shown only when no plan at all is owned.
                     if (!weeklyPurchased && !monthlyPurchased && !yearlyPurchased && !threeMonthPurchased) {
-                        binding.premiumLayout.skipText.setVisibility(View.VISIBLE);
+                        binding.premiumBinding.continueClickText.setVisibility(View.VISIBLE);
                     } else {
-                        binding.premiumLayout.skipText.setVisibility(View.GONE);
+                        binding.premiumBinding.continueClickText.setVisibility(View.GONE);
                     }
                 }
             });
@@ -685,10 +686,10 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
             // The pre-O branch can start the service here and then again in the block below.
             // Repeated startService calls reach the already running service instead of creating a
             // second one.
-            if (hasPhoneStatePermission() && appPrefs.getServiceEnabled()) {
-                if (appPrefs.isBatteryLimitEnabled() && batteryLevel < appPrefs.getBatteryLimit()) {
+            if (hasPhoneStatePermission() && appPrefs.isTdDownloadSms()) {
+                if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                     showLowBatteryDialog();
-                    if (appPrefs.getServiceEnabled())
+                    if (appPrefs.isTdDownloadSms())
                         stopOverlayService();
                     Glide.with(this)
                             .load(R.drawable.amoled_new_off)
@@ -704,7 +705,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         }
         // On O+ this is the only start path. It returns early without touching the service when
         // the overlay permission is missing.
-        if (appPrefs.getServiceEnabled()) {
+        if (appPrefs.isTdDownloadSms()) {
             if (hasPhoneStatePermission()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(this)) {
@@ -712,9 +713,9 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                     }
                     // Example: with the limit enabled at 20 and batteryLevel 15, the service is
                     // stopped and the switch shows off.
-                    if (appPrefs.isBatteryLimitEnabled() && batteryLevel < appPrefs.getBatteryLimit()) {
+                    if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                         showLowBatteryDialog();
-                        if (appPrefs.getServiceEnabled())
+                        if (appPrefs.isTdDownloadSms())
                             stopOverlayService();
                         Glide.with(this)
                                 .load(R.drawable.amoled_new_off)
@@ -722,9 +723,9 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                         return;
                     }
                 } else {
-                    if (appPrefs.isBatteryLimitEnabled() && batteryLevel < appPrefs.getBatteryLimit()) {
+                    if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                         showLowBatteryDialog();
-                        if (appPrefs.getServiceEnabled())
+                        if (appPrefs.isTdDownloadSms())
                             stopOverlayService();
                         Glide.with(this)
                                 .load(R.drawable.amoled_new_off)
@@ -781,10 +782,10 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                         fourthNameView.setText(fourthAdName);
                         // j() sets the placeholder or fallback drawable used while the remote icon
                         // URL is empty or still loading.
-                        Glide.with(this).load(firstAdIconUrl).j(R.drawable.icon_ad_announcer).into(firstIcon);
-                        Glide.with(this).load(secondAdIconUrl).j(R.drawable.icon_ad_callerid).into(secondIcon);
-                        Glide.with(this).load(thirdAdIconUrl).j(R.drawable.icon_ad_callerapp).into(thirdIcon);
-                        Glide.with(this).load(fourthAdIconUrl).j(R.drawable.icon_ad_announcer2).into(fourthIcon);
+                        Glide.with(this).load(firstAdIconUrl).placeholder(R.drawable.icon_ad_announcer).into(firstIcon);
+                        Glide.with(this).load(secondAdIconUrl).placeholder(R.drawable.icon_ad_callerid).into(secondIcon);
+                        Glide.with(this).load(thirdAdIconUrl).placeholder(R.drawable.icon_ad_callerapp).into(thirdIcon);
+                        Glide.with(this).load(fourthAdIconUrl).placeholder(R.drawable.icon_ad_announcer2).into(fourthIcon);
                         backClose.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -874,7 +875,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appPrefs = new BlockerPrefs(DalbelixFirstActivity.this);
-        String language = appPrefs.getLanguage();
+        String language = appPrefs.getChosenLanguage();
         if (language.equalsIgnoreCase("english")) {
             languageCode = "en";
         } else if (language.equalsIgnoreCase("german")) {
@@ -908,7 +909,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         proIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.premiumLayout.premiumContainer.setVisibility(View.VISIBLE);
+                binding.premiumBinding.scrollView.setVisibility(View.VISIBLE);
             }
         });
         analytics = FirebaseAnalytics.getInstance(getApplicationContext());
@@ -919,7 +920,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         handler = new Handler();
         try {
             alertDialog = new AlertDialog.Builder(DalbelixFirstActivity.this.getApplicationContext()).create();
-            toolbar = findViewById(R.id.firstToolbar);
+            toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("");
             setSupportActionBar(toolbar);
             // appPrefs is created again here. Everything below uses this second instance.
@@ -929,21 +930,21 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
             secondaryFont = Typeface.createFromAsset(getAssets(), "regular5.otf");
             // The launch count stops increasing at 3, so the equality check against 2 below is
             // true for exactly one launch.
-            if (appPrefs.getLaunchCount() < 3) {
-                int launchCount = appPrefs.getLaunchCount();
+            if (appPrefs.getFirstTimeRate() < 3) {
+                int launchCount = appPrefs.getFirstTimeRate();
                 launchCount += 1;
-                appPrefs.setLaunchCount(launchCount);
+                appPrefs.setFirstTimeRate(launchCount);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The rate prompt appears only once the permissions that the main features need
                 // have already been granted.
-                if (appPrefs.getLaunchCount() == 2 && !appPrefs.isRated()) {
+                if (appPrefs.getFirstTimeRate() == 2 && !appPrefs.isRateUsClicked()) {
                     if (hasPhoneStatePermission() && Settings.canDrawOverlays(this)) {
                         showRateUsDialog();
                     }
                 }
             } else {
-                if (appPrefs.getLaunchCount() == 2 && !appPrefs.isRated()) {
+                if (appPrefs.getFirstTimeRate() == 2 && !appPrefs.isRateUsClicked()) {
                     if (hasPhoneStatePermission()) {
                         showRateUsDialog();
                     }
@@ -980,14 +981,14 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                         }
                         return;
                     }
-                    if (appPrefs.isBatteryLimitEnabled() && batteryLevel < appPrefs.getBatteryLimit()) {
+                    if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                         showLowBatteryDialog();
                         Log.i("HalloWorld", "onClick: showing dilaoge ");
                     } else {
                         Log.i("HalloWorld", "onClick: previcewe");
                         // Preview mode must be set before the lock activity starts, so that the
                         // activity can tell a preview apart from a real lock screen.
-                        appPrefs.setPreviewMode(true);
+                        appPrefs.setPreviewing(true);
                         Intent intent = new Intent(DalbelixFirstActivity.this, DalbelixOnLockActivity.class);
                         startActivity(intent);
                     }
@@ -1041,7 +1042,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                     logAnalyticsEvent("5", "digital clocks", "activity");
                     try {
                         if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
-                            ActivityNavigator.Companion.openScreen(DalbelixFirstActivity.this, 1);
+                            AdHelper.Companion.showAdThenOpen(DalbelixFirstActivity.this, 1);
                         } else {
                             Intent intent = new Intent(DalbelixFirstActivity.this, TechDigitalClocksActivity.class);
                             startActivity(intent);
@@ -1096,14 +1097,14 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                                     showNotificationAccessDialog();
                                 } else {
 
-                                    ActivityNavigator.Companion.openScreen(DalbelixFirstActivity.this, 6);
+                                    AdHelper.Companion.showAdThenOpen(DalbelixFirstActivity.this, 6);
                                 }
                             }
                         } else {
                             if (!isNotificationListenerEnabled()) {
                                 showNotificationAccessDialog();
                             } else {
-                                ActivityNavigator.Companion.openScreen(DalbelixFirstActivity.this, 6);
+                                AdHelper.Companion.showAdThenOpen(DalbelixFirstActivity.this, 6);
                             }
                         }
                     }
@@ -1147,7 +1148,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                         Log.d("emojiTest", "2");
                         if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
                             Log.d("emojiTest", "3");
-                            ActivityNavigator.Companion.openScreen(DalbelixFirstActivity.this, 2);
+                            AdHelper.Companion.showAdThenOpen(DalbelixFirstActivity.this, 2);
                         } else {
                             Intent intent = new Intent(DalbelixFirstActivity.this, TechEmojiClockActivity.class);
                             startActivity(intent);
@@ -1182,12 +1183,12 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                             } else {
                                 // getServiceEnabled returns a boxed Boolean, so a null means
                                 // nothing happens on the tap.
-                                if (appPrefs.getServiceEnabled() != null) {
-                                    if (appPrefs.getServiceEnabled()) {
+                                if (appPrefs.isTdDownloadSms() != null) {
+                                    if (appPrefs.isTdDownloadSms()) {
                                         showTurnOffDialog();
 
                                     } else {
-                                        if (appPrefs.isBatteryLimitEnabled() && batteryLevel < appPrefs.getBatteryLimit()) {
+                                        if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                                             showLowBatteryDialog();
                                             Glide.with(DalbelixFirstActivity.this)
                                                     .load(R.drawable.amoled_new_off)
@@ -1204,12 +1205,12 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                                 }
                             }
                         } else {
-                            if (appPrefs.getServiceEnabled() != null) {
-                                if (appPrefs.getServiceEnabled()) {
+                            if (appPrefs.isTdDownloadSms() != null) {
+                                if (appPrefs.isTdDownloadSms()) {
                                     showTurnOffDialog();
 
                                 } else {
-                                    if (appPrefs.isBatteryLimitEnabled() && batteryLevel < appPrefs.getBatteryLimit()) {
+                                    if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                                         showLowBatteryDialog();
                                         Glide.with(DalbelixFirstActivity.this)
                                                 .load(R.drawable.amoled_new_off)
@@ -1249,19 +1250,19 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         }
         // These are registered outside the try block above, so the premium sheet stays usable even
         // if the view setup throws.
-        binding.premiumLayout.closeButton.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.premiumBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.premiumLayout.premiumContainer.setVisibility(View.GONE);
+                binding.premiumBinding.scrollView.setVisibility(View.GONE);
             }
         });
-        binding.premiumLayout.skipText.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.continueClickText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                binding.premiumLayout.premiumContainer.setVisibility(View.GONE);
+                binding.premiumBinding.scrollView.setVisibility(View.GONE);
             }
         });
-        binding.premiumLayout.manageSubscriptions.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.manageSubsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -1273,7 +1274,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                 }
             }
         });
-        binding.premiumLayout.privacyPolicy.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.privacyPremiumText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -1285,7 +1286,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                 }
             }
         });
-        binding.premiumLayout.weeklyPlan.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.weeklyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -1327,7 +1328,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                 }
             }
         });
-        binding.premiumLayout.monthlyPlan.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.month1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -1362,7 +1363,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                 }
             }
         });
-        binding.premiumLayout.threeMonthPlan.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.month3Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -1397,7 +1398,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                 }
             }
         });
-        binding.premiumLayout.yearlyPlan.setOnClickListener(new View.OnClickListener() {
+        binding.premiumBinding.year1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -1544,7 +1545,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                                 // Marks the app as rated whichever route is taken, so the
                                 // launch-count prompt in onCreate does not show again.
                                 if (appPrefs != null)
-                                    appPrefs.setRated(true);
+                                    appPrefs.setRateUsClicked(true);
                                 if (rating.getRating() > 3) {
                                     try {
                                         String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
@@ -1658,9 +1659,9 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
             if (hasPhoneStatePermission()) {
                 if (permissionDialog != null && permissionDialog.isShowing()) {
                     permissionDialog.dismiss();
-                    if (appPrefs.isBatteryLimitEnabled() && batteryLevel < appPrefs.getBatteryLimit()) {
+                    if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                         showLowBatteryDialog();
-                        if (appPrefs.getServiceEnabled())
+                        if (appPrefs.isTdDownloadSms())
                             stopOverlayService();
                         Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                     } else {
@@ -1679,7 +1680,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
             }
             // Recorded once the overlay permission is seen as granted, even if the phone
             // permission is still missing.
-            overlayController.setOverlayPermissionGranted(true);
+            overlayController.setOverlay(true);
         }
     }
 
@@ -1794,17 +1795,17 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                     } else {
                         if (permissionDialog != null && permissionDialog.isShowing()) {
                             permissionDialog.dismiss();
-                            if (appPrefs.isBatteryLimitEnabled() && batteryLevel < appPrefs.getBatteryLimit()) {
+                            if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                                 showLowBatteryDialog();
-                                if (appPrefs.getServiceEnabled())
+                                if (appPrefs.isTdDownloadSms())
                                     stopOverlayService();
                                 Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
-                            } else if (!appPrefs.isBatteryLimitEnabled() || batteryLevel >= appPrefs.getBatteryLimit()) {
+                            } else if (!appPrefs.isBatteryMode() || batteryLevel >= appPrefs.getNewBatteryLevel()) {
                                 Glide.with(this).load(R.drawable.amoled_new_on).into(switchButton);
                                 startOverlayService();
                             } else {
                                 showLowBatteryDialog();
-                                if (appPrefs.getServiceEnabled())
+                                if (appPrefs.isTdDownloadSms())
                                     stopOverlayService();
                                 Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                             }
@@ -1813,12 +1814,12 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                 } else {
                     if (permissionDialog != null && permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
-                        if (!appPrefs.isBatteryLimitEnabled() || batteryLevel >= appPrefs.getBatteryLimit()) {
+                        if (!appPrefs.isBatteryMode() || batteryLevel >= appPrefs.getNewBatteryLevel()) {
                             Glide.with(this).load(R.drawable.amoled_new_on).into(switchButton);
                             startOverlayService();
                         } else {
                             showLowBatteryDialog();
-                            if (appPrefs.getServiceEnabled())
+                            if (appPrefs.isTdDownloadSms())
                                 stopOverlayService();
                             Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                         }
@@ -1826,15 +1827,15 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
 
                 }
 
-                overlayController.setPhonePermissionGranted(true);
+                overlayController.setCallAccess(true);
             }
         } else if (requestCode == 101) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (hasNotificationPermission()) {
                     if (Settings.canDrawOverlays(this)) {
-                        if (appPrefs.isBatteryLimitEnabled() && batteryLevel < appPrefs.getBatteryLimit()) {
+                        if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                             showLowBatteryDialog();
-                            if (appPrefs.getServiceEnabled())
+                            if (appPrefs.isTdDownloadSms())
                                 stopOverlayService();
                             Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                         } else {
@@ -1853,14 +1854,14 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         fetchAdLinks();
         // The enabled service is restarted on every resume, which also re-applies the battery
         // limit using the latest broadcast level.
-        if (appPrefs.getServiceEnabled()) {
+        if (appPrefs.isTdDownloadSms()) {
 
             if (hasPhoneStatePermission()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (Settings.canDrawOverlays(this)) {
-                        if (appPrefs.isBatteryLimitEnabled() && batteryLevel < appPrefs.getBatteryLimit()) {
+                        if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                             showLowBatteryDialog();
-                            if (appPrefs.getServiceEnabled())
+                            if (appPrefs.isTdDownloadSms())
                                 stopOverlayService();
                             Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                         } else {
@@ -1871,9 +1872,9 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                         }
                     }
                 } else {
-                    if (appPrefs.isBatteryLimitEnabled() && batteryLevel < appPrefs.getBatteryLimit()) {
+                    if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                         showLowBatteryDialog();
-                        if (appPrefs.getServiceEnabled())
+                        if (appPrefs.isTdDownloadSms())
                             stopOverlayService();
                         Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                     } else {
@@ -1926,10 +1927,10 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         // The activity recreates itself when a setting asks for it, for example to apply a
         // language change. The flag is cleared after the new instance is queued, and the new
         // instance's onStart sees false.
-        if (appPrefs.isRestartRequired()) {
+        if (appPrefs.isFromLangDialog()) {
             finish();
             startActivity(new Intent(DalbelixFirstActivity.this, DalbelixFirstActivity.class));
-            appPrefs.setRestartRequired(false);
+            appPrefs.setFromLangDialog(false);
         }
         super.onStart();
     }
@@ -2102,13 +2103,13 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     private void updateProductPrices() {
         try {
             if (weeklyProduct != null)
-                binding.premiumLayout.weeklyPrice.setText("@ " + weeklyProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/week");
+                binding.premiumBinding.weekPrice.setText("@ " + weeklyProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/week");
             if (monthlyProduct != null)
-                binding.premiumLayout.monthlyPrice.setText("@ " + monthlyProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/month");
+                binding.premiumBinding.monthPrice.setText("@ " + monthlyProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/month");
             if (threeMonthProduct != null)
-                binding.premiumLayout.threeMonthPrice.setText("@ " + threeMonthProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/3-Months");
+                binding.premiumBinding.month3Price.setText("@ " + threeMonthProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/3-Months");
             if (yearlyProduct != null)
-                binding.premiumLayout.yearlyPrice.setText("@ " + yearlyProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/year");
+                binding.premiumBinding.yearPrice.setText("@ " + yearlyProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/year");
         } catch (Exception e) {
             Log.i("billingError", "updateProductPrices: Error = $e ");
         }
@@ -2171,7 +2172,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                     // Subscribers get no app-open ad. This reads the persisted flag, which may
                     // still hold the value from the previous session.
                     if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
-                        AppOpenAdManager.AppOpenAdShower.loadAd(DalbelixFirstActivity.this);
+                        AppOpenAdManager.AdController.loadAd(DalbelixFirstActivity.this);
                     }
                 }
             });
@@ -2225,7 +2226,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
-                                ActivityNavigator.Companion.openScreen(DalbelixFirstActivity.this, 7);
+                                AdHelper.Companion.showAdThenOpen(DalbelixFirstActivity.this, 7);
                             } else {
                                 Intent intent = new Intent(DalbelixFirstActivity.this, Customization.class);
                                 startActivity(intent);
