@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 
+import com.dalbelix.alwayson.display.amoled.screen.free.openAppAd.AppOpenManager;
 import com.dalbelix.alwayson.display.amoled.screen.free.techhel_services.SetScheduleTimeReceiver;
 import com.dalbelix.alwayson.display.amoled.screen.free.techhel_services.SetStartScheduleTimeReceiver;
 
@@ -31,6 +32,7 @@ public class ApplicationTech extends Application {
     public static String language = "en"; // default language
 
     BlockerPrefs prefs;
+    AppOpenManager appOpenManager;
 
 
 
@@ -128,6 +130,8 @@ public class ApplicationTech extends Application {
             scheduleStopAlarm(stopCalendar);
         }
 
+        // Shows an app-open ad, when one is loaded, each time the app comes to the foreground.
+        appOpenManager = new AppOpenManager(this);
     }
 
 }

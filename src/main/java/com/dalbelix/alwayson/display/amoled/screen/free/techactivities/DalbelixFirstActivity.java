@@ -1933,6 +1933,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
             appPrefs.setFromLangDialog(false);
         }
         super.onStart();
+        AppOpenAdManager.AdController.showAdIfAvailable(this);
     }
 
     @Override
