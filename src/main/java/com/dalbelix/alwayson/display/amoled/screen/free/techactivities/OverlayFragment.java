@@ -56,7 +56,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import app.clock.fragment.AppNotification;
 import app.clock.fragment.NotificationAdapter;
-import com.dalbelix.alwayson.display.amoled.screen.free.prefs.SettingsStore;
+import app.prefs.BlockerPrefs;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.ClockStyleApplier;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.FontLoader;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.GestureListener;
@@ -78,7 +78,7 @@ public class OverlayFragment extends Fragment {
 
     View rootView;
 
-    SettingsStore settings;
+    BlockerPrefs settings;
 
 
     TextView batteryText, memoText;
@@ -268,7 +268,7 @@ public class OverlayFragment extends Fragment {
     private void acquireWakeLock() {
         String wakeLockTag;
         powerManager = (PowerManager) getActivity().getApplicationContext().getSystemService(Context.POWER_SERVICE);
-        if (settings.isProximityWakeLockEnabled()) {
+        if (settings.isPocketMode()) {
             if (keepAwake) {
                 if (Build.VERSION.SDK_INT >= 21) {
                     wakeLockTag = "tag:aaaaaa";
@@ -306,7 +306,7 @@ public class OverlayFragment extends Fragment {
         WindowManager.LayoutParams params = window.getAttributes();
         // The setting is a percentage. It is scaled to the 0 to 1 range the window expects, so 60
         // becomes 0.6.
-        params.screenBrightness = settings.getBrightness() / 100.0f;
+        params.screenBrightness = settings.getFirstNameLimit() / 100.0f;
         window.setAttributes(params);
     }
     // endregion
@@ -347,7 +347,7 @@ public class OverlayFragment extends Fragment {
         String noti;
         NotificationAdapter centralNotiAdapter;
         Log.i("music", "detect_notification: entered");
-        if (settings.isMusicEnabled()) {
+        if (settings.isMusicControl()) {
             notifications = entries;
             StringBuilder sb = new StringBuilder();
             sb.append(" getmusice =true = + ");
@@ -358,7 +358,7 @@ public class OverlayFragment extends Fragment {
                 for (int i = 0; i < this.notifications.size(); i++) {
                     // Every notification is checked; when several come from music apps, the last
                     // one's title is the one left on screen.
-                    if (isMusicAppInstalled(this.notifications.get(i).getPackageName()).booleanValue()) {
+                    if (isMusicAppInstalled(this.notifications.get(i).getText()).booleanValue()) {
                         musicTitle.setText(this.notifications.get(i).getTitle());
                         musicTitlePic.setText(this.notifications.get(i).getTitle());
 
@@ -466,7 +466,7 @@ public class OverlayFragment extends Fragment {
                             try {
                                 Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(packageText.getText().toString());
                                 startActivity(launchIntent);
-                                DalbelixOnLockActivity.getInstance().closeLockScreen();
+                                DalbelixOnLockActivity.getInstance().dismissLock();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -479,13 +479,13 @@ public class OverlayFragment extends Fragment {
                         try {
                             // This listener keeps the chosen package in the field. The other lists
                             // use a local variable and only update packageText.
-                            selectedPackage = notifications.get(i).getPackageName();
+                            selectedPackage = notifications.get(i).getText();
 
                             packageText.setText(selectedPackage);
                             // Notifications from this app only set the package; the detail icon,
                             // title and text are left unchanged for them.
                             if (!selectedPackage.equals("com.dalbelix.alwayson.display.amoled.screen.free")) {
-                                Glide.with(OverlayFragment.this).k().B0(notifications.get(i).getIcon()).into(selectIcon);
+                                Glide.with(OverlayFragment.this).asBitmap().load(notifications.get(i).getIcon()).into(selectIcon);
                                 selectTitle.setText(notifications.get(i).getTitle());
                                 selectData.setText(notifications.get(i).getText());
                             }
@@ -501,10 +501,10 @@ public class OverlayFragment extends Fragment {
                 calNotiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
                         try {
-                            String selectedPackage = notifications.get(i).getPackageName();
+                            String selectedPackage = notifications.get(i).getText();
                             packageText.setText(selectedPackage);
                             if (!selectedPackage.equals("com.dalbelix.alwayson.display.amoled.screen.free")) {
-                                Glide.with(OverlayFragment.this).k().B0(notifications.get(i).getIcon()).into(selectIcon);
+                                Glide.with(OverlayFragment.this).asBitmap().load(notifications.get(i).getIcon()).into(selectIcon);
                                 selectTitle.setText(notifications.get(i).getTitle());
                                 selectData.setText(notifications.get(i).getText());
                             }
@@ -519,10 +519,10 @@ public class OverlayFragment extends Fragment {
                 picNotiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
                         try {
-                            String selectedPackage = notifications.get(i).getPackageName();
+                            String selectedPackage = notifications.get(i).getText();
                             packageText.setText(selectedPackage);
                             if (!selectedPackage.equals("com.dalbelix.alwayson.display.amoled.screen.free")) {
-                                Glide.with(OverlayFragment.this).k().B0(notifications.get(i).getIcon()).into(selectIcon);
+                                Glide.with(OverlayFragment.this).asBitmap().load(notifications.get(i).getIcon()).into(selectIcon);
                                 selectTitle.setText(notifications.get(i).getTitle());
                                 selectData.setText(notifications.get(i).getText());
                             }
@@ -537,10 +537,10 @@ public class OverlayFragment extends Fragment {
                 picturesNotiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
                         try {
-                            String selectedPackage = notifications.get(i).getPackageName();
+                            String selectedPackage = notifications.get(i).getText();
                             packageText.setText(selectedPackage);
                             if (!selectedPackage.equals("com.dalbelix.alwayson.display.amoled.screen.free")) {
-                                Glide.with(OverlayFragment.this).k().B0(notifications.get(i).getIcon()).into(selectIcon);
+                                Glide.with(OverlayFragment.this).asBitmap().load(notifications.get(i).getIcon()).into(selectIcon);
                                 selectTitle.setText(notifications.get(i).getTitle());
                                 selectData.setText(notifications.get(i).getText());
                             }
@@ -555,10 +555,10 @@ public class OverlayFragment extends Fragment {
                 emojiNotiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
                         try {
-                            String selectedPackage = notifications.get(i).getPackageName();
+                            String selectedPackage = notifications.get(i).getText();
                             packageText.setText(selectedPackage);
                             if (!selectedPackage.equals("com.dalbelix.alwayson.display.amoled.screen.free")) {
-                                Glide.with(OverlayFragment.this).k().B0(notifications.get(i).getIcon()).into(selectIcon);
+                                Glide.with(OverlayFragment.this).asBitmap().load(notifications.get(i).getIcon()).into(selectIcon);
                                 selectTitle.setText(notifications.get(i).getTitle());
                                 selectData.setText(notifications.get(i).getText());
                             }
@@ -745,10 +745,10 @@ public class OverlayFragment extends Fragment {
                                             // Style 0 drives the third clock and any other style
                                             // drives the first. startClockLoopIfNeeded only starts
                                             // this loop for styles 0 and 1.
-                                            if (settings.getClockStyle() == 0) {
-                                                clockManager.getThirdClock().refresh();
+                                            if (settings.getLastMsgId() == 0) {
+                                                clockManager.getNewStyleClock().updateTime();
                                             } else {
-                                                clockManager.getFirstClock().refresh();
+                                                clockManager.getS8Clock().updateTime();
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1198,7 +1198,7 @@ public class OverlayFragment extends Fragment {
             try {
 
                 if (Techn_GetNotifyService.instance != null && Techn_GetNotifyService.listenerConnected) {
-                    Techn_GetNotifyService.instance.new FetchNotificationsTask().execute(new Void[0]);
+                    Techn_GetNotifyService.instance.new NotificationFetchTask().execute(new Void[0]);
                 }
             } catch (Exception e) {
                 str = "iamine";
@@ -1294,7 +1294,7 @@ public class OverlayFragment extends Fragment {
          calendarView = (MaterialCalendarView) rootView.findViewById(R.id.calendarViewCal);
         calendarView.setPagingEnabled(false);
         calendarView.setTopbarVisible(false);
-        calendarView.setSelectionColor(R.color.white);
+        calendarView.setSelectionColor(getResources().getColor(R.color.white));
         calendarView.setWeekDayTextAppearance(R.style.CustomTextAppearanceCal);
         calendarView.setDateTextAppearance(R.style.CustomTextAppearanceCalDay);
 
@@ -1330,12 +1330,12 @@ public class OverlayFragment extends Fragment {
             if (getActivity() != null) {
                 // Settings are created only when an activity is attached. Every later settings
                 // call in this method relies on that.
-                settings = new SettingsStore(getActivity());
+                settings = new BlockerPrefs(getActivity());
             }
 
             // Style 37 starts the per-second ticker here. The styles handled by the digital branch
             // below start it there.
-            if (settings.getClockStyle() == 37) {
+            if (settings.getLastMsgId() == 37) {
 
                 startClockTicker();
             }
@@ -1383,7 +1383,7 @@ public class OverlayFragment extends Fragment {
                 public void onTorchModeChanged(String cameraId, boolean enabled) {
                     super.onTorchModeChanged(cameraId, enabled);
                     torchOn = enabled;
-                    settings.setTorchOn(torchOn);
+                    settings.setFlashLightFromSys(torchOn);
                 }
 
             };
@@ -1393,20 +1393,20 @@ public class OverlayFragment extends Fragment {
             e.printStackTrace();
         }
 
-        settings.getClockStyle();
+        settings.getLastMsgId();
         analogClockAlt = (DalbelixAnalog_Clock) rootView.findViewById(R.id.clock);
 
         // This list of styles uses the built-in digital hour and minute layout. Every other style
         // hands its layout to ClockStyleApplier instead.
-        if (!(settings.getClockStyle() == 0 || settings.getClockStyle() == 2 || settings.getClockStyle() == 3
-                || settings.getClockStyle() == 38 || settings.getClockStyle() == 39 || settings.getClockStyle() == 40 || settings.getClockStyle() == 41 || settings.getClockStyle()==67 || settings.getClockStyle()==66 || settings.getClockStyle()==69 || settings.getClockStyle() == 68)) {
+        if (!(settings.getLastMsgId() == 0 || settings.getLastMsgId() == 2 || settings.getLastMsgId() == 3
+                || settings.getLastMsgId() == 38 || settings.getLastMsgId() == 39 || settings.getLastMsgId() == 40 || settings.getLastMsgId() == 41 || settings.getLastMsgId()==67 || settings.getLastMsgId()==66 || settings.getLastMsgId()==69 || settings.getLastMsgId() == 68)) {
 
             dateText.setTextColor(getActivity().getResources().getColor(R.color.white));
             midrift.setVisibility(View.GONE);
 
             dateText.setTextColor(getActivity().getResources().getColor(R.color.white));
 
-                clockManager.applyStyle(settings.getClockStyle(), clockLayout, getActivity());
+                clockManager.applyStyle(settings.getLastMsgId(), clockLayout, getActivity());
 
         }else{
 
@@ -1414,14 +1414,14 @@ public class OverlayFragment extends Fragment {
 
 
             hourIndicator.setTextColor(settings.getHourColor());
-            minuteIndicator.setTextColor(settings.getMinuteColor());
+            minuteIndicator.setTextColor(settings.getMntsColor());
 
 
             digitalHourRight.setTextColor(settings.getHourColor());
-            digitalMinutesRight.setTextColor(settings.getMinuteColor());
+            digitalMinutesRight.setTextColor(settings.getMntsColor());
 
             digitalHourLeft.setTextColor(settings.getHourColor());
-            digitalMinutesLeft.setTextColor(settings.getMinuteColor());
+            digitalMinutesLeft.setTextColor(settings.getMntsColor());
             dateText.setTextColor(settings.getDateColor());
 
 
@@ -1432,7 +1432,7 @@ public class OverlayFragment extends Fragment {
 
             // Within the digital group, the style picks which of the three clock containers shows,
             // which font the hour and minute labels use, and whether a Lottie animation plays.
-            if(settings.getClockStyle() == 0){
+            if(settings.getLastMsgId() == 0){
 
                 thirdClockLayout.setVisibility(View.VISIBLE);
                 firstClockLayout.setVisibility(View.GONE);
@@ -1444,7 +1444,7 @@ public class OverlayFragment extends Fragment {
                 minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"digi_clock_font.ttf"));
 
             } else
-            if(settings.getClockStyle() == 1){
+            if(settings.getLastMsgId() == 1){
 
                 firstClockLayout.setVisibility(View.VISIBLE);
                 secondClockLayout.setVisibility(View.GONE);
@@ -1456,7 +1456,7 @@ public class OverlayFragment extends Fragment {
                 minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"digi_clock_font.ttf"));
 
             }else
-            if(settings.getClockStyle() == 2){
+            if(settings.getLastMsgId() == 2){
 
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
@@ -1469,7 +1469,7 @@ public class OverlayFragment extends Fragment {
 
             }
             else
-            if(settings.getClockStyle() == 3){
+            if(settings.getLastMsgId() == 3){
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
                 thirdClockLayout.setVisibility(View.GONE);
@@ -1480,39 +1480,39 @@ public class OverlayFragment extends Fragment {
                 minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"digital7.ttf"));
             }
             else
-            if(settings.getClockStyle() ==38||settings.getClockStyle() ==39||settings.getClockStyle() ==40||settings.getClockStyle() ==41){
+            if(settings.getLastMsgId() ==38||settings.getLastMsgId() ==39||settings.getLastMsgId() ==40||settings.getLastMsgId() ==41){
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
                 thirdClockLayout.setVisibility(View.GONE);
 
                 dancingLottie.setVisibility(View.GONE);
                 rippleLottie.setVisibility(View.GONE);
-                if(settings.getClockStyle() ==38){
+                if(settings.getLastMsgId() ==38){
                     hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular.ttf"));
                     minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular.ttf"));
 
                 }
 
 
-                if(settings.getClockStyle() ==39){
+                if(settings.getLastMsgId() ==39){
 
                     hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular2.ttf"));
                     minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular2.ttf"));
                 }
 
-                if(settings.getClockStyle() ==40){
+                if(settings.getLastMsgId() ==40){
 
                     hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular3.ttf"));
                     minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular3.ttf"));
                 }
 
-                if(settings.getClockStyle() ==41){
+                if(settings.getLastMsgId() ==41){
 
                     hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular4.ttf"));
                     minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular4.ttf"));
                 }
             }else
-            if(settings.getClockStyle() ==67){
+            if(settings.getLastMsgId() ==67){
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
                 thirdClockLayout.setVisibility(View.GONE);
@@ -1522,7 +1522,7 @@ public class OverlayFragment extends Fragment {
                 hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"regular5.otf"));
                 minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"regular5.otf"));
             }else
-            if(settings.getClockStyle() ==66){
+            if(settings.getLastMsgId() ==66){
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
                 thirdClockLayout.setVisibility(View.GONE);
@@ -1532,7 +1532,7 @@ public class OverlayFragment extends Fragment {
                 hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"regular5.otf"));
                 minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"regular5.otf"));
             }else
-            if(settings.getClockStyle() ==68){
+            if(settings.getLastMsgId() ==68){
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
                 thirdClockLayout.setVisibility(View.GONE);
@@ -1542,7 +1542,7 @@ public class OverlayFragment extends Fragment {
                 hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"knumbirthday.ttf"));
                 minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"knumbirthday.ttf"));
             }else
-            if(settings.getClockStyle() ==69){
+            if(settings.getLastMsgId() ==69){
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
                 thirdClockLayout.setVisibility(View.GONE);
@@ -1554,7 +1554,7 @@ public class OverlayFragment extends Fragment {
             }
 
             else
-            if(settings.getClockStyle()==88){
+            if(settings.getLastMsgId()==88){
 
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.GONE);
@@ -1617,16 +1617,16 @@ public class OverlayFragment extends Fragment {
         });
 
 
-        batteryText.setTypeface(fontLoader.getTypeface(getActivity(), settings.getBatteryFont()));
-        memoText.setTextColor(settings.getTextColor());
-        batteryText.setTextColor(settings.getTextColor());
-        batteryEmojiText.setTextColor(settings.getTextColor());
+        batteryText.setTypeface(fontLoader.getTypeface(getActivity(), settings.getTotalSendSms()));
+        memoText.setTextColor(settings.getClockColor());
+        batteryText.setTextColor(settings.getClockColor());
+        batteryEmojiText.setTextColor(settings.getClockColor());
 
-        liveClock.setTextColor(settings.getTextColor());
-        batteryCalText.setTextColor(settings.getTextColor());
-        liveClockCal.setTextColor(settings.getTextColor());
-        liveClockPic.setTextColor(settings.getTextColor());
-        batteryPicText.setTextColor(settings.getTextColor());
+        liveClock.setTextColor(settings.getClockColor());
+        batteryCalText.setTextColor(settings.getClockColor());
+        liveClockCal.setTextColor(settings.getClockColor());
+        liveClockPic.setTextColor(settings.getClockColor());
+        batteryPicText.setTextColor(settings.getClockColor());
 
         startClockLoopIfNeeded();
         updateMemoText();
@@ -1654,11 +1654,11 @@ public class OverlayFragment extends Fragment {
             String str;
             // The first fetch happens only with notification access on and either notifications or
             // music enabled.
-            if (settings.isNotificationAccessEnabled()) {
-                if (settings.isTdSendSms() || settings.isMusicEnabled()) {
+            if (settings.isNLServiceRunning()) {
+                if (settings.isTdSendSms() || settings.isMusicControl()) {
                     try {
                         if (Techn_GetNotifyService.instance != null) {
-                            Techn_GetNotifyService.instance.new FetchNotificationsTask().execute(new Void[0]);
+                            Techn_GetNotifyService.instance.new NotificationFetchTask().execute(new Void[0]);
                         }
                     } catch (Exception e) {
                         str = "music";
@@ -1677,11 +1677,11 @@ public class OverlayFragment extends Fragment {
             e.printStackTrace();
         }
 
-        if (settings.isBrightnessEnabled()) {
+        if (settings.isManualBrightness()) {
             applyBrightness();
         }
 
-        if(settings.isCalculatorEnabled()){
+        if(settings.isCalculator()){
             lockCalIcon.setVisibility(View.VISIBLE);
         }else{
             lockCalIcon.setVisibility(View.INVISIBLE);
@@ -1707,16 +1707,16 @@ public class OverlayFragment extends Fragment {
             }
         });
 
-        if(settings.isHomeButtonEnabled()){
+        if(settings.isShowHomeIcon()){
             lockHomeIcon.setVisibility(View.VISIBLE);
         }else{
             lockHomeIcon.setVisibility(View.INVISIBLE);
         }
 
-        if(settings.isFlashlightEnabled()){
+        if(settings.isFlashLight()){
             flashLightIcon.setVisibility(View.VISIBLE);
 
-            if(settings.isTorchOn()){
+            if(settings.isFlashLightFromSys()){
                 flashLightIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.on_torch));
             }else{
                 flashLightIcon.setImageDrawable(getActivity().getResources().getDrawable( R.drawable.ic_torch));
@@ -1802,12 +1802,12 @@ public class OverlayFragment extends Fragment {
         lockHomeIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                DalbelixOnLockActivity.getInstance().closeLockScreen();
+                DalbelixOnLockActivity.getInstance().dismissLock();
                 Log.d("home", "open g");
             }
         });
 
-        if(settings.isPreviewMode()) {
+        if(settings.isPreviewing()) {
             previewSecs.setVisibility(View.VISIBLE);
             // Preview mode runs for 6 seconds, showing a countdown each second, then clears the
             // flag and closes the activity.
@@ -1819,7 +1819,7 @@ public class OverlayFragment extends Fragment {
 
                 public void onFinish() {
                     previewSecs.setText("done!");
-                    settings.setPreviewMode(false);
+                    settings.setPreviewing(false);
                     try {
                         // Once the timer finishes, the fragment may already be detached. The
                         // resulting NullPointerException is ignored.
@@ -1845,18 +1845,18 @@ public class OverlayFragment extends Fragment {
         keepAwake = Boolean.valueOf(false);
         // The lock is released only if it was created and is still held. Releasing a lock that is
         // not held would throw.
-        if (settings.isProximityWakeLockEnabled() && Build.VERSION.SDK_INT >= 21
+        if (settings.isPocketMode() && Build.VERSION.SDK_INT >= 21
                 && wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
-        if (settings.getClockStyle() == 19) {
+        if (settings.getLastMsgId() == 19) {
             // Only style 19 clears the loop flag here. The loop itself also stops once getActivity
             // returns null.
             running = false;
         }
         // Style 37 is the style for which onCreateView starts the ticker directly, so the ticker
         // is cancelled for it here.
-        if (settings.getClockStyle() == 37) {
+        if (settings.getLastMsgId() == 37) {
             if (timeHandler != null) {
                 timeHandler.removeCallbacks(timeUpdater);
             }
@@ -1905,7 +1905,7 @@ public class OverlayFragment extends Fragment {
     public void applyColorFilter() {
         // MULTIPLY keeps dark areas of the clock face dark and tints the light areas with the text
         // color.
-        int stampColor = settings.getTextColor();
+        int stampColor = settings.getClockColor();
         PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(stampColor, PorterDuff.Mode.MULTIPLY);
         analogClockAlt.faceDrawable.setColorFilter(colorFilter);
     }
@@ -1915,7 +1915,7 @@ public class OverlayFragment extends Fragment {
      */
     public void startClockLoopIfNeeded() {
         // Start clock thread
-        if (settings.getClockStyle() == 1 || settings.getClockStyle() == 0) {
+        if (settings.getLastMsgId() == 1 || settings.getLastMsgId() == 0) {
             try {
                 runClockLoop();
             } catch (Exception e) {
@@ -1935,7 +1935,7 @@ public class OverlayFragment extends Fragment {
 
         final int visibility;
         // Style 0 hides the battery row and the date. All other styles show them.
-        if (settings.getClockStyle() == 0) {
+        if (settings.getLastMsgId() == 0) {
             visibility = View.GONE;
             } else {
             visibility = View.VISIBLE;
@@ -1955,13 +1955,13 @@ public class OverlayFragment extends Fragment {
     public void updateMemoText() {
         // With the memo off, the text is blanked rather than hidden, so the view keeps its place
         // in the layout.
-        if (!settings.isMemoEnabled()) {
+        if (!settings.getMemoId()) {
             memoText.setText("");
             return;
         }
-        memoText.setText(settings.getMemoText());
+        memoText.setText(settings.getUCode());
         // The memo size is capped at 70sp; any smaller value is used as stored.
-        float fontSize = settings.getMemoSize() >= 70 ? 70.0f : settings.getMemoSize();
+        float fontSize = settings.getAsrTime() >= 70 ? 70.0f : settings.getAsrTime();
         memoText.setTextSize(fontSize);
 
     }
@@ -2090,7 +2090,7 @@ public class OverlayFragment extends Fragment {
 
             // Closes the overlay once the level falls below the configured threshold. This is
             // checked again on every battery broadcast.
-            if (settings.isCloseOnLowBattery() && level < settings.getCloseBatteryLevel())
+            if (settings.isBatteryMode() && level < settings.getNewBatteryLevel())
                 closeOverlay();
         }
     };

@@ -38,6 +38,10 @@ public class Techn_GetNotifyService extends NotificationListenerService {
     BlockerPrefs settings;
     public static ArrayList<AppNotification> notifications;
     public static boolean ready = true;
+    /**
+     * True while the system has this listener connected, so active notifications can be read.
+     */
+    public static boolean listenerConnected = false;
     static String smsPackage;
     PostNotificationTask notifyTask;
     ArrayList<String> whitelistPackages;
@@ -121,6 +125,18 @@ public class Techn_GetNotifyService extends NotificationListenerService {
 
 
 
+
+    @Override
+    public void onListenerConnected() {
+        super.onListenerConnected();
+        listenerConnected = true;
+    }
+
+    @Override
+    public void onListenerDisconnected() {
+        listenerConnected = false;
+        super.onListenerDisconnected();
+    }
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
