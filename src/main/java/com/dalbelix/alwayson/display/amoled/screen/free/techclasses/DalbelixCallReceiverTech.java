@@ -28,7 +28,7 @@ public class DalbelixCallReceiverTech extends PhoneCallReceiver {
          }
     }
     private void stopEdgeLight(Context context) {
-        context.startService(new Intent(context, Tech_ServiceOverlay.class).putExtra("edgeLight", "edgeStop"));
+        context.startService(new Intent(context, Tech_ServiceOverlay.class).putExtra("edgeLight", "offEdges"));
     }
     @Override
     protected void onIncomingCallEnded(Context context, String str, Date date, Date date2) {

@@ -105,7 +105,7 @@ public class Tech_ServiceOverlay extends Service {
     ShimmerFrameLayout shimmerContainer;
     RelativeLayout galaxyLayout;
     Runnable colorUpdater;
-    com.facebook.shimmer.b_2.c_2 shimmerBuilder;
+    com.facebook.shimmer.Shimmer.ColorHighlightBuilder shimmerBuilder;
     int colorRed;
     int colorGreen;
     int colorBlue;
@@ -116,7 +116,7 @@ public class Tech_ServiceOverlay extends Service {
     public void onCreate() {
         super.onCreate();
         new BlockerPrefs(this);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
     }
 
@@ -355,8 +355,8 @@ public class Tech_ServiceOverlay extends Service {
         try {
             // Unregistering is guarded by the registration check so that a second destroy or a
             // failed registration does not throw from here.
-            if (EventBus.getDefault().j(this))
-                EventBus.getDefault().s(this);
+            if (EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -571,11 +571,11 @@ public class Tech_ServiceOverlay extends Service {
         // This builds the persistent notification that startForeground needs. It uses the
         // "alwaysondisplay_channel" channel, which must already exist on API 26 and above.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "alwaysondisplay_channel");
-        notificationBuilder.o(R.drawable.app_logo)
-                .m(true)
-                .i("Edge Lighting")
-                .h("Edge Lighting service running.")
-                .g(pendingIntent);
+        notificationBuilder.setSmallIcon(R.drawable.app_logo)
+                .setOngoing(true)
+                .setContentTitle("Edge Lighting")
+                .setContentText("Edge Lighting service running.")
+                .setContentIntent(pendingIntent);
         Notification notification = notificationBuilder.build();
         // A fixed notification id means each start command replaces the same notification instead
         // of posting a new one.
@@ -1185,7 +1185,7 @@ public class Tech_ServiceOverlay extends Service {
     private void setupShimmer() {
         Log.i(TAG, "setShimmerViews: shimmering");
 
-        int offset = settings.getChosenLanguage();
+        int offset = settings.getEdgeCornerColor1();
         long speed = settings.getEdgeCornerSpeed();
         float alpha = settings.getEdgeCornerRadius();
         int margin = settings.getEdgeCornerWidth();
@@ -1203,59 +1203,59 @@ public class Tech_ServiceOverlay extends Service {
         }
 
 
-        shimmerBuilder = new com.facebook.shimmer.b_2.c_2();
-        shimmerBuilder.x(offset);
-        shimmerBuilder.y(color2);
+        shimmerBuilder = new com.facebook.shimmer.Shimmer.ColorHighlightBuilder();
+        shimmerBuilder.setBaseColor(offset);
+        shimmerBuilder.setHighlightColor(color2);
 
         // Animation style 1 to 4 each select a preset. Any other stored value falls through to the
         // last preset.
         if (settings.getAnimationStyle() == 1) {
-            shimmerBuilder.r(2);
-            shimmerBuilder.t(20);
-            shimmerBuilder.o(0.8f);
-            shimmerBuilder.s(0);
-            shimmerBuilder.h(1);
+            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setTilt(20);
+            shimmerBuilder.setIntensity(0.8f);
+            shimmerBuilder.setShape(0);
+            shimmerBuilder.setDirection(1);
         } else if (settings.getAnimationStyle() == 2) {
-            shimmerBuilder.i(1.5f);
-            shimmerBuilder.r(2);
-            shimmerBuilder.t(2.50f);
-            shimmerBuilder.s(1);
-            shimmerBuilder.h(1);
-            shimmerBuilder.t(500);
+            shimmerBuilder.setDropoff(1.5f);
+            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setTilt(2.50f);
+            shimmerBuilder.setShape(1);
+            shimmerBuilder.setDirection(1);
+            shimmerBuilder.setTilt(500);
         } else if (settings.getAnimationStyle() == 3) {
-            shimmerBuilder.h(1);
-            shimmerBuilder.r(2);
-            shimmerBuilder.p(-1);
-            shimmerBuilder.t(50);
-            shimmerBuilder.o(0.5f);
-            shimmerBuilder.s(0);
-            shimmerBuilder.t(500);
-            shimmerBuilder.o(0.5f);
+            shimmerBuilder.setDirection(1);
+            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatCount(-1);
+            shimmerBuilder.setTilt(50);
+            shimmerBuilder.setIntensity(0.5f);
+            shimmerBuilder.setShape(0);
+            shimmerBuilder.setTilt(500);
+            shimmerBuilder.setIntensity(0.5f);
         } else if (settings.getAnimationStyle() == 4) {
-            shimmerBuilder.i(1.5f);
-            shimmerBuilder.r(2);
-            shimmerBuilder.t(2.50f);
-            shimmerBuilder.s(1);
-            shimmerBuilder.t(500);
-            shimmerBuilder.o(0.5f);
-            shimmerBuilder.h(0);
+            shimmerBuilder.setDropoff(1.5f);
+            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setTilt(2.50f);
+            shimmerBuilder.setShape(1);
+            shimmerBuilder.setTilt(500);
+            shimmerBuilder.setIntensity(0.5f);
+            shimmerBuilder.setDirection(0);
         } else {
-            shimmerBuilder.i(1.5f);
-            shimmerBuilder.r(2);
-            shimmerBuilder.t(2.50f);
-            shimmerBuilder.s(1);
-            shimmerBuilder.t(500);
-            shimmerBuilder.h(2);
-            shimmerBuilder.o(0.10f);
+            shimmerBuilder.setDropoff(1.5f);
+            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setTilt(2.50f);
+            shimmerBuilder.setShape(1);
+            shimmerBuilder.setTilt(500);
+            shimmerBuilder.setDirection(2);
+            shimmerBuilder.setIntensity(0.10f);
         }
 
-        shimmerBuilder.g(true);
-        shimmerBuilder.f(opacity);
-        shimmerBuilder.n(opacity);
-        shimmerBuilder.j(speed);
+        shimmerBuilder.setClipToChildren(true);
+        shimmerBuilder.setBaseAlpha(opacity);
+        shimmerBuilder.setHighlightAlpha(opacity);
+        shimmerBuilder.setDuration(speed);
 
 
-        shimmerContainer.b(shimmerBuilder.a());
+        shimmerContainer.setShimmer(shimmerBuilder.build());
 
 
         // The corner radius preference is a float that is truncated to an int for margins. For
@@ -1507,7 +1507,7 @@ public class Tech_ServiceOverlay extends Service {
                 int color2;
                 long speed;
                 float opacity;
-                offset = prefs.getChosenLanguage();
+                offset = prefs.getEdgeCornerColor1();
                 color2 = prefs.getEdgeCornerColor2();
                 speed = prefs.getEdgeCornerSpeed();
                 // Alpha starts as the saved opacity fraction. For example, 80 becomes 0.8f, which
@@ -1554,12 +1554,12 @@ public class Tech_ServiceOverlay extends Service {
                 }
 
 
-                shimmerBuilder = new com.facebook.shimmer.b_2.c_2();
+                shimmerBuilder = new com.facebook.shimmer.Shimmer.ColorHighlightBuilder();
                 Log.i(TAG, "onMessageEvent: onMessagae eveniting");
                 if (alpha != 0.00f) {
 
-                    shimmerBuilder.f(alpha);
-                    shimmerBuilder.n(alpha);
+                    shimmerBuilder.setBaseAlpha(alpha);
+                    shimmerBuilder.setHighlightAlpha(alpha);
                 }
 
                 // With the gradient off, the second colour is forced to transparent, and any
@@ -1580,47 +1580,47 @@ public class Tech_ServiceOverlay extends Service {
                     /*************for Appearence**********/
 
                     if (settings.getRepeatCount() == 1) {
-                        shimmerBuilder.r(2);
-                        shimmerBuilder.t(20);
-                        shimmerBuilder.o(0.8f);
-                        shimmerBuilder.s(0);
-                        shimmerBuilder.h(1);
+                        shimmerBuilder.setRepeatMode(2);
+                        shimmerBuilder.setTilt(20);
+                        shimmerBuilder.setIntensity(0.8f);
+                        shimmerBuilder.setShape(0);
+                        shimmerBuilder.setDirection(1);
                     } else if (settings.getRepeatCount() == 2) {
 
-                        shimmerBuilder.i(1.5f);
-                        shimmerBuilder.r(2);
-                        shimmerBuilder.t(2.50f);
-                        shimmerBuilder.s(1);
-                        shimmerBuilder.h(1);
-                        shimmerBuilder.t(500);
+                        shimmerBuilder.setDropoff(1.5f);
+                        shimmerBuilder.setRepeatMode(2);
+                        shimmerBuilder.setTilt(2.50f);
+                        shimmerBuilder.setShape(1);
+                        shimmerBuilder.setDirection(1);
+                        shimmerBuilder.setTilt(500);
                     } else if (settings.getRepeatCount() == 3) {
-                        shimmerBuilder.h(1);
-                        shimmerBuilder.r(2);
-                        shimmerBuilder.p(-1);
-                        shimmerBuilder.t(50);
-                        shimmerBuilder.o(0.5f);
-                        shimmerBuilder.s(0);
-                        shimmerBuilder.t(500);
-                        shimmerBuilder.o(0.05f);
+                        shimmerBuilder.setDirection(1);
+                        shimmerBuilder.setRepeatMode(2);
+                        shimmerBuilder.setRepeatCount(-1);
+                        shimmerBuilder.setTilt(50);
+                        shimmerBuilder.setIntensity(0.5f);
+                        shimmerBuilder.setShape(0);
+                        shimmerBuilder.setTilt(500);
+                        shimmerBuilder.setIntensity(0.05f);
                     } else {
                         // For values above 3, the saved animation style picks between the last two
                         // presets.
                         if (prefs.getAnimationStyle() == 4) {
-                            shimmerBuilder.i(1.5f);
-                            shimmerBuilder.r(1);
-                            shimmerBuilder.t(2.50f);
-                            shimmerBuilder.s(1);
-                            shimmerBuilder.t(500);
-                            shimmerBuilder.o(0.5f);
-                            shimmerBuilder.h(0);
+                            shimmerBuilder.setDropoff(1.5f);
+                            shimmerBuilder.setRepeatMode(1);
+                            shimmerBuilder.setTilt(2.50f);
+                            shimmerBuilder.setShape(1);
+                            shimmerBuilder.setTilt(500);
+                            shimmerBuilder.setIntensity(0.5f);
+                            shimmerBuilder.setDirection(0);
                         } else {
-                            shimmerBuilder.i(1.5f);
-                            shimmerBuilder.r(1);
-                            shimmerBuilder.t(2.50f);
-                            shimmerBuilder.s(1);
-                            shimmerBuilder.t(500);
-                            shimmerBuilder.h(2);
-                            shimmerBuilder.o(0.10f);
+                            shimmerBuilder.setDropoff(1.5f);
+                            shimmerBuilder.setRepeatMode(1);
+                            shimmerBuilder.setTilt(2.50f);
+                            shimmerBuilder.setShape(1);
+                            shimmerBuilder.setTilt(500);
+                            shimmerBuilder.setDirection(2);
+                            shimmerBuilder.setIntensity(0.10f);
                         }
                     }
                 }
@@ -1628,17 +1628,17 @@ public class Tech_ServiceOverlay extends Service {
 
                 if (settings.getInnerRadius() != 0) {
 
-                    shimmerBuilder.j(settings.getInnerRadius());
+                    shimmerBuilder.setDuration(settings.getInnerRadius());
                 }
 
-                shimmerBuilder.j(speed);
-                shimmerBuilder.g(true);
+                shimmerBuilder.setDuration(speed);
+                shimmerBuilder.setClipToChildren(true);
                 // These final calls apply to every event. alpha is applied even when it is 0,
                 // although the earlier guarded calls skip 0.
-                shimmerBuilder.f(alpha);
-                shimmerBuilder.n(alpha);
-                shimmerBuilder.x(offset);
-                shimmerBuilder.y(color2);
+                shimmerBuilder.setBaseAlpha(alpha);
+                shimmerBuilder.setHighlightAlpha(alpha);
+                shimmerBuilder.setBaseColor(offset);
+                shimmerBuilder.setHighlightColor(color2);
 
 
                 try {
@@ -1661,7 +1661,7 @@ public class Tech_ServiceOverlay extends Service {
                 }
 
                 if (shimmerContainer != null) {
-                    shimmerContainer.b(shimmerBuilder.a());
+                    shimmerContainer.setShimmer(shimmerBuilder.build());
                 } else Log.d("shimerTest", "Shimmer container null");
             }
         } catch (Resources.NotFoundException e) {

@@ -27,7 +27,7 @@ import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
-import com.dalbelix.alwayson.display.amoled.screen.free.tech_Room.customRoomDatabase.SavedApp;
+import com.dalbelix.alwayson.display.amoled.screen.free.tech_Room.customRoomDatabase.AppDbModel;
 
 import java.util.ArrayList;
 
@@ -220,10 +220,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
 
                     // save them to apps //
-                    SavedApp app = new SavedApp();
-                    app.packageName = apps.get(position).getPackageName();
-                    app.color1 = drawable1.getColor();
-                    app.color2 = drawable2.getColor();
+                    AppDbModel app = new AppDbModel();
+                    app.names = apps.get(position).getPackageName();
+                    app.colorBg = drawable1.getColor();
+                    app.colorBorder = drawable2.getColor();
                     listener.saveApp(app);
 
                 }
@@ -238,10 +238,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     holder.secondColorView.setVisibility(View.VISIBLE);
 
                     // save them to apps //
-                    SavedApp app = new SavedApp();
-                    app.packageName = apps.get(position).getPackageName();
-                    app.color1 = drawable1.getColor();
-                    app.color2 = drawable2.getColor();
+                    AppDbModel app = new AppDbModel();
+                    app.names = apps.get(position).getPackageName();
+                    app.colorBg = drawable1.getColor();
+                    app.colorBorder = drawable2.getColor();
                     listener.saveApp(app);
 
                 }
@@ -257,10 +257,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
 
                     // save them to apps //
-                    SavedApp app = new SavedApp();
-                    app.packageName = apps.get(position).getPackageName();
-                    app.color1 = drawable1.getColor();
-                    app.color2 = drawable2.getColor();
+                    AppDbModel app = new AppDbModel();
+                    app.names = apps.get(position).getPackageName();
+                    app.colorBg = drawable1.getColor();
+                    app.colorBorder = drawable2.getColor();
                     listener.saveApp(app);
 
                 }
@@ -278,10 +278,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
 
                     // save them to apps //
-                    SavedApp app = new SavedApp();
-                    app.packageName = apps.get(position).getPackageName();
-                    app.color1 = drawable1.getColor();
-                    app.color2 = drawable2.getColor();
+                    AppDbModel app = new AppDbModel();
+                    app.names = apps.get(position).getPackageName();
+                    app.colorBg = drawable1.getColor();
+                    app.colorBorder = drawable2.getColor();
                     listener.saveApp(app);
 
                 }
@@ -306,9 +306,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
             // Glide loads the icon into the view with the gradient drawable as the request option,
             // and reuses the same view when the holder is recycled.
-            RequestOptions options = RequestOptions.p0(R.drawable.garadient);
+            RequestOptions options = RequestOptions.placeholderOf(R.drawable.garadient);
             RequestManager glideApp = Glide.with(context);
-            glideApp.i(options);
+            glideApp.applyDefaultRequestOptions(options);
             glideApp.load(apps.get(position).getIcon()).into(holder.appIcon);
 
         } catch (Exception e) {
@@ -351,12 +351,12 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     holder.secondColorView.setVisibility(View.VISIBLE);
 
                     // save them to apps //
-                    SavedApp app = new SavedApp();
+                    AppDbModel app = new AppDbModel();
                     // The colors saved here are whatever the swatches currently show, which may be
                     // the layout defaults and not colors the user picked.
-                    app.packageName = apps.get(position).getPackageName();
-                    app.color1 = drawable1.getColor();
-                    app.color2 = drawable2.getColor();
+                    app.names = apps.get(position).getPackageName();
+                    app.colorBg = drawable1.getColor();
+                    app.colorBorder = drawable2.getColor();
                     listener.saveApp(app);
 
                     if (apps.get(position).getPackageName().equalsIgnoreCase("com.somethings")) {

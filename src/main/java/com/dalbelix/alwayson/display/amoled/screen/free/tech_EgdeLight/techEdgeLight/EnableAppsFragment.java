@@ -53,10 +53,10 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
 
 
     @Override
-    public void G0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
 
-        super.G0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -71,12 +71,12 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
 
         try {
 
-            List<PackageInfo> packs = Objects.requireNonNull(B()).getPackageManager().getInstalledPackages(0);
+            List<PackageInfo> packs = Objects.requireNonNull(getActivity()).getPackageManager().getInstalledPackages(0);
 
             appList = new ArrayList<>();
             appList.clear();
 
-            String defaultApp = Telephony.Sms.getDefaultSmsPackage(B());
+            String defaultApp = Telephony.Sms.getDefaultSmsPackage(getActivity());
             for (int i = 0; i < packs.size(); i++) {
 
 
@@ -89,9 +89,9 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
 
                     AppInfo newInfo = new AppInfo();
 
-                    newInfo.setAppName(p.applicationInfo.loadLabel(B().getPackageManager()).toString());
+                    newInfo.setAppName(p.applicationInfo.loadLabel(getActivity().getPackageManager()).toString());
                     newInfo.setPackageName(p.packageName);
-                    newInfo.setIcon(p.applicationInfo.loadIcon(B().getPackageManager()));
+                    newInfo.setIcon(p.applicationInfo.loadIcon(getActivity().getPackageManager()));
                     newInfo.setStatus(0);
 
                     // Status 1 means a stored record exists for this package. With duplicate
@@ -117,14 +117,14 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
 
             // Throws NameNotFoundException if the SMS package is not installed, which ends the
             // method here.
-            ApplicationInfo defApp = B().getPackageManager().getApplicationInfo(defaultApp, 0);
+            ApplicationInfo defApp = getActivity().getPackageManager().getApplicationInfo(defaultApp, 0);
 
             AppInfo sms = new AppInfo();
             AppInfo calls = new AppInfo();
 
-            sms.setAppName(B().getPackageManager().getApplicationLabel(defApp).toString());
+            sms.setAppName(getActivity().getPackageManager().getApplicationLabel(defApp).toString());
             sms.setPackageName(defaultApp);
-            sms.setIcon(B().getPackageManager().getApplicationIcon(defApp));
+            sms.setIcon(getActivity().getPackageManager().getApplicationIcon(defApp));
             sms.setStatus(0);
 
 
@@ -141,7 +141,7 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
 
             calls.setAppName("Phone Calls");
             calls.setPackageName("com.somethings");
-            calls.setIcon(B().getResources().getDrawable(R.drawable.ic_phoneico));
+            calls.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_phoneico));
 
 
             // For these two messaging packages, the SMS entry goes to position 1 and a "Phone
@@ -197,7 +197,7 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
 
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_notification_settings_, container, false);
 
         bindViews(v);
@@ -214,18 +214,18 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
 
     private void bindViews(View v) {
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        BlockerPrefs prefs = new BlockerPrefs(B());
+        BlockerPrefs prefs = new BlockerPrefs(getActivity());
 
     }
 
     private void observeApps() {
         viewModel = ViewModelProviders.of(EnableAppsFragment.this).get(AppViewModel.class);
-        if (B() == null) return;
-        viewModel.getAllNames().f(B(), new Observer<List<AppDbModel>>() {
+        if (getActivity() == null) return;
+        viewModel.getAllNames().observe(getActivity(), new Observer<List<AppDbModel>>() {
             @Override
             public void onChanged(List<AppDbModel> appList) {
                 loadCount++;
-                // Starts one task per counting cycle. O0 resets the count to 0, so the next
+                // Starts one task per counting cycle. onDestroyView resets the count to 0, so the next
                 // emission after that loads again.
                 if (loadCount == 1) {
                     loadTask = new LoadAppsTask(EnableAppsFragment.this, appList);
@@ -236,21 +236,21 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         // Resetting lets the next emission start a fresh load.
         loadCount = 0;
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
-    public void M0() {
+    public void onDestroy() {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        super.M0();
+        super.onDestroy();
     }
 
 
@@ -259,9 +259,9 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
         try {
             // Must run after loadApps has filled appList, because the adapter is given that list
             // directly.
-            AppListAdapter adapter = new AppListAdapter(B(), appList);
+            AppListAdapter adapter = new AppListAdapter(getActivity(), appList);
             recyclerView.setHasFixedSize(true);
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(B());
+            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setAdapter(adapter);
             adapter.setListener(EnableAppsFragment.this);
@@ -271,12 +271,12 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
     }
 
     @Override
-    public void enableApp(String pckgName, int color1, int color2) {
+    public void onYellowColorChanged(String pckgName, int color1, int color2) {
         try {
 
             // Looking the package up first makes a missing package throw, so no record is updated
             // for it.
-            ApplicationInfo applicationInfo = Objects.requireNonNull(B()).getPackageManager().getApplicationInfo(pckgName, 0);
+            ApplicationInfo applicationInfo = Objects.requireNonNull(getActivity()).getPackageManager().getApplicationInfo(pckgName, 0);
             viewModel.updateBorder(pckgName, color1);
 
         } catch (Exception e) {
@@ -285,9 +285,9 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
     }
 
     @Override
-    public void disableApp(String pckgName, int color1, int color2) {
+    public void onHolloColorChanged(String pckgName, int color1, int color2) {
         try {
-            ApplicationInfo applicationInfo = Objects.requireNonNull(B()).getPackageManager().getApplicationInfo(pckgName, 0);
+            ApplicationInfo applicationInfo = Objects.requireNonNull(getActivity()).getPackageManager().getApplicationInfo(pckgName, 0);
             viewModel.updateBg(pckgName, color1);
 
 
@@ -297,9 +297,9 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
     }
 
     @Override
-    public void removeEntry(AppDbModel app) {
+    public void saveApp(AppDbModel app) {
         try {
-            ApplicationInfo applicationInfo = Objects.requireNonNull(B()).getPackageManager().getApplicationInfo(app.names, 0);
+            ApplicationInfo applicationInfo = Objects.requireNonNull(getActivity()).getPackageManager().getApplicationInfo(app.names, 0);
             viewModel.insert(app);
 
         } catch (Exception e) {
@@ -319,7 +319,7 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
     }
 
     @Override
-    public void X0() {
+    public void onPause() {
         try {
             if (overlayView != null && overlayView.isShown()) {
                 overlayView.setVisibility(View.GONE);
@@ -339,11 +339,11 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
         }
 
 
-        super.X0();
+        super.onPause();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         try {
             if (handler != null) {
                 // Drops any pending hideRunnable so it cannot run after the views are removed.
@@ -377,6 +377,6 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
             loadTask.cancel(true);
         }
 
-        super.f1();
+        super.onStop();
     }
 }

@@ -16,7 +16,7 @@ import android.util.Log;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
-import com.dalbelix.alwayson.display.amoled.screen.free.tech_Room.customRoomDatabase.SavedApp;
+import com.dalbelix.alwayson.display.amoled.screen.free.tech_Room.customRoomDatabase.AppDbModel;
 import com.dalbelix.alwayson.display.amoled.screen.free.tech_Room.customRoomDatabase.Techn_AppDatabase;
 import com.dalbelix.alwayson.display.amoled.screen.free.techhel_services.Tech_ServiceOverlay;
 
@@ -52,7 +52,7 @@ public class NotificationHelper {
         EdgeLightNotifier manager;
         int forceFlash = 0;
         String packageName;
-        SavedApp savedApp;
+        AppDbModel savedApp;
         private WeakReference<Context> contextRef;
         StatusBarNotification notification;
         BlockerPrefs settings;
@@ -68,7 +68,7 @@ public class NotificationHelper {
             filterPackage = messagePackage;
             this.manager = manager;
             packageName = statusBarNotification.getPackageName();
-            savedApp = new SavedApp();
+            savedApp = new AppDbModel();
 
         }
 
@@ -103,9 +103,9 @@ public class NotificationHelper {
                 try {
                     Log.i("checkWhatsM", "createHuawSms: enableeeee " + packageName);
                     database = Techn_AppDatabase.getInstance(contextRef.get());
-                    savedApp = database.savedAppDao().findByPackage(packageName);
-                    if (savedApp != null && savedApp.packageName.length() > 0) {
-                        savedPackage = savedApp.packageName;
+                    savedApp = database.appDao().findByName(packageName);
+                    if (savedApp != null && savedApp.names.length() > 0) {
+                        savedPackage = savedApp.names;
                         Log.i("checkWhatsM", "createHuawSms: doINnnnn " + savedPackage +"\n"+packageName);
                         // A saved app that is the filter package or com.whatsapp goes to the
                         // notifier with its saved colors left unread, so they stay 0.
@@ -114,8 +114,8 @@ public class NotificationHelper {
                             forceFlash = 1;
                         } else {
                             if (packageName.equals(savedPackage)) {
-                                color1 = savedApp.color1;
-                                color2 = savedApp.color2;
+                                color1 = savedApp.colorBg;
+                                color2 = savedApp.colorBorder;
                                 // requireNonNull throws when there is no title or text;
                                 // shouldFlash is then never set and the outer catch skips the
                                 // flash.
