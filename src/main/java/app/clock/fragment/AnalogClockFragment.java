@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.techactivities.ProDailogActivity;
@@ -56,7 +56,7 @@ public class AnalogClockFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         clockState=new BlockerPrefs(activity);
 
-        org.greenrobot.eventbus.EventBus.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
 
         rootView = inflater.inflate(com.dalbelix.alwayson.display.amoled.screen.free.R.layout.analog_clockfrag_7, container, false);
@@ -66,7 +66,7 @@ public class AnalogClockFragment extends Fragment {
 
         // The purchase flag read below comes from this file, so it must be opened before the lock
         // icon is set up.
-        prefs = H1().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
+        prefs = requireActivity().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
 
 
         batteryText = rootView.findViewById(com.dalbelix.alwayson.display.amoled.screen.free.R.id.txt_battery);
@@ -194,23 +194,23 @@ public class AnalogClockFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
+    public void onDestroy() {
         // Unsubscribes only when currently subscribed, so calling this more than once does no
         // harm.
-        if (org.greenrobot.eventbus.EventBus.c().j(this)) {
-            org.greenrobot.eventbus.EventBus.c().s(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // The guard keeps a second registration from happening when the view was already
         // registered in onCreateView.
-        if (!org.greenrobot.eventbus.EventBus.c().j(this)) {
-            org.greenrobot.eventbus.EventBus.c().q(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
 
         /** Check Purchase is done or not Code **/
         if (!prefs.getBoolean("isOneSubscribed", false))
@@ -220,12 +220,12 @@ public class AnalogClockFragment extends Fragment {
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
 
-        if (org.greenrobot.eventbus.EventBus.c().j(this)) {
-            org.greenrobot.eventbus.EventBus.c().s(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
 
@@ -280,8 +280,8 @@ public class AnalogClockFragment extends Fragment {
 
         // A null message clears the bottom text, which matches how onCreateView handles a null
         // code.
-        if (o.getMessage()!=null)
-            bottomHeadText.setText(o.getMessage());
+        if (o.getTitle()!=null)
+            bottomHeadText.setText(o.getTitle());
         else
             bottomHeadText.setText("");
     }

@@ -21,7 +21,7 @@ import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import com.dalbelix.alwayson.display.amoled.screen.free.techactivities.ProDailogActivity;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.DalbelixAnalog_Clock;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import java.text.SimpleDateFormat;
@@ -205,8 +205,8 @@ public class AnalogClockFragment2 extends Fragment {
         batteryText.setTextColor(blockerPrefs.getClockColor());
         refreshColors();
         // A null message clears the header rather than keeping the stored code shown at creation.
-        if (event.getMessage() != null) {
-            headText.setText(event.getMessage());
+        if (event.getTitle() != null) {
+            headText.setText(event.getTitle());
         } else headText.setText("");
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -63,7 +63,7 @@ public class AnalogClockFragment3 extends Fragment {
         // Inflate the layout for this fragment
 
         settings = new BlockerPrefs(activity);
-        // Registration happens here and again in c1; the isRegistered check in c1 is what prevents
+        // Registration happens here and again in onStart; the isRegistered check in onStart is what prevents
         // a second register call, which EventBus rejects for a subscriber already registered.
         EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_1, container, false);
@@ -107,7 +107,7 @@ public class AnalogClockFragment3 extends Fragment {
         clock4 = (DalbelixAnalog_Clock) rootView.findViewById(R.id.clock7);
 
         // All four clocks get drawables even though only clock4 is shown, because
-        // updateColorFilters touches every clock's rootView.
+        // updateColorFilters touches every clock's faceDrawable.
         clock1.setDrawables(R.drawable.flat_analog_simple_clock, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         clock2.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
         clock3.setDrawables(R.drawable.custom_clock, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
@@ -130,32 +130,32 @@ public class AnalogClockFragment3 extends Fragment {
 
     /**
      * Unregisters before the superclass call so no event is delivered to views being torn down;
-     * the check avoids unregistering twice when f1 already did.
+     * the check avoids unregistering twice when onStop already did.
      */
     @Override
-    public void O0() {
+    public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
 
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
 
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     /**
@@ -165,10 +165,10 @@ public class AnalogClockFragment3 extends Fragment {
     public void updateColorFilters() {
         PorterDuffColorFilter filter =new PorterDuffColorFilter(settings.getClockColor(), PorterDuff.Mode.MULTIPLY);
 
-        clock1.rootView.setColorFilter(filter);
-        clock2.rootView.setColorFilter(filter);
-        clock3.rootView.setColorFilter(filter);
-        clock4.rootView.setColorFilter(filter);
+        clock1.faceDrawable.setColorFilter(filter);
+        clock2.faceDrawable.setColorFilter(filter);
+        clock3.faceDrawable.setColorFilter(filter);
+        clock4.faceDrawable.setColorFilter(filter);
     }
 
     public void updateDate() {
@@ -203,8 +203,8 @@ public class AnalogClockFragment3 extends Fragment {
 
         updateColorFilters();
         // A null message clears the header rather than keeping the previous code.
-        if (event.getMessage() != null) {
-            headerText.setText(event.getMessage());
+        if (event.getTitle() != null) {
+            headerText.setText(event.getTitle());
         } else {
             headerText.setText("");
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -54,7 +54,7 @@ public class AnalogClockFragment4 extends Fragment {
 
              // onMessageEvent reads bottomHeadText, batteryText and the clocks. If it ran before
              // they are assigned below, it would throw a NullPointerException.
-             EventBus.getDefault().q(this);
+             EventBus.getDefault().register(this);
              layoutView = inflater.inflate(R.layout.analog_clockfrag_5, container, false);
              final RelativeLayout layout;
              layout = (RelativeLayout) layoutView.findViewById(R.id.linear_clock);
@@ -103,28 +103,28 @@ public class AnalogClockFragment4 extends Fragment {
     }
 
     @Override
-    public void O0() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
-        if(!EventBus.getDefault().j(this))
+    public void onStart() {
+        if(!EventBus.getDefault().isRegistered(this))
         {
-            EventBus.getDefault().q(this);
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
     public void applyColorFilter() {
 
@@ -162,8 +162,8 @@ public class AnalogClockFragment4 extends Fragment {
         batteryText.setText(settings.getBatteryLevel()+"% ");
         batteryText.setTextColor(settings.getClockColor());
         applyColorFilter();
-        if (event.getMessage() != null) {
-            bottomHeadText.setText(event.getMessage());
+        if (event.getTitle() != null) {
+            bottomHeadText.setText(event.getTitle());
         } else {
             bottomHeadText.setText("");
         }    }

@@ -66,11 +66,11 @@ public class AnalogClockFragment5 extends Fragment {
         // Created before any view is filled in, because battery level, clock colour and header
         // text are all read from it below.
         batteryStatus = new BlockerPrefs(activity);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_10, container, false);
         RelativeLayout linearClock = (RelativeLayout) rootView.findViewById(R.id.linear_clock);
 
-        billingPrefs = H1().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
+        billingPrefs = requireActivity().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
 
 
         batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
@@ -136,7 +136,7 @@ public class AnalogClockFragment5 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                b2(new Intent(activity, ProDailogActivity.class));
+                startActivity(new Intent(activity, ProDailogActivity.class));
             }
         });
 
@@ -147,24 +147,24 @@ public class AnalogClockFragment5 extends Fragment {
     }
 
     @Override
-    public void O0() {
+    public void onDestroy() {
 
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
 
 
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
-        super.c1();
+        super.onStart();
         // Checks the subscription flag again, not just once in onCreateView, so the button hides
         // after a subscription recorded while this page was away.
         if (!billingPrefs.getBoolean("isOneSubscribed",false)) {
@@ -176,13 +176,13 @@ public class AnalogClockFragment5 extends Fragment {
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
 
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
-        super.f1();
+        super.onStop();
     }
 
     /**

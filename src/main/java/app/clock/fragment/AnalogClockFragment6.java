@@ -69,12 +69,12 @@ public class AnalogClockFragment6 extends Fragment {
         // batteryStatus is created before anything else because every later step, including
         // onMessageEvent, reads colour, battery level and UCode from it.
         batteryStatus = new BlockerPrefs(host);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_9, container, false);
 
         RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.linear_clock);
 
-        prefs= H1().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
+        prefs= requireActivity().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
 
         batteryText = (TextView)rootView.findViewById(R.id.txt_battery);
         // The label keeps a trailing space. For example, a level of 85 shows as "85% ".
@@ -168,23 +168,23 @@ public class AnalogClockFragment6 extends Fragment {
 
 
     @Override
-    public void O0() {
-        // s(this) runs only while j(this) reports true. f1 uses the same guard.
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onDestroy() {
+        // unregister(this) runs only while isRegistered(this) reports true. onStop uses the same guard.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
-        // q(this) already ran in onCreateView, so here it is called only when j(this) reports
+    public void onStart() {
+        // register(this) already ran in onCreateView, so here it is called only when isRegistered(this) reports
         // false.
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
-        // The subscription flag is read again on every c1, so the lock follows the flag's current
+        super.onStart();
+        // The subscription flag is read again on every onStart, so the lock follows the flag's current
         // value rather than the one seen in onCreateView.
         if (!prefs.getBoolean("isOneSubscribed", false)){
             lockIcon.setVisibility(View.VISIBLE);
@@ -194,11 +194,11 @@ public class AnalogClockFragment6 extends Fragment {
     }
 
     @Override
-    public void f1() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -66,11 +66,11 @@ public class AnalogClockFragmentFive extends Fragment {
 
 
     @Override
-    public void O0() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
@@ -79,14 +79,14 @@ public class AnalogClockFragmentFive extends Fragment {
         // prefs is built before the EventBus call below, so any onMessageEvent run that follows
         // sees a non-null prefs.
         prefs=new BlockerPrefs(hostActivity);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.analog_clockfrag_6, container, false);
 
         RelativeLayout linear = rootView.findViewById(R.id.linear_clock);
 
 
-        billingPrefs = H1().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
+        billingPrefs = requireActivity().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
 
 
         batteryText = rootView.findViewById(R.id.txt_battery);
@@ -183,14 +183,14 @@ public class AnalogClockFragmentFive extends Fragment {
 
 
     @Override
-    public void c1() {
-        // Registers again only when j reports false, so one instance is never registered twice.
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+    public void onStart() {
+        // Registers again only when isRegistered reports false, so one instance is never registered twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
 
-        // The flag is reread on every c1 call, so the badge follows a changed value without
+        // The flag is reread on every onStart call, so the badge follows a changed value without
         // rebuilding the view.
         if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
             emojiLock.setVisibility(View.VISIBLE);
@@ -200,11 +200,11 @@ public class AnalogClockFragmentFive extends Fragment {
     }
 
     @Override
-    public void f1() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     /**
@@ -250,8 +250,8 @@ public class AnalogClockFragmentFive extends Fragment {
         batteryText.setTextColor(prefs.getClockColor());
         updateColorFilters();
         // A null message clears the label.
-        if(event.getMessage()!=null)
-            bottomHeadText.setText(event.getMessage());
+        if(event.getTitle()!=null)
+            bottomHeadText.setText(event.getTitle());
         else
             bottomHeadText.setText("");
     }

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.DalbelixAnalog_Clock;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import java.text.SimpleDateFormat;
@@ -56,7 +56,7 @@ public class AnalogClockFragmentThree extends Fragment {
 
         // Registers before any view exists, so a sticky event delivered at once could reach
         // onMessageEvent while the text fields are still null.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.analog_clockfrag_3,container,false);
         RelativeLayout relativeLayout = rootView.findViewById(R.id.linear_clock);
@@ -106,30 +106,30 @@ public class AnalogClockFragmentThree extends Fragment {
     }
 
     @Override
-    public void O0() {
+    public void onDestroy() {
         // Unregisters only when registered, because EventBus.unregister on a subscriber it does
         // not know logs a warning.
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // The guard avoids a second register, which EventBus rejects with an exception.
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     public void applyColorFilter(){
@@ -176,8 +176,8 @@ public class AnalogClockFragmentThree extends Fragment {
         applyColorFilter();
 
         // A null message clears the label instead of keeping the previous text.
-        if(event.getMessage() !=null) {
-            bottomHeadText.setText(event.getMessage());
+        if(event.getTitle() !=null) {
+            bottomHeadText.setText(event.getTitle());
 
         } else {
             bottomHeadText.setText("");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -60,7 +60,7 @@ public class AnalogClockFragmentTwo extends Fragment {
         // Inflate the layout for this fragment
 
         settings = new BlockerPrefs(activity);
-        // Registered on view creation; c1 only registers again when isRegistered reports false, so
+        // Registered on view creation; onStart only registers again when isRegistered reports false, so
         // a second register call is never made.
         EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_2, container, false);
@@ -90,7 +90,7 @@ public class AnalogClockFragmentTwo extends Fragment {
 
 
         // Every clock is given drawables because updateColorFilters sets a filter on all four
-        // rootViews, hidden ones included.
+        // faceDrawables, hidden ones included.
         clock1.setDrawables(R.drawable.flat_analog_simple_clock, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         clock2.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
         clock3.setDrawables(R.drawable.custom_clock, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
@@ -116,32 +116,32 @@ public class AnalogClockFragmentTwo extends Fragment {
     }
 
     /**
-     * Guarded so unregistering in both this and f1 is harmless.
+     * Guarded so unregistering in both this and onStop is harmless.
      */
     @Override
-    public void O0() {
+    public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
 
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
 
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     /**
@@ -151,10 +151,10 @@ public class AnalogClockFragmentTwo extends Fragment {
     public void updateColorFilters() {
         PorterDuffColorFilter filter =new PorterDuffColorFilter(settings.getClockColor(), PorterDuff.Mode.MULTIPLY);
 
-        clock1.rootView.setColorFilter(filter);
-        clock2.rootView.setColorFilter(filter);
-        clock3.rootView.setColorFilter(filter);
-        clock4.rootView.setColorFilter(filter);
+        clock1.faceDrawable.setColorFilter(filter);
+        clock2.faceDrawable.setColorFilter(filter);
+        clock3.faceDrawable.setColorFilter(filter);
+        clock4.faceDrawable.setColorFilter(filter);
     }
 
     public void updateDate() {
@@ -187,8 +187,8 @@ public class AnalogClockFragmentTwo extends Fragment {
 
         updateColorFilters();
         // Null message clears the header instead of keeping old text.
-        if (event.getMessage() != null) {
-            headerText.setText(event.getMessage());
+        if (event.getTitle() != null) {
+            headerText.setText(event.getTitle());
         } else {
             headerText.setText("");
         }

@@ -2,12 +2,13 @@ package app.clock.fragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Maps pager positions 0 to 18 to the emoji and digital clock pages. getItem builds a new fragment
  * on every call.
  */
-public class ClockPagerAdapter extends androidx.fragment.app.v {
+public class ClockPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * 19 matches cases 0 to 18. If the count is raised without adding cases, the extra pages fall

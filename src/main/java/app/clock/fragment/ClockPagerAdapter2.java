@@ -2,8 +2,9 @@ package app.clock.fragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class ClockPagerAdapter2 extends androidx.fragment.app.v {
+public class ClockPagerAdapter2 extends FragmentPagerAdapter {
 
     /**
      * 10 matches cases 0 to 9 in getItem.
@@ -38,7 +39,7 @@ public class ClockPagerAdapter2 extends androidx.fragment.app.v {
                 return new AnalogClockFragment4();
 
             case 5:
-                return new AnalogClockPageFragment();
+                return new AnalogClockFragmentFive();
 
             case 6:
                 return new AnalogClockFragment();

@@ -1,24 +1,26 @@
 package app.clock.fragment;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pager of clock faces. Each page index maps to exactly one fragment class.
  */
-public class ClockPagerAdapter3 extends androidx.fragment.app.v {
+public class ClockPagerAdapter3 extends FragmentPagerAdapter {
 
     /**
-     * Must equal the number of cases in t(), which are 0 through 10. Adding a face means raising
+     * Must equal the number of cases in getItem(), which are 0 through 10. Adding a face means raising
      * this count and adding a case.
      */
     int pageCount = 11;
 
-    public ClockPagerAdapter3(androidx.fragment.app.n fm) {
+    public ClockPagerAdapter3(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.pageCount;
     }
 
@@ -27,13 +29,13 @@ public class ClockPagerAdapter3 extends androidx.fragment.app.v {
      * numbers, so go by the class being created.
      */
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 SwipeClockFragment swipeClockFragment = new SwipeClockFragment();
                 return swipeClockFragment;
             case 1:
-                DigiClockFragment5 digiClockFragment5 = new DigiClockFragment5();
+                DigitalClockFragment5 digiClockFragment5 = new DigitalClockFragment5();
                 return digiClockFragment5;
             case 2:
                 DigitalClockFragmentTwo digitalClockFrag2 = new DigitalClockFragmentTwo();

@@ -104,7 +104,9 @@ public class ColorGridAdapter extends BaseAdapter{
 					prefs.setDateColor(colorProvider.resolveColor(context,position));
 				// Listeners receive the tapped position, not the color.
 				clockEvent.setQuantity(position);
-				EventBus.getDefault().o(clockEvent);
+				// Pages set their header to the event's title, so it carries the stored header text.
+				clockEvent.setTitle(prefs.getUCode());
+				EventBus.getDefault().post(clockEvent);
 				// clear the selection marks on every color cell
 				for(int i=0; i<count; i++)
 				{

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -63,7 +64,7 @@ public class ColorPickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // batteryStatus is needed by every later step and by onMessageEvent, so it is built first.
         batteryStatus = new BlockerPrefs(host);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.calenderclockfrag, container, false);
         clockLayout = (RelativeLayout)rootView.findViewById(R.id.linearLayout_clock);
 
@@ -72,7 +73,7 @@ public class ColorPickerFragment extends Fragment {
         // to change it.
         calendarView.setPagingEnabled(false);
         calendarView.setTopbarVisible(false);
-        calendarView.setSelectionColor(R.color.white);
+        calendarView.setSelectionColor(ContextCompat.getColor(host, R.color.white));
         calendarView.setWeekDayTextAppearance(R.style.CustomTextAppearanceCal);
         calendarView.setDateTextAppearance(R.style.CustomTextAppearanceCalDay);
 
@@ -92,7 +93,7 @@ public class ColorPickerFragment extends Fragment {
         headlineText.setTextColor(batteryStatus.getClockColor());
 
         // Sundays in red
-        calendarView.j(
+        calendarView.addDecorator(
                 new DayViewDecorator() {
                     @Override
                     public void decorate(DayViewFacade view) {
@@ -111,7 +112,7 @@ public class ColorPickerFragment extends Fragment {
 
 
         // today in orange
-        calendarView.j(
+        calendarView.addDecorator(
                 new DayViewDecorator() {
                     @Override
                     public void decorate(DayViewFacade view) {
@@ -151,30 +152,30 @@ public class ColorPickerFragment extends Fragment {
 
 
     @Override
-    public void O0() {
-        // s(this) runs only while j(this) reports true. f1 uses the same guard.
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onDestroy() {
+        // unregister(this) runs only while isRegistered(this) reports true. onStop uses the same guard.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
-        // q(this) already ran in onCreateView, so here it is called only when j(this) reports
+    public void onStart() {
+        // register(this) already ran in onCreateView, so here it is called only when isRegistered(this) reports
         // false.
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -89,7 +89,7 @@ public class DigiClockFragment extends Fragment {
         dateText=rootView.findViewById(R.id.txt_digital_date);
         // The hour and minute views share one typeface, so both columns render in the same digit
         // font.
-        Typeface customTypeface = Typeface.createFromAsset(B().getAssets(), "digi_clock_font.ttf");
+        Typeface customTypeface = Typeface.createFromAsset(getActivity().getAssets(), "digi_clock_font.ttf");
         hourText.setTypeface(customTypeface);
         minuteText.setTypeface(customTypeface);
 
@@ -104,42 +104,42 @@ public class DigiClockFragment extends Fragment {
         return rootView;
     }
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Only sets the flag. The next tick returns without rescheduling, which ends the loop. A
         // new startClockTicking call is needed to resume it.
         paused = true;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void O0() {
+    public void onDestroy() {
 
-        // Guarded so the unregister calls here and in f1 never act twice on one registration.
+        // Guarded so the unregister calls here and in onStop never act twice on one registration.
         if (EventBus.getDefault().isRegistered(this)) {
 
             EventBus.getDefault().unregister(this);
 
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Re-registers only if an earlier unregister removed the subscription. Registering twice
         // with the bus would throw.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
 
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
 
@@ -213,7 +213,7 @@ public class DigiClockFragment extends Fragment {
 
         headerText.setTextColor(clockPreferences.getClockColor());
         // The header shows the event message, or empty text when the message is null.
-        headerText.setText(event.getMessage() != null ? event.getMessage() : "");
+        headerText.setText(event.getTitle() != null ? event.getTitle() : "");
         updateBatteryColors();
 
     }

@@ -72,7 +72,7 @@ public class DigiClockFragment13 extends Fragment {
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup container, Bundle savedInstanceState) {
      rootView = layoutinflater.inflate(R.layout.digi_clockfrag_13, container, false);
         settings = new BlockerPrefs(hostActivity);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 		 LinearLayout clockLayout = rootView.findViewById(R.id.linear_clock);
 		 
 		      batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
@@ -84,13 +84,13 @@ public class DigiClockFragment13 extends Fragment {
         customText.setTypeface(font13);
         customText.setTextColor(settings.getClockColor());
 // Mode 0 is MODE_PRIVATE. A missing "isOneSubscribed" key reads as false and shows the lock.
-billingPrefs = H1().getSharedPreferences("billingPref", 0);
+billingPrefs = requireActivity().getSharedPreferences("billingPref", 0);
 hourText = (TextView) rootView.findViewById(R.id.indihour);
         minuteText = (TextView) rootView.findViewById(R.id.indimin);
         lockIcon = (ImageView) rootView.findViewById(R.id.emolock);
 
-        hourText.setTypeface(Typeface.createFromAsset(B().getAssets(), "old_sport_digi.ttf"));
-        minuteText.setTypeface(Typeface.createFromAsset(B().getAssets(), "old_sport_digi.ttf"));
+        hourText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "old_sport_digi.ttf"));
+        minuteText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "old_sport_digi.ttf"));
 
        // A null code shows as empty text rather than "null".
        customText.setText(settings.getUCode() != null ? settings.getUCode() : "");
@@ -106,7 +106,7 @@ hourText = (TextView) rootView.findViewById(R.id.indihour);
             @Override
             public void onClick(View view) {
                 Intent lockIntent = new Intent(hostActivity, ProDailogActivity.class);
-                b2(lockIntent);
+                startActivity(lockIntent);
             }
         });
 
@@ -118,30 +118,30 @@ hourText = (TextView) rootView.findViewById(R.id.indihour);
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Stops the tick loop. run() returns without reposting, and only startClock clears the
         // flag.
         paused = true;
-        super.M0();
+        super.onDestroyView();
     }
 
    
     @Override
-    public void O0() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
    
     @Override
-    public void c1() {
-        // q runs only while j(this) is false; O0 and f1 call s only while it is true.
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+    public void onStart() {
+        // register runs only while isRegistered(this) is false; onDestroy and onStop call unregister only while it is true.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
 		    if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
             lockIcon.setVisibility(View.VISIBLE);
         } else {
@@ -151,11 +151,11 @@ hourText = (TextView) rootView.findViewById(R.id.indihour);
     }
 
     @Override
-    public void f1() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     /**

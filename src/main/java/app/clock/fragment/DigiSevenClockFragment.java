@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -57,8 +57,8 @@ public class DigiSevenClockFragment extends Fragment {
     private boolean paused = false;
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -90,7 +90,7 @@ public class DigiSevenClockFragment extends Fragment {
 
         hourText = (TextView) rootView.findViewById(R.id.indihour);
         minuteText = (TextView) rootView.findViewById(R.id.indimin);
-        Typeface customTypeface = Typeface.createFromAsset(B().getAssets(), "digital7.ttf");
+        Typeface customTypeface = Typeface.createFromAsset(getActivity().getAssets(), "digital7.ttf");
         hourText.setTypeface(customTypeface);
         minuteText.setTypeface(customTypeface);
 
@@ -110,41 +110,41 @@ public class DigiSevenClockFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Stops the loop at its next tick, because the runnable returns without reposting. Only
         // startClockTicking clears the flag.
         paused = true;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void O0() {
+    public void onDestroy() {
 
-        // Guarded so the unregister calls here and in f1 never act twice on one registration.
+        // Guarded so the unregister calls here and in onStop never act twice on one registration.
         if (EventBus.getDefault().isRegistered(this)) {
 
             EventBus.getDefault().unregister(this);
 
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Registers only if not already registered. A double register on the bus would throw.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
 
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
 
@@ -231,7 +231,7 @@ public class DigiSevenClockFragment extends Fragment {
         headerText.setTextColor(clockPreferences.getClockColor());
         batteryText.setText(clockPreferences.getBatteryLevel() + "% ");
         batteryText.setTextColor(clockPreferences.getClockColor());
-        headerText.setText(event.getMessage() != null ? event.getMessage() : "");
+        headerText.setText(event.getTitle() != null ? event.getTitle() : "");
         updateBatteryColors();
 
     }

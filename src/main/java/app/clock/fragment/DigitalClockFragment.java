@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.TechCustomDigitalClock;
@@ -46,7 +46,7 @@ public class DigitalClockFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         clockState=new BlockerPrefs(activity);
 
-        org.greenrobot.eventbus.EventBus.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
 
         rootView = inflater.inflate(com.dalbelix.alwayson.display.amoled.screen.free.R.layout.emojiclock_frag_8, container, false);
@@ -89,31 +89,31 @@ public class DigitalClockFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
+    public void onDestroy() {
         // Unsubscribes only when currently subscribed, so calling this repeatedly does no harm.
-        if (org.greenrobot.eventbus.EventBus.c().j(this)) {
-            org.greenrobot.eventbus.EventBus.c().s(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // The guard avoids registering twice after onCreateView has already registered this
         // instance.
-        if (!org.greenrobot.eventbus.EventBus.c().j(this)) {
-            org.greenrobot.eventbus.EventBus.c().q(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
 
-        if (org.greenrobot.eventbus.EventBus.c().j(this)) {
-            org.greenrobot.eventbus.EventBus.c().s(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
 
@@ -158,8 +158,8 @@ public class DigitalClockFragment extends Fragment {
         applyColorFilter();
 
         // A null message clears the heading instead of leaving older text.
-        if (o.getMessage()!=null)
-            bottomHeadText.setText(o.getMessage());
+        if (o.getTitle()!=null)
+            bottomHeadText.setText(o.getTitle());
         else
             bottomHeadText.setText("");
     }

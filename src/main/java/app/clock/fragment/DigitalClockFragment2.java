@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.TechCustomDigitalClock;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import java.text.SimpleDateFormat;
@@ -134,8 +134,8 @@ public class DigitalClockFragment2 extends Fragment{
 		batteryText.setTextColor(settings.getClockColor());
         refreshColors();
         // A null message clears the header text.
-        if (event.getMessage()!=null){
-            headText.setText(event.getMessage());
+        if (event.getTitle()!=null){
+            headText.setText(event.getTitle());
         }else headText.setText("");
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -69,7 +69,7 @@ public class DigitalClockFragment3 extends Fragment {
         
         // onMessageEvent calls updateBackgroundColor, which needs batteryText and backgroundLayout
         // assigned below.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         layoutView = inflater.inflate(R.layout.digi_clockfrag_2, container, false);
         final LinearLayout layout;
         
@@ -93,8 +93,8 @@ public class DigitalClockFragment3 extends Fragment {
             bottomHeadText.setText("");
         }
         minuteText=layoutView.findViewById(R.id.indimin);
-        // The digit font comes from B() assets and is shared by hour and minute.
-        Typeface fonts = Typeface.createFromAsset(B().getAssets(), "digi_clock_font.ttf");
+        // The digit font comes from getActivity() assets and is shared by hour and minute.
+        Typeface fonts = Typeface.createFromAsset(getActivity().getAssets(), "digi_clock_font.ttf");
         hourText.setTypeface(fonts);
         minuteText.setTypeface(fonts);
         
@@ -107,35 +107,35 @@ public class DigitalClockFragment3 extends Fragment {
         return layoutView;
     }
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Setting stopped ends the loop at the next tick. The pending post still runs once and
         // then returns.
         stopped = true;
-        super.M0();
+        super.onDestroyView();
     }
     
     @Override
-    public void O0() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         stopped = true;
-        super.O0();
+        super.onDestroy();
     }
     @Override
-    public void c1() {
-        if(!EventBus.getDefault().j(this))
+    public void onStart() {
+        if(!EventBus.getDefault().isRegistered(this))
         {
-            EventBus.getDefault().q(this);
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
     @Override
-    public void f1() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     public void updateBackgroundColor() {
@@ -201,8 +201,8 @@ public class DigitalClockFragment3 extends Fragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
     	bottomHeadText.setTextColor(settings.getClockColor());
-        if (event.getMessage() != null) {
-            bottomHeadText.setText(event.getMessage());
+        if (event.getTitle() != null) {
+            bottomHeadText.setText(event.getTitle());
         } else {
             bottomHeadText.setText("");
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -91,8 +91,8 @@ public class DigitalClockFragment4 extends Fragment {
         hourView = rootView.findViewById(R.id.indihour);
         minuteView = rootView.findViewById(R.id.indimin);
 
-        hourView.setTypeface(Typeface.createFromAsset(B().getAssets(), "joining_font_regular.ttf"));
-        minuteView.setTypeface(Typeface.createFromAsset(B().getAssets(), "joining_font_regular.ttf"));
+        hourView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "joining_font_regular.ttf"));
+        minuteView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "joining_font_regular.ttf"));
 
         // A null code becomes an empty string, so the header never shows the text "null".
         if (settings.getUCode() != null) {
@@ -113,38 +113,38 @@ public class DigitalClockFragment4 extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
 
         // Stops the ticker chain at its next run. An already-posted tick still fires but returns
         // early.
         destroyed = true;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void O0() {
+    public void onDestroy() {
         // The guard avoids an exception when this is called while not registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // The guard makes repeated calls harmless, because registering twice throws in EventBus.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     public void updateBattery() {
@@ -209,8 +209,8 @@ public class DigitalClockFragment4 extends Fragment {
     public void onMessageEvent(MessageEvent event) {
         headerView.setTextColor(settings.getClockColor());
         // A null message clears the header instead of showing "null".
-        if (event.getMessage() != null) {
-            headerView.setText(event.getMessage());
+        if (event.getTitle() != null) {
+            headerView.setText(event.getTitle());
         } else {
             headerView.setText("");
         }

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
 
 import app.prefs.BlockerPrefs;
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -88,8 +88,8 @@ public class DigitalClockFragment5 extends Fragment {
         hourText = rootView.findViewById(R.id.indihour);
         minuteText = rootView.findViewById(R.id.indimin);
 
-        hourText.setTypeface(Typeface.createFromAsset(B().getAssets(), "joining_font_regular3.ttf"));
-        minuteText.setTypeface(Typeface.createFromAsset(B().getAssets(), "joining_font_regular3.ttf"));
+        hourText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "joining_font_regular3.ttf"));
+        minuteText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "joining_font_regular3.ttf"));
 
         // A null code shows as empty text rather than the string "null".
         if (settings.getUCode() != null){
@@ -106,22 +106,22 @@ public class DigitalClockFragment5 extends Fragment {
         return rootView;
     }
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Stops the ticker chain at its next run; the pending post is not removed, it just returns
         // early.
         paused = true;
-        super.M0();
+        super.onDestroyView();
     }
     @Override
-    public void O0() {
+    public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
 
 
         // Registration guard: onCreateView already registers, so registering again here without
@@ -130,16 +130,16 @@ public class DigitalClockFragment5 extends Fragment {
             EventBus.getDefault().register(this);
         }
 
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
 
-        super.f1();
+        super.onStop();
     }
     /**
      * Recolors the battery text and the background of rel_digi_col; only ShapeDrawable,
@@ -214,8 +214,8 @@ public class DigitalClockFragment5 extends Fragment {
         headerText.setTextColor(settings.getClockColor());
 
         // A null message clears the header instead of leaving the old text.
-        if (event.getMessage() != null){
-            headerText.setText(event.getMessage());
+        if (event.getTitle() != null){
+            headerText.setText(event.getTitle());
 
         }else {
             headerText.setText("");

@@ -56,7 +56,7 @@ public class DigitalClockFragment6 extends Fragment {
     private Handler handler;
     private Calendar calendar;
     /**
-     * Set by M0 and checked on each tick. Once a tick returns early nothing reposts it, so the
+     * Set by onDestroyView and checked on each tick. Once a tick returns early nothing reposts it, so the
      * chain stays stopped until startClockTicks runs again.
      */
     private boolean isPaused = false;
@@ -86,7 +86,7 @@ public class DigitalClockFragment6 extends Fragment {
         rootView = inflater.inflate(R.layout.digi_clockfrag_10, container, false);
         settings = new BlockerPrefs(hostActivity);
 
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         LinearLayout clock_alpha_linear = rootView.findViewById(R.id.linear_clock);
 
         batteryText = rootView.findViewById(R.id.txt_battery);
@@ -99,14 +99,14 @@ public class DigitalClockFragment6 extends Fragment {
         Typeface typeface = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
         headingText.setTypeface(typeface);
         headingText.setTextColor(settings.getClockColor());
-        billingPrefs = H1().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
+        billingPrefs = requireActivity().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
 
         hourView = rootView.findViewById(R.id.indihour);
         minutesView = rootView.findViewById(R.id.indimin);
         lockIcon = rootView.findViewById(R.id.emolock);
 
-        hourView.setTypeface(Typeface.createFromAsset(B().getAssets(), "digi_clock_font.ttf"));
-        minutesView.setTypeface(Typeface.createFromAsset(B().getAssets(), "digi_clock_font.ttf"));
+        hourView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "digi_clock_font.ttf"));
+        minutesView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "digi_clock_font.ttf"));
         if (settings.getUCode() != null) {
             headingText.setText(settings.getUCode());
         } else {
@@ -140,28 +140,28 @@ public class DigitalClockFragment6 extends Fragment {
 
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         isPaused = true;
-        super.M0();
+        super.onDestroyView();
     }
 
 
     @Override
-    public void O0() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+    public void onStart() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
         // Checked again here, not only at view creation, so a flag written later is reflected
-        // whenever c1 runs.
+        // whenever onStart runs.
         if (billingPrefs.getBoolean("isOneSubscribed", false) == false) {
             lockIcon.setVisibility(View.VISIBLE);
         } else {
@@ -170,11 +170,11 @@ public class DigitalClockFragment6 extends Fragment {
     }
 
     @Override
-    public void f1() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     public void updateColors() {

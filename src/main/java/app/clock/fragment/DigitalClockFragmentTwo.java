@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -92,8 +92,8 @@ public class DigitalClockFragmentTwo extends Fragment {
         // Must be assigned before startTicker, because the first tick sets dateView's colour.
         dateView = rootView.findViewById(R.id.tv_date);
 
-        hourView.setTypeface(Typeface.createFromAsset(B().getAssets(), "joining_font_regular2.ttf"));
-        minuteView.setTypeface(Typeface.createFromAsset(B().getAssets(), "joining_font_regular2.ttf"));
+        hourView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "joining_font_regular2.ttf"));
+        minuteView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "joining_font_regular2.ttf"));
 
         // Runs the first tick immediately, so the time appears without waiting a second.
         startTicker();
@@ -112,37 +112,37 @@ public class DigitalClockFragmentTwo extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
 
         // Ends the ticker at its next run. A tick that is already queued returns early.
         destroyed = true;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void O0() {
+    public void onDestroy() {
         // The guard prevents an exception when this is called while not registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Registering twice throws in EventBus, so the check makes repeat calls harmless.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     public void updateBattery() {
@@ -206,8 +206,8 @@ public class DigitalClockFragmentTwo extends Fragment {
     public void onMessageEvent(MessageEvent event) {
         headerView.setTextColor(settings.getClockColor());
         // A null message clears the header.
-        if (event.getMessage() != null) {
-            headerView.setText(event.getMessage());
+        if (event.getTitle() != null) {
+            headerView.setText(event.getTitle());
         } else {
             headerView.setText("");
         }

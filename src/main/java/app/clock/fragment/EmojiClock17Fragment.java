@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -56,7 +56,7 @@ public class EmojiClock17Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings = new BlockerPrefs(activity);
         // onMessageEvent touches the views assigned below, so it must not run before they are set.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         layoutView = inflater.inflate(R.layout.emojiclock_frag_17, container, false);
         final LinearLayout layout;
         layout = (LinearLayout) layoutView.findViewById(R.id.linear_clock);
@@ -73,8 +73,8 @@ public class EmojiClock17Fragment extends Fragment {
         Typeface font = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
         bottomHeadText.setTypeface(font);
         bottomHeadText.setTextColor(settings.getClockColor());
-        // The purchase flag is read from the "billingPref" file through H1().
-        prefs = H1().getSharedPreferences("billingPref",
+        // The purchase flag is read from the "billingPref" file through requireActivity().
+        prefs = requireActivity().getSharedPreferences("billingPref",
                 Context.MODE_PRIVATE);
         if (settings.getUCode() != null) {
             bottomHeadText.setText(settings.getUCode());
@@ -113,19 +113,19 @@ public class EmojiClock17Fragment extends Fragment {
         return layoutView;
     }
     @Override
-    public void O0() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+    public void onStart() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
         // The flag is checked again here as well as in onCreateView, so a changed value shows
         // without inflating the view again.
         if (prefs.getBoolean("isOneSubscribed", false)) {
@@ -137,11 +137,11 @@ public class EmojiClock17Fragment extends Fragment {
     }
 
     @Override
-    public void f1() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     public void updateDate() {
@@ -165,8 +165,8 @@ public class EmojiClock17Fragment extends Fragment {
         batteryText.setText(settings.getBatteryLevel() + "% ");
         batteryText.setTextColor(settings.getClockColor());
 
-        if (event.getMessage() != null) {
-            bottomHeadText.setText(event.getMessage());
+        if (event.getTitle() != null) {
+            bottomHeadText.setText(event.getTitle());
         } else {
             bottomHeadText.setText("");
         }

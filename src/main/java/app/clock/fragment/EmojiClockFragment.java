@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -28,127 +28,139 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * A digital-clock variant. It shares the battery, label and date handling of the analog fragments,
- * but has no faces to tint.
+ * Digital clock screen that takes its text color from settings and follows sticky MessageEvent
+ * updates for color, battery and header text.
  */
 public class EmojiClockFragment extends Fragment {
 
-
-    TextView  batteryText,bottomHeadText;
-
-    BlockerPrefs prefs;
-
-    FragmentActivity hostActivity;
-    TechCustomDigitalClock digitalClock;
     View rootView;
+    BlockerPrefs settings;
+    TextView headerText, batteryText, dateText;
+    FragmentActivity activity;
+    TechCustomDigitalClock digitalClock;
 
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        // The host must be a FragmentActivity, or this cast throws ClassCastException.
-        hostActivity = (FragmentActivity) activity;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (FragmentActivity) context;
 
     }
 
-    @Override
-    public void O0() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
-        }
-        super.O0();
+    public EmojiClockFragment() {
+        // Required empty public constructor
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                              Bundle savedInstanceState) {
-        // prefs is built before the EventBus call below, so any onMessageEvent run that follows
-        // sees a non-null prefs.
-        prefs=new BlockerPrefs(hostActivity);
-        EventBus.getDefault().q(this);
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
 
-        rootView = inflater.inflate(R.layout.emojiclock_frag_7, container, false);
+        settings = new BlockerPrefs(activity);
+        // Registered on view creation; onStart checks isRegistered first so a second register call for
+        // the same subscriber is never made.
+        EventBus.getDefault().register(this);
+        rootView = inflater.inflate(R.layout.emojiclock_frag_13, container, false);
+        LinearLayout clockLayout = (LinearLayout) rootView.findViewById(R.id.linear_clock);
 
-        LinearLayout linear = rootView.findViewById(R.id.linear_clock);
+        //---Time Text---
+        digitalClock = (TechCustomDigitalClock) rootView.findViewById(R.id.liveTime);
+        digitalClock.setTextColor(settings.getClockColor());
 
-        digitalClock = rootView.findViewById(R.id.liveTime);
-        // The clock text follows the saved clock color. onMessageEvent updates it again.
-        digitalClock.setTextColor(prefs.getClockColor());
+        //---Battery Level Text---
+        batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getClockColor());
 
-        batteryText = rootView.findViewById(R.id.txt_battery);
-        batteryText.setText(prefs.getBatteryLevel() + "% ");
-        batteryText.setTextColor(prefs.getClockColor());
+        //---Header Text---
+        headerText = (TextView) rootView.findViewById(R.id.bottomHead);
+        Typeface customFont = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
+        headerText.setTypeface(customFont);
+        headerText.setTextColor(settings.getClockColor());
 
-        bottomHeadText = rootView.findViewById(R.id.bottomHead);
-        Typeface tf = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
-        bottomHeadText.setTypeface(tf);
-        bottomHeadText.setTextColor(prefs.getClockColor());
-        // A null code clears the label instead of leaving the layout's placeholder text.
-        if(prefs.getUCode()!=null)
-            bottomHeadText.setText(prefs.getUCode());
-        else
-            bottomHeadText.setText("");
+        // Null code shows an empty header rather than the literal "null".
+        if (settings.getUCode() != null) {
+            headerText.setText(settings.getUCode());
+        } else {
+            headerText.setText("");
+        }
 
-        dateText = rootView.findViewById(R.id.tv_date);
+        dateText = (TextView) rootView.findViewById(R.id.tv_date);
         updateDate();
 
         return rootView;
     }
 
-    TextView dateText;
-
-
+    /**
+     * The isRegistered guard lets this and onStop both unregister in any order without a second
+     * unregister call.
+     */
     @Override
-    public void c1() {
-        // Registers again only when j reports false, so one instance is never registered twice.
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.c1();
+        super.onDestroy();
     }
 
     @Override
-    public void f1() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+    public void onStart() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+
         }
-        super.f1();
+        super.onStart();
     }
 
-    // No analog faces to tint in this layout
-    public void updateColorFilters(){
-
+    @Override
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onStop();
     }
 
     public void updateDate() {
-        java.util.Date dNow = Calendar.getInstance().getTime();
-        // Locale.US keeps month and day names in English, for example "Mon,05 March".
-        String MonthName = new SimpleDateFormat("dd MMMM", Locale.US).format(dNow);
-        String Day = new SimpleDateFormat("EE", Locale.US).format(new Date());
 
-        dateText.setText(Day + "," + MonthName);
+        Calendar c = Calendar.getInstance();
+        Date date = c.getTime();
+        // Locale.US keeps English month and weekday names; output looks like "Tue,05 March" with
+        // no space after the comma.
+        SimpleDateFormat format = new SimpleDateFormat("dd MMMM", Locale.US);
+        String formattedDate = format.format(date);
 
-        Typeface custom_font = Typeface.createFromAsset(hostActivity.getAssets(),
-                "date_font.otf");
-        dateText.setTypeface(custom_font);
+        SimpleDateFormat df = new SimpleDateFormat("EE", Locale.US);
+        Date d = new Date();
+        String dayOfTheWeek = df.format(d);
+
+        dateText.setText(dayOfTheWeek+","+formattedDate);
+        Typeface font = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
+        dateText.setTypeface(font);
+
     }
 
     /**
-     * Because the subscription is sticky, the last posted MessageEvent is delivered again on
-     * registration, on the main thread.
+     * Sticky delivery hands the most recent MessageEvent to this fragment as soon as it registers,
+     * so it starts with current color and battery.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        bottomHeadText.setTextColor(prefs.getClockColor());
-        digitalClock.setTextColor(prefs.getClockColor());
-        batteryText.setText(prefs.getBatteryLevel() + "% ");
-        batteryText.setTextColor(prefs.getClockColor());
-        // This is a no-op here. It keeps the handler the same as in the analog fragments.
+
+        headerText.setTextColor(settings.getClockColor());
+        digitalClock.setTextColor(settings.getClockColor());
+        batteryText.setText(settings.getBatteryLevel() + "% ");
+        batteryText.setTextColor(settings.getClockColor());
+        // Kept so every clock fragment handles the event the same way; it does nothing here.
         updateColorFilters();
-        // A null message clears the label.
-        if(event.getMessage()!=null)
-            bottomHeadText.setText(event.getMessage());
-        else
-            bottomHeadText.setText("");
+        if (event.getTitle() != null) {
+            headerText.setText(event.getTitle());
+        } else {
+            headerText.setText("");
+        }
+
+    }
+
+    public void updateColorFilters() {
+
     }
 }

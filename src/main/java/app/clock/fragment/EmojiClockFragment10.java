@@ -50,7 +50,7 @@ public class EmojiClockFragment10 extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prefs= new BlockerPrefs(activity);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.emojiclock_frag_10, container, false);
         final LinearLayout clockLayoutSingle = (LinearLayout)rootView.findViewById(R.id.linear_clock);
         clockView = (TechCustomDigitalClock)rootView.findViewById(R.id.liveTime);
@@ -88,23 +88,23 @@ public class EmojiClockFragment10 extends Fragment{
     }
 
     @Override
-    public void O0() {
-        if(EventBus.getDefault().j(this))
-            EventBus.getDefault().s(this);
-        super.O0();
+    public void onDestroy() {
+        if(EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
     @Override
-    public void c1() {
-        if(!EventBus.getDefault().j(this))
-            EventBus.getDefault().q(this);
-        super.c1();
+    public void onStart() {
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        if(EventBus.getDefault().j(this))
-            EventBus.getDefault().s(this);
-        super.f1();
+    public void onStop() {
+        if(EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onStop();
     }
     /**
      * sticky=true means the latest posted MessageEvent is also delivered when this subscriber

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -75,33 +75,33 @@ public class EmojiClockFragment2 extends Fragment {
 
 
     @Override
-    public void O0() {
+    public void onDestroy() {
 
-        // Guarded so the unregister calls here and in f1 never act twice on one registration.
+        // Guarded so the unregister calls here and in onStop never act twice on one registration.
         if (EventBus.getDefault().isRegistered(this)) {
 
             EventBus.getDefault().unregister(this);
 
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Registers only if not already registered. A second register call would throw.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
 
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
 
@@ -139,7 +139,7 @@ public class EmojiClockFragment2 extends Fragment {
         batteryText.setText(clockPreferences.getBatteryLevel() + "% ");
         batteryText.setTextColor(clockPreferences.getClockColor());
         onClockTick();
-        headerText.setText(event.getMessage() != null ? event.getMessage() : "");
+        headerText.setText(event.getTitle() != null ? event.getTitle() : "");
     }
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -81,30 +81,30 @@ public class EmojiClockFragment3 extends Fragment {
     }
 
     @Override
-    public void O0() {
+    public void onDestroy() {
         // The guard avoids an exception when this is called while not registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Registering an already-registered subscriber throws in EventBus, so the check keeps
         // repeat calls harmless.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     public void refreshHeader()
@@ -133,8 +133,8 @@ public class EmojiClockFragment3 extends Fragment {
         }
         refreshHeader();
         // A null message clears the header.
-        if (event.getMessage() != null) {
-            headerView.setText(event.getMessage());
+        if (event.getTitle() != null) {
+            headerView.setText(event.getTitle());
         } else {
             headerView.setText("");
         }

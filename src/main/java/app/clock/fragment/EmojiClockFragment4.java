@@ -16,7 +16,7 @@ import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.TechCustomDigitalClock;
 
 import app.prefs.BlockerPrefs;
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -82,15 +82,15 @@ public class EmojiClockFragment4 extends Fragment {
         return rootView;
     }
     @Override
-    public void O0() {
+    public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
 
 
         // onCreateView has already registered, so the check keeps a second registration from
@@ -99,16 +99,16 @@ public class EmojiClockFragment4 extends Fragment {
             EventBus.getDefault().register(this);
         }
 
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
 
-        super.f1();
+        super.onStop();
     }
     public void refreshClock(){
 
@@ -141,8 +141,8 @@ public class EmojiClockFragment4 extends Fragment {
 
         refreshClock();
 
-        if (event.getMessage() != null){
-            headerText.setText(event.getMessage());
+        if (event.getTitle() != null){
+            headerText.setText(event.getTitle());
 
         }else {
             headerText.setText("");

@@ -55,7 +55,7 @@ public class EmojiClockFragment5 extends Fragment {
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         batteryStatus = new BlockerPrefs(activity);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.emojiclock_frag_5, container, false);
         LinearLayout linearClock = (LinearLayout) rootView.findViewById(R.id.linear_clock);
 
@@ -85,34 +85,34 @@ public class EmojiClockFragment5 extends Fragment {
     }
 
     @Override
-    public void O0() {
+    public void onDestroy() {
 
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
 
 
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
 
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
-        super.f1();
+        super.onStop();
     }
 
     public void applyColorFilter() {

@@ -19,7 +19,7 @@ import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import com.dalbelix.alwayson.display.amoled.screen.free.techactivities.ProDailogActivity;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.TechCustomDigitalClock;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import java.text.SimpleDateFormat;
@@ -59,7 +59,7 @@ public class EmojiClockFragmentFifteen extends Fragment {
 
         // Registers before the views are looked up, so a sticky event delivered right away could
         // reach onMessageEvent while its fields are still null.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.emojiclock_frag_15,container,false);
         LinearLayout relativeLayout = rootView.findViewById(R.id.linear_clock);
@@ -73,7 +73,7 @@ public class EmojiClockFragmentFifteen extends Fragment {
 
         emojiLock = rootView.findViewById(R.id.emolock);
         // The lock depends on the "isOneSubscribed" flag in the "billingPref" preferences file.
-        billingPrefs = H1().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
+        billingPrefs = requireActivity().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
 
         bottomHeadText = rootView.findViewById(R.id.bottomHead);
         Typeface myCustomFont = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
@@ -121,20 +121,20 @@ public class EmojiClockFragmentFifteen extends Fragment {
     }
 
     @Override
-    public void O0() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // The guard avoids registering twice, which EventBus rejects with an exception.
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
         // Re-reads the subscription flag here so the lock hides after a purchase made while this
         // screen was paused.
         if(!billingPrefs.getBoolean("isOneSubscribed", false)) {
@@ -145,11 +145,11 @@ public class EmojiClockFragmentFifteen extends Fragment {
     }
 
     @Override
-    public void f1() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     public void updateDate(){
@@ -184,8 +184,8 @@ public class EmojiClockFragmentFifteen extends Fragment {
         batteryText.setTextColor(clockPrefs.getClockColor());
 
         // A null message clears the label.
-        if(event.getMessage() !=null) {
-            bottomHeadText.setText(event.getMessage());
+        if(event.getTitle() !=null) {
+            bottomHeadText.setText(event.getTitle());
 
         } else {
             bottomHeadText.setText("");

@@ -19,7 +19,7 @@ import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import com.dalbelix.alwayson.display.amoled.screen.free.techactivities.ProDailogActivity;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.TechCustomDigitalClock;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import java.text.SimpleDateFormat;
@@ -57,7 +57,7 @@ public class EmojiClockFragmentSixteen extends Fragment {
 
         // Registers before the views are bound, so a sticky event delivered right away could reach
         // onMessageEvent while its fields are still null.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.emojiclock_frag_16,container,false);
         LinearLayout relativeLayout = rootView.findViewById(R.id.linear_clock);
@@ -75,7 +75,7 @@ public class EmojiClockFragmentSixteen extends Fragment {
         bottomHeadText.setTypeface(myCustomFont);
         bottomHeadText.setTextColor(clockPrefs.getClockColor());
         // The lock state comes from "isOneSubscribed" in the "billingPref" preferences file.
-        billingPrefs = H1().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
+        billingPrefs = requireActivity().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
 
         if(clockPrefs.getUCode() !=null) {
             bottomHeadText.setText(clockPrefs.getUCode());
@@ -118,20 +118,20 @@ public class EmojiClockFragmentSixteen extends Fragment {
     }
 
     @Override
-    public void O0() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // The guard avoids a duplicate registration, which EventBus rejects.
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
         // Re-checks the flag here so the lock disappears once a subscription is recorded while
         // paused.
         if(!billingPrefs.getBoolean("isOneSubscribed", false)) {
@@ -142,11 +142,11 @@ public class EmojiClockFragmentSixteen extends Fragment {
     }
 
     @Override
-    public void f1() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     public void updateDate(){
@@ -181,8 +181,8 @@ public class EmojiClockFragmentSixteen extends Fragment {
         batteryText.setTextColor(clockPrefs.getClockColor());
 
         // A null message clears the label.
-        if(event.getMessage() !=null) {
-            bottomHeadText.setText(event.getMessage());
+        if(event.getTitle() !=null) {
+            bottomHeadText.setText(event.getTitle());
 
         } else {
             bottomHeadText.setText("");

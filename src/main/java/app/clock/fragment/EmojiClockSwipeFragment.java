@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -59,7 +59,7 @@ public class EmojiClockSwipeFragment extends Fragment {
         // Inflate the layout for this fragment
 
         settings = new BlockerPrefs(activity);
-        // Registered here; c1 checks isRegistered first so a second register call is never made.
+        // Registered here; onStart checks isRegistered first so a second register call is never made.
         EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.emojiclock_frag_14, container, false);
         LinearLayout clockLayout = (LinearLayout) rootView.findViewById(R.id.linear_clock);
@@ -107,31 +107,31 @@ public class EmojiClockSwipeFragment extends Fragment {
     }
 
     /**
-     * Guarded so this and f1 can both run without a second unregister call.
+     * Guarded so this and onStop can both run without a second unregister call.
      */
     @Override
-    public void O0() {
+    public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
 
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
     public void updateDate() {
@@ -165,8 +165,8 @@ public class EmojiClockSwipeFragment extends Fragment {
         batteryText.setText(settings.getBatteryLevel() + "% ");
         batteryText.setTextColor(settings.getClockColor());
         // Null message empties the header rather than leaving the earlier text.
-        if (event.getMessage() != null) {
-            headerText.setText(event.getMessage());
+        if (event.getTitle() != null) {
+            headerText.setText(event.getTitle());
         } else {
             headerText.setText("");
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -69,7 +69,7 @@ public class EmojiProClockFragment extends Fragment {
         headerText.setTypeface(customTypeface1);
         headerText.setTextColor(clockPreferences.getClockColor());
         // The "isOneSubscribed" flag in this file decides whether the upgrade button is visible.
-        billingPrefs = H1().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
+        billingPrefs = requireActivity().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
         headerText.setText(clockPreferences.getUCode() != null ? clockPreferences.getUCode() : "");
 
         swipeThumb=rootView.findViewById(R.id.swipeThumb);
@@ -113,24 +113,24 @@ public class EmojiProClockFragment extends Fragment {
 
 
     @Override
-    public void O0() {
+    public void onDestroy() {
 
-        // Guarded so the unregister calls here and in f1 never act twice on one registration.
+        // Guarded so the unregister calls here and in onStop never act twice on one registration.
         if (EventBus.getDefault().isRegistered(this)) {
 
             EventBus.getDefault().unregister(this);
 
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
         // Registers only if not already registered. A second register call on the bus would throw.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
         // Re-reads the flag each time, so a subscription bought elsewhere hides the button on
         // return.
         if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
@@ -147,11 +147,11 @@ public class EmojiProClockFragment extends Fragment {
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
 
@@ -190,6 +190,6 @@ public class EmojiProClockFragment extends Fragment {
         liveClock.setTextColor(clockPreferences.getClockColor());
         batteryText.setText(clockPreferences.getBatteryLevel() + "% ");
         batteryText.setTextColor(clockPreferences.getClockColor());
-        headerText.setText(event.getMessage() != null ? event.getMessage() : "");
+        headerText.setText(event.getTitle() != null ? event.getTitle() : "");
     }
 }

@@ -65,8 +65,8 @@ public class NotificationAdapter extends BaseAdapter{
                 if(notifications.get(position).getIcon()!=null)
                 {
                     // show the notification icon tinted white
-                    Glide.u(context).k().
-                            B0((notifications.get(position).getIcon())).z0(imageNotification);
+                    Glide.with(context).asBitmap().
+                            load((notifications.get(position).getIcon())).into(imageNotification);
                     imageNotification.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
                 }
             }

@@ -113,9 +113,9 @@ public class PhotoPickerFragment extends Fragment {
                 }
                 Uri selectedImage = data.getData();
 
-                RequestBuilder<Bitmap> request = Glide.with(hostActivity).k();
+                RequestBuilder<Bitmap> request = Glide.with(hostActivity).asBitmap();
                 request.load(selectedImage);
-                RequestBuilder<Bitmap> preparedRequest = (RequestBuilder) request.f();
+                RequestBuilder<Bitmap> preparedRequest = (RequestBuilder) request.disallowHardwareConfig();
                 ((RequestBuilder<Bitmap>) preparedRequest.format(DecodeFormat.PREFER_RGB_565)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -160,7 +160,7 @@ public class PhotoPickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         settings = new BlockerPrefs(hostActivity);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.picturefragment, container, false);
         selectPicLayout = rootView.findViewById(R.id.selectPic);
@@ -170,7 +170,7 @@ public class PhotoPickerFragment extends Fragment {
         cancelButton = rootView.findViewById(R.id.cancelPicture);
         addImageButton = rootView.findViewById(R.id.addImage);
         progressBar = rootView.findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(c0().getColor(R.color.orange_border), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.orange_border), PorterDuff.Mode.MULTIPLY);
 
         cancelButton.bringToFront();
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -239,11 +239,11 @@ public class PhotoPickerFragment extends Fragment {
 
 
     @Override
-    public void O0() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
 
@@ -259,19 +259,19 @@ public class PhotoPickerFragment extends Fragment {
     }
 
     @Override
-    public void c1() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+    public void onStart() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().s(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.f1();
+        super.onStop();
     }
 
 

@@ -63,7 +63,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		if (viewType == adViewType) return;
 
 		PictureViewHolder viewHolder = (PictureViewHolder) holder;
-		((RequestBuilder) Glide.u(context).load(items.get(position)).diskCacheStrategy(DiskCacheStrategy.a_4))
+		((RequestBuilder) Glide.with(context).load(items.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL))
 				.into(viewHolder.image);
 		// The newline puts the subtitle on a second line under the title.
 		viewHolder.hourView.setText(title + "\n" + subtitle);

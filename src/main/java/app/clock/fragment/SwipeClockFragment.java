@@ -25,7 +25,7 @@ import com.dalbelix.alwayson.display.amoled.screen.free.R;
 
 import app.prefs.BlockerPrefs;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.ClockStyleApplier;
-import app.event.MessageEvent;
+import app.model.MessageEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -90,8 +90,8 @@ public class SwipeClockFragment extends Fragment {
         hourText = rootView.findViewById(R.id.indihour);
         minuteText = rootView.findViewById(R.id.indimin);
 
-        hourText.setTypeface(Typeface.createFromAsset(B().getAssets(), "joining_font_regular4.ttf"));
-        minuteText.setTypeface(Typeface.createFromAsset(B().getAssets(), "joining_font_regular4.ttf"));
+        hourText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "joining_font_regular4.ttf"));
+        minuteText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "joining_font_regular4.ttf"));
 
         if (settings.getUCode() != null){
             headerText.setText(settings.getUCode());
@@ -125,37 +125,37 @@ public class SwipeClockFragment extends Fragment {
         return rootView;
     }
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Ends the once-a-second chain at its next run; startTicker is needed to restart it.
         paused = true;
-        super.M0();
+        super.onDestroyView();
     }
     @Override
-    public void O0() {
+    public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onStart() {
 
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
 
-        super.c1();
+        super.onStart();
     }
 
     @Override
-    public void f1() {
+    public void onStop() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
 
-        super.f1();
+        super.onStop();
     }
     public void updateColors(){
         // The style id 41 is passed on as given to ClockStyleApplier.
@@ -225,8 +225,8 @@ public class SwipeClockFragment extends Fragment {
     public void onMessageEvent(MessageEvent event){
         headerText.setTextColor(settings.getClockColor());
 
-        if (event.getMessage() != null){
-            headerText.setText(event.getMessage());
+        if (event.getTitle() != null){
+            headerText.setText(event.getTitle());
 
         }else {
             headerText.setText("");

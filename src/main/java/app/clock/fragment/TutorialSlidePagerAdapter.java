@@ -8,31 +8,32 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
-import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.SlidingItem;
+import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.GuideItem;
 
 import java.util.ArrayList;
 
 /**
- * Builds one tutorial page per SlidingItem. Positions 0 to 4 also get fixed step labels; any later
+ * Builds one tutorial page per GuideItem. Positions 0 to 4 also get fixed step labels; any later
  * position keeps the layout's defaults for those views.
  */
 public class TutorialSlidePagerAdapter extends PagerAdapter {
-    private ArrayList<SlidingItem> items;
+    private ArrayList<GuideItem> items;
     private Context context;
     private LayoutInflater inflater;
 
 
-    public TutorialSlidePagerAdapter(Context context, ArrayList<SlidingItem> items) {
+    public TutorialSlidePagerAdapter(Context context, ArrayList<GuideItem> items) {
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the page view added in instantiateItem; object is that same view.
         container.removeView((View) object);
     }
@@ -47,7 +48,7 @@ public class TutorialSlidePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         View view = inflater.inflate(R.layout.layout_sliding_item, container, false);
-        SlidingItem item = items.get(position);
+        GuideItem item = items.get(position);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.img_sliding);
         TextView desc = (TextView) view.findViewById(R.id.desc_sliding);
@@ -85,7 +86,7 @@ public class TutorialSlidePagerAdapter extends PagerAdapter {
             main_title.setVisibility(View.INVISIBLE);
         }
 
-        imageView.setImageDrawable(c.h.d.a.e(context, item.getImage()));
+        imageView.setImageDrawable(ContextCompat.getDrawable(context, item.getImage()));
         title.setText(item.getTitle());
         desc.setText(item.getDescription());
 

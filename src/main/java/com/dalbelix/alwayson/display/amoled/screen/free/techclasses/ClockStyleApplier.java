@@ -317,9 +317,9 @@ public class ClockStyleApplier {
             parent.findViewById(R.id.picRelOverlay).setVisibility(View.VISIBLE);
             ImageView pictureClockView;
             pictureClockView = (ImageView) parent.findViewById(R.id.pictureImageOverlay);
-            // With no saved picture the bundled default is stretched with FIT_XY; a saved picture
-            // keeps the view's current scale type.
-            if (settings.getPictureCode()==null) {
+            // With no saved picture ("" until one is chosen, "default" once removed) the bundled
+            // default is stretched with FIT_XY; a saved picture keeps the view's current scale type.
+            if (settings.getPictureCode().isEmpty() || settings.getPictureCode().equals("default")) {
                 pictureClockView.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide.with(context).load(R.drawable.picture1).into(pictureClockView);
             } else {
