@@ -32,10 +32,10 @@ public class DalbelixOnLockActivity extends Activity {
     }
 
     /**
-     * Closes the lock screen.
+     * Closes the lock screen through its display, which also clears the "shown" flag.
      */
     public void dismissLock() {
-        finish();
+        ((OverlayFragment) getFragmentManager().findFragmentById(R.id.lock_container)).closeOverlay();
     }
 
     @Override

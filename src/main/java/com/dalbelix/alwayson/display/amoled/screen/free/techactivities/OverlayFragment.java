@@ -985,8 +985,8 @@ public class OverlayFragment extends Fragment {
                 // leaves the accumulator untouched.
                 if(inputText.getText().length() > 0)
                 {
-                    pendingOperator = '%';
                     applyOperator();
+                    pendingOperator = '%';
                     if(!isWholeNumber())
                     {
                        outputText.setText(accumulator+"%");
@@ -1009,8 +1009,8 @@ public class OverlayFragment extends Fragment {
             public void onClick(View view) {
                 if(inputText.getText().length() > 0)
                 {
-                    pendingOperator = '+';
                     applyOperator();
+                    pendingOperator = '+';
 
                     if(!isWholeNumber())
                     {
@@ -1033,8 +1033,8 @@ public class OverlayFragment extends Fragment {
             public void onClick(View view) {
                 if(inputText.getText().length() > 0)
                 {
-                    pendingOperator = '-';
                     applyOperator();
+                    pendingOperator = '-';
 
                     // Checked again after applyOperator; the input text is only cleared later on
                     // this path, so the check holds whenever the outer one did.
@@ -1062,8 +1062,8 @@ public class OverlayFragment extends Fragment {
             public void onClick(View view) {
                 if(inputText.getText().length() > 0)
                 {
-                    pendingOperator = '*';
                     applyOperator();
+                    pendingOperator = '*';
                     if(!isWholeNumber())
                     {
                         outputText.setText(accumulator+"\u00D7");
@@ -1085,8 +1085,8 @@ public class OverlayFragment extends Fragment {
             public void onClick(View view) {
                 if(inputText.getText().length() > 0)
                 {
-                    pendingOperator = '/';
                     applyOperator();
+                    pendingOperator = '/';
                     if(isWholeNumber())
                     {
                         outputText.setText((int)accumulator+"/");
@@ -1617,7 +1617,7 @@ public class OverlayFragment extends Fragment {
         });
 
 
-        batteryText.setTypeface(fontLoader.getTypeface(getActivity(), settings.getTotalSendSms()));
+        batteryText.setTypeface(fontLoader.loadTypeface(getActivity(), settings.getTotalSendSms()));
         memoText.setTextColor(settings.getClockColor());
         batteryText.setTextColor(settings.getClockColor());
         batteryEmojiText.setTextColor(settings.getClockColor());
