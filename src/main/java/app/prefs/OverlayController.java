@@ -75,4 +75,16 @@ public class OverlayController {
         edit.apply();
     }
 
+    /**
+     * Writes the first-time key that getFirstTime reads, so it returns 1 once a vendor guide was
+     * paged to its last step.
+     */
+    public void markGuideCompleted(){
+
+        prefs=context.getSharedPreferences("BlockerPrefrences",mode);
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putInt(firstTimeKey, 1);
+        edit.apply();
+    }
+
 }

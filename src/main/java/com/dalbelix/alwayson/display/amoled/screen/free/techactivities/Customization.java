@@ -646,6 +646,46 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         brightnessPercentText = findViewById(R.id.txtPercentage);
         brightnessPercentText.setVisibility(View.INVISIBLE);
         TextView seekBarText = findViewById(R.id.txt_bright_seekbar);
+        contentResolver = getContentResolver();
+        window = getWindow();
+        // The range is 0 to 100, so the progress reads directly as a percent and feeds
+        // the divide by 100 below.
+        brightnessSeekBar.setMax(100);
+        brightnessSeekBar.setKeyProgressIncrement(1);
+        // The restored value is assumed to lie between 0 and 100. setProgress clamps
+        // anything outside the max set above.
+        brightnessValue = settings.getFirstNameLimit();
+        brightnessSeekBar.setProgress(brightnessValue);
+        brightnessPercentText.setText(brightnessValue + " %");
+        // The seek listener is attached on every expand, so it also works when the panel
+        // opens already in manual mode.
+        brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                brightnessValue = i;
+                brightnessPercentText.setText(brightnessValue + " %");
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // Sets the brightness for this activity's window only, as a fraction
+                // from 0 to 1. For example, a progress of 35 gives 0.35. The system
+                // brightness setting is not changed.
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
+                // Dividing by a float avoids integer division. With int math, every
+                // value below 100 would become 0.
+                layoutParams.screenBrightness = brightnessValue / (float) 100;
+                window.setAttributes(layoutParams);
+                // Saves only when the drag ends, so intermediate values while dragging
+                // are shown in the label but not stored or applied.
+                settings.setFirstName(brightnessValue);
+            }
+        });
         // In auto mode the bar is disabled and the percentage text is hidden and dimmed to 0.4. In
         // manual mode the full alpha is restored.
         if (settings.isAutoBrightness()) {
@@ -681,47 +721,6 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                     brightnessSeekBar.setAlpha(1f);
                     seekBarText.setAlpha(1f);
                     brightnessPercentText.setVisibility(View.VISIBLE);
-                    contentResolver = getContentResolver();
-                    window = getWindow();
-                    // The range is 0 to 100, so the progress reads directly as a percent and feeds
-                    // the divide by 100 below.
-                    brightnessSeekBar.setMax(100);
-                    brightnessSeekBar.setKeyProgressIncrement(1);
-                    // The restored value is assumed to lie between 0 and 100. setProgress clamps
-                    // anything outside the max set above.
-                    brightnessValue = settings.getFirstNameLimit();
-                    brightnessSeekBar.setProgress(brightnessValue);
-                    brightnessPercentText.setText(brightnessValue + " %");
-                    // The seek listener is attached only when switching from auto to manual here.
-                    // Opening the panel while already in manual mode leaves the bar without this
-                    // listener.
-                    brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                        @Override
-                        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                            brightnessValue = i;
-                            brightnessPercentText.setText(brightnessValue + " %");
-                        }
-
-                        @Override
-                        public void onStartTrackingTouch(SeekBar seekBar) {
-
-                        }
-
-                        @Override
-                        public void onStopTrackingTouch(SeekBar seekBar) {
-                            // Sets the brightness for this activity's window only, as a fraction
-                            // from 0 to 1. For example, a progress of 35 gives 0.35. The system
-                            // brightness setting is not changed.
-                            WindowManager.LayoutParams layoutParams = window.getAttributes();
-                            // Dividing by a float avoids integer division. With int math, every
-                            // value below 100 would become 0.
-                            layoutParams.screenBrightness = brightnessValue / (float) 100;
-                            window.setAttributes(layoutParams);
-                            // Saves only when the drag ends, so intermediate values while dragging
-                            // are shown in the label but not stored or applied.
-                            settings.setFirstName(brightnessValue);
-                        }
-                    });
                 } else {
                     settings.setAutoBrightness(true);
                     settings.setManualBrightness(false);
@@ -1060,7 +1059,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
     @Override
     public void onRadioSelected(int optionNumber) {
        Log.d("radiovalue","Here is radio value "+optionNumber);
-       // The option number from the sheet is stored as given, with no mapping to a duration here.
+       // The sheet hands over the delay in seconds (whole minutes), which TechOverlayService reads.
        settings.setDelayTime(optionNumber);
     }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
 
-import com.app.alwayson.display.amoled.screen.free.adapters.ClocksAdapter;
+import app.clock.fragment.ClockListAdapter;
 import app.prefs.BlockerPrefs;
 
 /**
@@ -20,7 +20,7 @@ import app.prefs.BlockerPrefs;
 public class DalbelixClocksListActivity extends AppCompatActivity {
 
 
-    ClocksAdapter clocksAdapter;
+    ClockListAdapter clocksAdapter;
     ListView clocksList;
 
     BlockerPrefs prefs;
@@ -34,9 +34,9 @@ public class DalbelixClocksListActivity extends AppCompatActivity {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
-        alertDialog.l("Confirm selection...");
-        alertDialog.g("Are you sure you want select this?");
-        alertDialog.j("YES", new DialogInterface.OnClickListener() {
+        alertDialog.setTitle("Confirm selection...");
+        alertDialog.setMessage("Are you sure you want select this?");
+        alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 prefs.setLastMsgId(index);
@@ -44,12 +44,12 @@ public class DalbelixClocksListActivity extends AppCompatActivity {
 
             }
         });
-        alertDialog.h("NO", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        alertDialog.n();
+        alertDialog.show();
     }
 
 
@@ -61,7 +61,7 @@ public class DalbelixClocksListActivity extends AppCompatActivity {
         clocksList = (ListView) findViewById(R.id.lv_clocks);
         prefs = new BlockerPrefs(this);
         // The adapter is created with the value 23 as given.
-        clocksAdapter = new ClocksAdapter(this, 23);
+        clocksAdapter = new ClockListAdapter(this, 23);
         clocksList.setAdapter(clocksAdapter);
         clocksList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -114,6 +114,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
                     // button, so an unknown or empty value shows as Arabic. The match ignores
                     // case. A null value would throw here and end up in the catch block.
                     String selectedLang = prefs.getChosenLanguage();
+                    language = selectedLang;
                     RadioButton langButton=null;
 
                        if (selectedLang.equalsIgnoreCase("english")){
@@ -173,10 +174,9 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
                         }
                     });
 
-                    // language starts as "english" and is set only by the radio taps. If Set is
-                    // pressed with no tap, "english" is saved even when another language was
-                    // checked. The screen finishes afterwards, and the fromLangDialog flag is
-                    // saved for code outside this screen to read.
+                    // language starts as the stored choice and changes only with a radio tap, so
+                    // Set with no tap keeps the stored language. The screen finishes afterwards,
+                    // and the fromLangDialog flag is saved for code outside this screen to read.
                     setLangText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

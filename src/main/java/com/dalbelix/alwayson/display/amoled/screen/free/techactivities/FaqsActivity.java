@@ -102,12 +102,12 @@ public class FaqsActivity extends AppCompatActivity {
             if (inflater != null) {
                 View notificationDialogBox = inflater.inflate(R.layout.notification_custom_dialog, null);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(FaqsActivity.this);
-                dialogBuilder.d(false);
+                dialogBuilder.setCancelable(false);
                 TextView allowText = notificationDialogBox.findViewById(R.id.notificationAllow);
                 ImageView topCross = notificationDialogBox.findViewById(R.id.topCross);
                 try {
-                    dialogBuilder.m(notificationDialogBox);
-                    final AlertDialog dialog = dialogBuilder.a();
+                    dialogBuilder.setView(notificationDialogBox);
+                    final AlertDialog dialog = dialogBuilder.create();
                     if (dialog.getWindow() != null) {
                         // A transparent window lets the layout's own background shape show.
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -157,12 +157,12 @@ public class FaqsActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.techno_design_redmi_dialog, null);
-        builder.m(dialogView);
+        builder.setView(dialogView);
 
         ImageView redmiExitImg = dialogView.findViewById(R.id.dialog_exit);
         LinearLayout redmiLayAutoStart = dialogView.findViewById(R.id.layout_autostart);
         LinearLayout redmiLayShow = dialogView.findViewById(R.id.layout_show);
-        dialog = builder.a();
+        dialog = builder.create();
         try {
             if (dialog.getWindow() != null) {
                 ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
-import com.dalbelix.alwayson.display.amoled.screen.free.adapters.GuidePagerAdapter;
+import app.clock.fragment.TutorialSlidePagerAdapter;
 import app.prefs.OverlayController;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class SettingsGuideDialog extends Dialog implements
      * A one-element array so the anonymous listener and runnable can change it.
      */
     final int[] pageIndex = {0};
-    ArrayList<GuideItem> guides = new ArrayList<>();
+    ArrayList<SlidingItem> guides = new ArrayList<>();
     public Activity activity;
     OverlayController prefs;
     Button settingsButton;
@@ -82,7 +82,7 @@ public class SettingsGuideDialog extends Dialog implements
 
     private void openSettings() {
         // Recorded before any launch, so it is set even if nothing opens.
-        prefs.setSettingsOpened(true);
+        prefs.setOpenSettings(true);
 
         PackageManager packageManager = activity.getPackageManager();
         // Manufacturer is compared without case, so "Infinix" and "INFINIX" match.
@@ -123,26 +123,26 @@ public class SettingsGuideDialog extends Dialog implements
 
     private void setupGuides() {
         if(manufacturer.equalsIgnoreCase("infinix")) {
-            guides.add(new GuideItem(R.drawable.guide_img1, "Click on \n Me", "Select 'Me' to open settings of Phone Master Cleaner App"));
-            guides.add(new GuideItem(R.drawable.guide_img2, "Select \n Settings", "Select settings to open protected apps."));
-            guides.add(new GuideItem(R.drawable.guide_img3, "Select \n Protected Apps", "Select Protected apps to enable Always on display App"));
-            guides.add(new GuideItem(R.drawable.guide_img4, "Allow \n Always on Display", "Allow Always on Display for protected apps."));
+            guides.add(new SlidingItem(R.drawable.guide_img1, "Click on \n Me", "Select 'Me' to open settings of Phone Master Cleaner App"));
+            guides.add(new SlidingItem(R.drawable.guide_img2, "Select \n Settings", "Select settings to open protected apps."));
+            guides.add(new SlidingItem(R.drawable.guide_img3, "Select \n Protected Apps", "Select Protected apps to enable Always on display App"));
+            guides.add(new SlidingItem(R.drawable.guide_img4, "Allow \n Always on Display", "Allow Always on Display for protected apps."));
         }else if(manufacturer.equalsIgnoreCase("redmiappinfo")){
 
         } else if (manufacturer.equalsIgnoreCase("oppo")) {
-            guides.add(new GuideItem(R.drawable.oppo_1, "", "Go to Recents and drag your app from bottom to top"));
-            guides.add(new GuideItem(R.drawable.oppo_2, "", "when you drag three options will appear in recents"));
-            guides.add(new GuideItem(R.drawable.oppo_3, "", "click on lock icon your app will get pin and will work perfect"));
+            guides.add(new SlidingItem(R.drawable.oppo_1, "", "Go to Recents and drag your app from bottom to top"));
+            guides.add(new SlidingItem(R.drawable.oppo_2, "", "when you drag three options will appear in recents"));
+            guides.add(new SlidingItem(R.drawable.oppo_3, "", "click on lock icon your app will get pin and will work perfect"));
 
         }else {
-            guides.add(new GuideItem(R.drawable.red_guide1, "Click on \n Setting Icon", "Select icon in the top right cornor"));
-            guides.add(new GuideItem(R.drawable.red_guide2, "Select \n Boost speed", "Select Boost speed to open Lock apps."));
-            guides.add(new GuideItem(R.drawable.red_guide3, "Select \n Lock Apps", "Select Lock apps to enable Always on Display App"));
-            guides.add(new GuideItem(R.drawable.red_guide4, "Enable \n Always on Display", "Allow Always on Display for Lock apps."));
+            guides.add(new SlidingItem(R.drawable.red_guide1, "Click on \n Setting Icon", "Select icon in the top right cornor"));
+            guides.add(new SlidingItem(R.drawable.red_guide2, "Select \n Boost speed", "Select Boost speed to open Lock apps."));
+            guides.add(new SlidingItem(R.drawable.red_guide3, "Select \n Lock Apps", "Select Lock apps to enable Always on Display App"));
+            guides.add(new SlidingItem(R.drawable.red_guide4, "Enable \n Always on Display", "Allow Always on Display for Lock apps."));
         }
 
         pager = findViewById(R.id.pager);
-        pager.setAdapter(new GuidePagerAdapter(activity, guides));
+        pager.setAdapter(new TutorialSlidePagerAdapter(activity, guides));
         CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         final Handler handler = new Handler();
@@ -158,9 +158,9 @@ public class SettingsGuideDialog extends Dialog implements
                 pager.setCurrentItem(pageIndex[0]++, true);
             }
         }, 3000);
-        indicator.setOnPageChangeListener(new ViewPager.j() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d("viewPagerTesting", "IndicatorScrolled :" + position  +"1");
                 // Position is shifted by one here, so case 2 is the second page; the selection
                 // callback below is not shifted.
@@ -184,10 +184,10 @@ public class SettingsGuideDialog extends Dialog implements
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the auto-advance index in step with manual swipes.
                 pageIndex[0] = position;
                 switch (position) {
