@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
-import com.dalbelix.alwayson.display.amoled.screen.free.adapters.GuidePagerAdapter;
+import app.clock.fragment.TutorialSlidePagerAdapter;
 import app.prefs.OverlayController;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class SettingsGuideDialog extends Dialog implements
 
     private void openSettings() {
         // Recorded before any launch, so it is set even if nothing opens.
-        prefs.setSettingsOpened(true);
+        prefs.setOpenSettings(true);
 
         PackageManager packageManager = activity.getPackageManager();
         // Manufacturer is compared without case, so "Infinix" and "INFINIX" match.
@@ -142,7 +142,7 @@ public class SettingsGuideDialog extends Dialog implements
         }
 
         pager = findViewById(R.id.pager);
-        pager.setAdapter(new GuidePagerAdapter(activity, guides));
+        pager.setAdapter(new TutorialSlidePagerAdapter(activity, guides));
         CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         final Handler handler = new Handler();
@@ -158,9 +158,9 @@ public class SettingsGuideDialog extends Dialog implements
                 pager.setCurrentItem(pageIndex[0]++, true);
             }
         }, 3000);
-        indicator.setOnPageChangeListener(new ViewPager.j() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d("viewPagerTesting", "IndicatorScrolled :" + position  +"1");
                 // Position is shifted by one here, so case 2 is the second page; the selection
                 // callback below is not shifted.
@@ -184,10 +184,10 @@ public class SettingsGuideDialog extends Dialog implements
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the auto-advance index in step with manual swipes.
                 pageIndex[0] = position;
                 switch (position) {

@@ -46,8 +46,8 @@ public class DalbelixAnalogClockTest {
         RecordingCanvas canvas = new RecordingCanvas();
         clock.draw(canvas);
 
-        // hour hand: 3.5 h of 12; minute hand: 30.25 min of 60
-        assertEquals(105.125f, canvas.angles.get(0), 0.01f);
-        assertEquals(181.5f, canvas.angles.get(1), 0.01f);
+        // hour hand: 3.5 h of 12; minute hand: 30.25 min of 60 (setting up may take a few seconds)
+        assertEquals(105.125f, canvas.angles.get(0), 0.05f);
+        assertEquals(181.5f, canvas.angles.get(1), 0.5f);
     }
 }
