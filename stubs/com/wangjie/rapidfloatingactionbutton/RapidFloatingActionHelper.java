@@ -31,6 +31,7 @@ public class RapidFloatingActionHelper {
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
         content.setVisibility(View.GONE);
         layout.addView(content, params);
+        layout.contentView = content;
         button.setOnClickListener(v -> content.setVisibility(content.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         return this;
     }

@@ -54,7 +54,7 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
         pictureIds.add(R.drawable.picture15);
         pictureIds.add(R.drawable.picture1);
         // picture1 sits at indices 5 and 6. onItemClick shifts taps above 5 down by one, so index
-        // 6 sends 5 and index 15 sends 14.
+        // 6 sends 5 and index 15 sends 14, on the direct path and after a permission grant alike.
         pictureIds.add(R.drawable.picture1);
         pictureIds.add(R.drawable.picture2);
         pictureIds.add(R.drawable.picture3);
@@ -78,8 +78,7 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
         if (i == overlayRequestCode && Settings.canDrawOverlays(this)) {
             if(hasPhoneStatePermission()) {
                 // Proceeds only while the permission dialog is still showing. selectedPosition
-                // here is the tap index as stored, without the shift onItemClick applies on its
-                // direct path.
+                // holds the tap index already shifted by onItemClick.
                 if (permissionDialog == null || !permissionDialog.isShowing()) {
 
                 } else {
@@ -182,6 +181,9 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
     public void onItemClick(int i) {
 
         selectedPosition = i;
+        if (i > 5) {
+            selectedPosition = i - 1;
+        }
         // Phone-state permission is checked before overlay permission.
         if(!hasPhoneStatePermission()){
             if (permissionDialog == null || !permissionDialog.isShowing()) {
@@ -196,9 +198,6 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
             // Below API 26 overlay permission is not checked.
             if (Build.VERSION.SDK_INT < 26 || Settings.canDrawOverlays(this)) {
 
-                if (i > 5) {
-                    selectedPosition = i - 1;
-                }
                 startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber", selectedPosition));
                 BlockerPrefs blockerPrefs = this.settings;
                 // Counts successful applies in preferences.

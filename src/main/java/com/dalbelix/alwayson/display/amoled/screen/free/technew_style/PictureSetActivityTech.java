@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -25,9 +25,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.PhotoView;
+import app.ads.AdHelper;
 import app.prefs.BlockerPrefs;
 import com.dalbelix.alwayson.display.amoled.screen.free.techactivities.DalbelixOnLockActivity;
-import com.dalbelix.alwayson.display.amoled.screen.free.util.navigation.ActivityNavigator;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionButton;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionHelper;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionLayout;
@@ -155,7 +155,7 @@ public class PictureSetActivityTech extends AppCompatActivity implements
 
     private static void showAppliedToast(PictureSetActivityTech activity) {
         Toast.makeText(activity, "Applied Successfully", Toast.LENGTH_SHORT).show();
-        ActivityNavigator.onApplied(activity);
+        AdHelper.Companion.showAdAndCloseActivity(activity);
     }
 
     /**
@@ -200,11 +200,11 @@ public class PictureSetActivityTech extends AppCompatActivity implements
 
         // pictureIndex comes from the "pictureNumber" extra and defaults to 0. It must be within
         // 0..14 because the list holds 15 entries, and get throws otherwise.
-        Glide.v(this)
-                .r(pictureIds.get(pictureIndex))
-                .g(DiskCacheStrategy.a_4)
-                .j(com.dalbelix.alwayson.display.amoled.screen.free.R.drawable.picture1)
-                .z0(pictureView);
+        Glide.with(this)
+                .load(pictureIds.get(pictureIndex))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(com.dalbelix.alwayson.display.amoled.screen.free.R.drawable.picture1)
+                .into(pictureView);
 
         setupFloatingMenu();
     }
@@ -241,7 +241,7 @@ public class PictureSetActivityTech extends AppCompatActivity implements
         fabHelper.f();
     }
 
-    public static d_2 dialog;
+    public static AlertDialog dialog;
 
     private void loadPictureList() {
         // The list is cleared first so a repeated call does not duplicate entries and shift the
@@ -377,21 +377,21 @@ public class PictureSetActivityTech extends AppCompatActivity implements
                 // RGB_565 uses 2 bytes per pixel instead of 4. A 1000x1000 photo takes about 2 MB
                 // instead of 4 MB. The picked image is only put into the view here and is stored
                 // later only through Apply or Preview.
-                Glide.v(this).k()
-                        .D0(imageData).f()
-                        .k(DecodeFormat.PREFER_RGB_565)
-                        .w0(new SimpleTarget<Bitmap>() {
+                Glide.with(this).asBitmap()
+                        .load(imageData).disallowHardwareConfig()
+                        .format(DecodeFormat.PREFER_RGB_565)
+                        .into(new SimpleTarget<Bitmap>() {
                             // The progress bar is hidden on failure as well, so it never stays up
                             // after a failed load.
                             @Override
-                            public void d(Drawable errorDrawable) {
-                                super.d(errorDrawable);
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 if (progressBar != null && progressBar.isShown())
                                     progressBar.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b(Bitmap resource, Transition<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 if (progressBar != null && progressBar.isShown())
                                     progressBar.setVisibility(View.GONE);
                                 pictureView.setImageBitmap(resource);

@@ -31,8 +31,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import app.clock.fragment.ClockPagerAdapter2;
 import app.clock.fragment.ColorGridAdapter;
-import com.dalbelix.alwayson.display.amoled.screen.free.events.MessageEvent;
-import com.dalbelix.alwayson.display.amoled.screen.free.helpers.navigation.ActivityNavigator;
+import app.model.MessageEvent;
+import app.ads.AdHelper;
 import app.prefs.BlockerPrefs;
 import com.dalbelix.alwayson.display.amoled.screen.free.techactivities.ProDailogActivity;
 import com.dalbelix.alwayson.display.amoled.screen.free.techactivities.DalbelixOnLockActivity;
@@ -95,7 +95,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
      * clock is set.
      */
     private void dismissOverlayAndApply() {
-        clockPrefs.setApplyPending(Boolean.FALSE);
+        clockPrefs.setChargService(Boolean.FALSE);
         applySelectedClock();
     }
     /**
@@ -121,7 +121,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
      * without applying anything.
      */
     public void AncClockCancel(View v) {
-        clockPrefs.setSavedClock(savedClock);
+        clockPrefs.setUId(savedClock);
         finish();
     }
 
@@ -238,10 +238,10 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                 }
 
                 logAnalyticsEvent("27", "analog applied", "apply button");
-                clockPrefs.setClockStyle(clockStyle);
+                clockPrefs.setLastMsgId(clockStyle);
                 // Preview mode is set together with the style so the lock screen activity can tell
                 // a preview apart from an applied clock.
-                clockPrefs.setPreviewMode(Boolean.valueOf(true));
+                clockPrefs.setPreviewing(Boolean.valueOf(true));
                 startActivity(new Intent(TechAnalogClockActivity.this, DalbelixOnLockActivity.class));
             }
         });
@@ -256,7 +256,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         this.cancelDigiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clockPrefs.setSavedClock(savedClock);
+                clockPrefs.setUId(savedClock);
                 finish();
             }
         });
@@ -320,21 +320,21 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         this.flatClock = (DalbelixAnalog_Clock) findViewById(R.id.clock7);
         // originalClock is the style in use when the screen opens. onPause and onResume restore it
         // unless a new clock is applied.
-        this.originalClock = this.clockPrefs.getClockStyle();
-        this.simpleClock.setClockDrawables(R.drawable.flat_analog_simple_clock, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
-        this.redClock.setClockDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
-        this.customClock.setClockDrawables(R.drawable.custom_clock, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
-        this.flatClock.setClockDrawables(R.drawable.flat_face, R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);
+        this.originalClock = this.clockPrefs.getLastMsgId();
+        this.simpleClock.setDrawables(R.drawable.flat_analog_simple_clock, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
+        this.redClock.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
+        this.customClock.setDrawables(R.drawable.custom_clock, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
+        this.flatClock.setDrawables(R.drawable.flat_face, R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);
         // savedClock is read once here and written back by every cancel or back exit.
-        this.savedClock = this.clockPrefs.getSavedClock();
+        this.savedClock = this.clockPrefs.getClockColor();
         this.writePanel = (RelativeLayout) findViewById(R.id.rel_write);
         this.cancelWriteView = (TextView) findViewById(R.id.cancelWriteText);
         this.applyWriteView = (TextView) findViewById(R.id.applyWriteText);
         this.writeEditText = (EditText) findViewById(R.id.writeText);
         // Prefills the editor only when text was saved before. An empty saved value leaves the
         // field as laid out.
-        if (!this.clockPrefs.getWriteText().isEmpty()) {
-            this.writeEditText.setText(this.clockPrefs.getWriteText());
+        if (!this.clockPrefs.getUCode().isEmpty()) {
+            this.writeEditText.setText(this.clockPrefs.getUCode());
         }
         this.cancelWriteView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,17 +353,17 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                 // cleared and the panel closes.
                 if (writeEditText.getText().length() > 0) {
                     String typedText = writeEditText.getText().toString().trim();
-                    clockPrefs.setWriteText(typedText);
+                    clockPrefs.setUCode(typedText);
                     MessageEvent messageEvent = new MessageEvent();
-                    messageEvent.setText(typedText);
+                    messageEvent.setTitle(typedText);
                     EventBus.getDefault().post(messageEvent);
                 } else if (!writeEditText.getText().toString().isEmpty()) {
                     return;
                 } else {
                     Log.i("empty", "onClick: empty");
-                    clockPrefs.setWriteText("");
+                    clockPrefs.setUCode("");
                     MessageEvent messageEvent = new MessageEvent();
-                    messageEvent.setText("");
+                    messageEvent.setTitle("");
                     EventBus.getDefault().post(messageEvent);
                 }
                 writeEditText.setText("");
@@ -385,8 +385,8 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                         writePanel.setVisibility(4);
                         return;
                     }
-                if (!clockPrefs.getWriteText().isEmpty()) {
-                    writeEditText.setText(clockPrefs.getWriteText());
+                if (!clockPrefs.getUCode().isEmpty()) {
+                    writeEditText.setText(clockPrefs.getUCode());
                 }
                 writePanel.setVisibility(0);
 
@@ -482,7 +482,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         this.applyState = 0;
         ClockController clockController = this.clockController;
         if (clockController != null) {
-            clockController.release();
+            clockController.close();
         }
         super.onDestroy();
     }
@@ -515,7 +515,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         }
         this.permissionDialog.dismiss();
         dismissOverlayAndApply();
-        this.clockPrefs.setPermissionGranted(Boolean.TRUE);
+        this.clockPrefs.setTdDownloadSms(Boolean.TRUE);
     }
 
     /**
@@ -525,8 +525,8 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
     @Override // android.app.Activity
     protected void onResume() {
         super.onResume();
-        this.clockController.setListener(this);
-        this.clockPrefs.setClockStyle(this.originalClock);
+        this.clockController.setSizeChangeListener(this);
+        this.clockPrefs.setLastMsgId(this.originalClock);
     }
 
 
@@ -544,7 +544,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
             writePanel.setVisibility(4);
             return;
         }
-        this.clockPrefs.setSavedClock(this.savedClock);
+        this.clockPrefs.setUId(this.savedClock);
         finish();
     }
 
@@ -554,10 +554,10 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
      */
     @Override // android.app.Activity
     protected void onPause() {
-        this.clockController.setListener(null);
+        this.clockController.setSizeChangeListener(null);
         super.onPause();
         if (this.applyState == 0) {
-            this.clockPrefs.setClockStyle(this.originalClock);
+            this.clockPrefs.setLastMsgId(this.originalClock);
         }
     }
 
@@ -595,17 +595,17 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         // Setting applyState to 1 stops onPause from putting originalClock back, so the style
         // applied here stays in place.
         this.applyState = 1;
-        this.clockPrefs.setClockStyle(this.clockStyle);
+        this.clockPrefs.setLastMsgId(this.clockStyle);
         Toast.makeText(this, "Applied Successfully", Toast.LENGTH_SHORT).show();
-        // Users without the "isOneSubscribed" flag go to ActivityNavigator target 4. Subscribed
-        // users just close the screen. The apply count is raised in both cases.
+        // Users without the "isOneSubscribed" flag go to AdHelper target 4 (ad, then finish).
+        // Subscribed users just close the screen. The apply count is raised in both cases.
         if (!this.billingPrefs.getBoolean("isOneSubscribed", false)) {
-            ActivityNavigator.navigate(this, 4);
+            AdHelper.Companion.showAdThenOpen(this, 4);
         } else {
             finish();
         }
         BlockerPrefs blockerPrefs = this.clockPrefs;
-        blockerPrefs.setApplyCount(blockerPrefs.getApplyCount() + 1);
+        blockerPrefs.setMainApplyClicked(blockerPrefs.getMainApplyClicked() + 1);
     }
 
     public void setupColorGrid() {

@@ -37,11 +37,11 @@ import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.ClockControl
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.PermissionDialog;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.SizeChangeListener;
 
-import com.dalbelix.alwayson.display.amoled.screen.free.events.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 import app.clock.fragment.ColorPickerFragment;
 import app.clock.fragment.ColorGridAdapter;
-import com.dalbelix.alwayson.display.amoled.screen.free.helpers.AdHelper;
+import app.ads.AdHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -69,7 +69,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
     public android.content.SharedPreferences billingPrefs;
     int applied = 0;
     int savedStyle = 0;
-    androidx.appcompat.app.d_2 subscribeDialog = null;
+    androidx.appcompat.app.AlertDialog subscribeDialog = null;
 
     private FirebaseAnalytics analytics;
 
@@ -148,7 +148,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
             }
         });
 
-        originalClock = billingManager.getUId();
+        originalClock = billingManager.getClockColor();
 
         analytics = FirebaseAnalytics.getInstance(this);
 
@@ -166,8 +166,8 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
         LinearLayout viewPager = (LinearLayout) findViewById(R.id.viewPager);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.viewPager , new ColorPickerFragment() );
-        transaction.g();
+        transaction.add(R.id.viewPager , new ColorPickerFragment() );
+        transaction.commit();
 
         // Both panels are raised above the clock preview, with the color panel on top.
         writeLayout.bringToFront();
@@ -195,8 +195,8 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                     String user = writeEditText.getText().toString().trim();
                     billingManager.setUCode(user);
                     MessageEvent event = new MessageEvent();
-                    event.setMessage(user);
-                    EventBus.getDefault().o(event);
+                    event.setTitle(user);
+                    EventBus.getDefault().post(event);
                 } else {
                     // Always false at this point, since the length was already zero. The empty
                     // branch therefore always clears the stored text and posts an empty message.
@@ -204,8 +204,8 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                     Log.i("empty" , "onClick: empty");
                     billingManager.setUCode("");
                     MessageEvent event = new MessageEvent();
-                    event.setMessage("");
-                    EventBus.getDefault().o(event);
+                    event.setTitle("");
+                    EventBus.getDefault().post(event);
                 }
                 // The field is cleared after applying. Reopening the panel refills it from the
                 // stored value, which the llClock handler does.
@@ -282,7 +282,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
         clockTextView.setTypeface(secondaryTypeface);
         setupColorGrid();
         // Read again after the color grid is set up. Cancel restores this value.
-        originalClock = billingManager.getUId();
+        originalClock = billingManager.getClockColor();
 
         llClock.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -366,7 +366,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
             selectedStyle = 20;
             billingManager.setLastMsgId(20);
             applied = 1;
-            AdHelper.ActivityNavigator.navigate(this);
+            AdHelper.Companion.showAdAndCloseActivity(this);
         } else {
             billingManager.setChargService(false);
             applyAndFinish();

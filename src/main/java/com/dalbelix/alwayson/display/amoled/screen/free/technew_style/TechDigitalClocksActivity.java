@@ -33,7 +33,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import c.h.d.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -49,7 +49,7 @@ import app.clock.fragment.ClockPagerAdapter3;
 import app.clock.fragment.ColorGridAdapter;
 import app.prefs.BlockerPrefs;
 
-import app.clock.aod.core.base.shared.common.events.MessageEvent;
+import app.model.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -122,7 +122,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
     }
 
     private boolean hasPhoneStatePermission() {
-        boolean permission = a.a(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
+        boolean permission = ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
         return permission;
     }
 
@@ -287,7 +287,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
         finish();
     }
 
-    androidx.appcompat.app.d_2 pendingDialog = null;
+    androidx.appcompat.app.AlertDialog pendingDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -398,14 +398,14 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
                     String newText = textInput.getText().toString().trim();
                     clockSettings.setUCode(newText);
                     MessageEvent event = new MessageEvent();
-                    event.setMessage(newText);
-                    EventBus.getDefault().o(event);
+                    event.setTitle(newText);
+                    EventBus.getDefault().post(event);
                 } else if (textInput.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
                     clockSettings.setUCode("");
                     MessageEvent event = new MessageEvent();
-                    event.setMessage("");
-                    EventBus.getDefault().o(event);
+                    event.setTitle("");
+                    EventBus.getDefault().post(event);
                 } else {
                     return;
                 }
@@ -522,7 +522,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
         updateDateLabel();
         // Read after the listeners are set but before any user action, so both cancel and back can
         // restore it.
-        savedClock = clockSettings.getUId();
+        savedClock = clockSettings.getClockColor();
         updateBatteryLevel();
         clockContainer.setOnClickListener(new View.OnClickListener() {
             @Override

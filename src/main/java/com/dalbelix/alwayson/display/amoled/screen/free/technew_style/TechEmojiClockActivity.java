@@ -38,7 +38,7 @@ import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.ClockControl
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.PermissionDialog;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.SizeChangeListener;
 
-import app.events.MessageEvent;
+import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 import app.clock.fragment.ClockPagerAdapter;
 import app.clock.fragment.ColorGridAdapter;
@@ -129,7 +129,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         });
         // This is the value restored by the cancel button, so leaving with cancel keeps the
         // previous selection.
-        savedIndex = settings.getUId();
+        savedIndex = settings.getClockColor();
         TextView clockDate = (TextView) findViewById(R.id.tv_date);
 
         clockBox = (LinearLayout) findViewById(R.id.ll_clock);
@@ -175,7 +175,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                     settings.setUCode(Ttext);
 
                     MessageEvent messageEvent = new MessageEvent();
-                    messageEvent.setMessage(Ttext);
+                    messageEvent.setTitle(Ttext);
                     // Clock views listening on the event bus pick up the new text without reading
                     // it again from preferences.
                     EventBus.getDefault().post(messageEvent);
@@ -185,7 +185,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                     settings.setUCode("");
 
                     MessageEvent messageEvent = new MessageEvent();
-                    messageEvent.setMessage("");
+                    messageEvent.setTitle("");
                     EventBus.getDefault().post(messageEvent);
 
                 }
@@ -321,7 +321,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         setupColorGrid();
         // Read again after the pager and grid are set up, so cancel restores the stored value as
         // it is at this point.
-        savedIndex = settings.getUId();
+        savedIndex = settings.getClockColor();
 
 
         // Tapping the clock closes the color panel and toggles the text panel. When it opens, the

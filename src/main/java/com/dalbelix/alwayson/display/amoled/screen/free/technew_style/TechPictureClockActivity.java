@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.prefs.BlockerPrefs;
 import app.clock.fragment.ColorGridAdapter;
-import app.events.MessageEvent;
-import app.clock.fragment.PictureClockFragment;
+import app.model.MessageEvent;
+import app.clock.fragment.PhotoPickerFragment;
 
 public class TechPictureClockActivity extends AppCompatActivity implements SizeChangeListener {
     ProgressDialog progressDialog;
@@ -86,7 +86,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
     }
 
     public void PictureClockApply(View view) {
-        prefs.setPictureClockFlag( false);
+        prefs.setChargService( false);
         logEvent("31", "picture clock applied", "apply button");
         applyAndExit();
     }
@@ -94,7 +94,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
     public void PictureClockCancel(View view) {
         // Cancel only restores the clock id saved at creation; the style is put back by onPause,
         // because applyState is still 0.
-        prefs.setClockId(initialClockId);
+        prefs.setUId(initialClockId);
         finish();
     }
 
@@ -146,9 +146,9 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         // A nonzero applyState stops onPause from restoring the previous style.
         applyState = 1;
       MessageEvent message = new MessageEvent();
-        message.setAction("apply");
-        EventBus.getDefault().o(message);
-        prefs.setClockStyle(lastMsgId);
+        message.setPrice("apply");
+        EventBus.getDefault().post(message);
+        prefs.setLastMsgId(lastMsgId);
         makeToast(topBar);
         finish();
     }
@@ -210,7 +210,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         analytics = FirebaseAnalytics.getInstance(this);
         // Saved again further down after the fragment is added; the later read is the one cancel
         // restores.
-        this.initialClockId =  prefs.getClockId();
+        this.initialClockId =  prefs.getClockColor();
 
         TextView dateText = (TextView) findViewById(R.id.tv_date);
         LinearLayout viewFrag = (LinearLayout) findViewById(R.id.viewPager);
@@ -231,10 +231,10 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
 
         // Text saved earlier is shown again; an empty saved value leaves the field as the layout
         // set it.
-        if (!prefs.getClockText().isEmpty()) {
-            writeText.setText(prefs.getClockText());
+        if (!prefs.getUCode().isEmpty()) {
+            writeText.setText(prefs.getUCode());
         }
-        this.previousStyle = prefs.getClockStyle();
+        this.previousStyle = prefs.getLastMsgId();
         previewButton = (LinearLayout) findViewById(R.id.ll_clockPreview);
         previewText = (TextView) findViewById(R.id.txtWPre);
         previewText.setTypeface(typefaceRegular5);
@@ -246,11 +246,11 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
                 TechPictureClockActivity.this.applyState = 2;
                 TechPictureClockActivity.this.lastMsgId = 21;
                MessageEvent message = new MessageEvent();
-                message.setAction("apply");
-                EventBus.getDefault().o(message);
-                TechPictureClockActivity.this.prefs.setPreviewFlag(true);
+                message.setPrice("apply");
+                EventBus.getDefault().post(message);
+                TechPictureClockActivity.this.prefs.setPreviewing(true);
                 TechPictureClockActivity techPictureClockActivity = TechPictureClockActivity.this;
-                techPictureClockActivity.prefs.setClockStyle( techPictureClockActivity.lastMsgId);
+                techPictureClockActivity.prefs.setLastMsgId( techPictureClockActivity.lastMsgId);
                 TechPictureClockActivity.this.startActivity(new Intent(TechPictureClockActivity.this, DalbelixOnLockActivity.class));
             }
         });
@@ -271,11 +271,11 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
 
         FragmentManager childFragmentManger = getSupportFragmentManager();
         FragmentTransaction transaction = childFragmentManger.beginTransaction();
-        transaction.b(R.id.viewPager, new PictureClockFragment());
-        transaction.g();
+        transaction.add(R.id.viewPager, new PhotoPickerFragment());
+        transaction.commit();
 
         setupColorGrid();
-        this.initialClockId =  prefs.getClockId();
+        this.initialClockId =  prefs.getClockColor();
 
 
         clockToggle.setOnClickListener(new View.OnClickListener() {
@@ -288,8 +288,8 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
                     TechPictureClockActivity.this.writeLayout.setVisibility(4);
                     return;
                 }
-                if (!TechPictureClockActivity.this.prefs.getClockText().isEmpty()) {
-                    TechPictureClockActivity.this.writeText.setText(TechPictureClockActivity.this.prefs.getClockText());
+                if (!TechPictureClockActivity.this.prefs.getUCode().isEmpty()) {
+                    TechPictureClockActivity.this.writeText.setText(TechPictureClockActivity.this.prefs.getUCode());
                 }
                 TechPictureClockActivity.this.writeLayout.setVisibility(0);
             }
@@ -330,16 +330,16 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
                 // sent as an empty message.
                 if (TechPictureClockActivity.this.writeText.getText().length() > 0) {
                     String messageString = TechPictureClockActivity.this.writeText.getText().toString().trim();
-                   TechPictureClockActivity.this.prefs.setClockText(messageString);
+                   TechPictureClockActivity.this.prefs.setUCode(messageString);
                   MessageEvent message = new MessageEvent();
-                    message.setMessage(messageString);
-                    EventBus.getDefault().o(message);
+                    message.setTitle(messageString);
+                    EventBus.getDefault().post(message);
                 } else if (TechPictureClockActivity.this.writeText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
-                   TechPictureClockActivity.this.prefs.setClockText("");
+                   TechPictureClockActivity.this.prefs.setUCode("");
                     MessageEvent message2 = new MessageEvent();
-                    message2.setMessage("");
-                    EventBus.getDefault().o(message2);
+                    message2.setTitle("");
+                    EventBus.getDefault().post(message2);
                 } else {
                     return;
                 }
@@ -371,7 +371,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         // Unless apply or preview set applyState, leaving the screen writes back the style read at
         // creation, so an unapplied choice does not persist.
         if (this.applyState == 0) {
-            this.prefs.setClockStyle(previousStyle);
+            this.prefs.setLastMsgId(previousStyle);
         }
     }
 
@@ -381,6 +381,6 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         this.clockView.setSizeChangeListener(this);
         // Every return to this screen, including coming back from the preview, restores the saved
         // style; only applyAndExit, which sets applyState to 1, skips the restore in onPause.
-        this.prefs.setClockStyle(previousStyle);
+        this.prefs.setLastMsgId(previousStyle);
     }
 }
