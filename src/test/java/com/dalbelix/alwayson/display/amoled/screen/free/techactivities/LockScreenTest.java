@@ -66,11 +66,15 @@ public class LockScreenTest {
         prefs.setLastMsgId(2);
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        SimpleDateFormat minutes = new SimpleDateFormat("mm", Locale.getDefault());
+        String before = minutes.format(new Date());
         DalbelixOnLockActivity lock = open();
+        String after = minutes.format(new Date());
 
         assertEquals(View.VISIBLE, lock.findViewById(R.id.secondclk).getVisibility());
         assertEquals(View.GONE, lock.findViewById(R.id.firstclock).getVisibility());
-        assertEquals(new SimpleDateFormat("mm", Locale.getDefault()).format(new Date()), text(lock, R.id.indimin));
+        String shown = text(lock, R.id.indimin);
+        assertTrue(shown, shown.equals(before) || shown.equals(after));
         assertTrue(text(lock, R.id.tv_date).endsWith(new SimpleDateFormat("d MMMM", Locale.getDefault()).format(new Date())));
         assertEquals("80% ", text(lock, R.id.txt_battery));
     }
