@@ -133,8 +133,6 @@ public class AndroidRes {
       String pk = ref.replace('/', '.');
       if (!aarPkgs.contains(pk) && pk.startsWith("L") && aarPkgs.contains(pk.substring(1))) pk = pk.substring(1); // type descriptor "Lpkg/R$x;"
       if (aarPkgs.contains(pk)) rPkgs.add(pk);
-      else if (!pk.equals("android") && !pk.equals("Landroid") && !pk.equals(appPkg))
-        System.out.println("[AndroidRes] note: library bytecode references " + pk + ".R but no AAR declares that package; not generated");
     }
     rPkgs.remove("android");
     rPkgs.remove(appPkg);

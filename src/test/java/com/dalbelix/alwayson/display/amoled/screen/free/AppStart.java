@@ -1,5 +1,6 @@
 package com.dalbelix.alwayson.display.amoled.screen.free;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as a phone would, with Robolectric as the host: the Application, then the
@@ -31,6 +33,10 @@ public class AppStart {
         DalbelixFirstActivity activity = Robolectric.buildActivity(DalbelixFirstActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            printTexts(dialog.getWindow().getDecorView());
+        }
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
