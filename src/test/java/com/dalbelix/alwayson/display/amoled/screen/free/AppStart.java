@@ -1,16 +1,21 @@
 package com.dalbelix.alwayson.display.amoled.screen.free;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.dalbelix.alwayson.display.amoled.screen.free.techactivities.DalbelixFirstActivity;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts the app as a phone would, with Robolectric as the host: the Application, then the
- * launcher activity to its resumed state. Prints the texts the screen shows and saves a
+ * Starts the app as a phone would, with Robolectric as the host: the Application and the content
+ * providers its manifest declares, then the launcher activity to its resumed state. Prints the texts the screen shows and saves a
  * screenshot to target/screenshot.png. Run with `mvn -B -ntp -q test -Pstart`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppStart {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
+        installDeclaredProviders();
         DalbelixFirstActivity activity = Robolectric.buildActivity(DalbelixFirstActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
@@ -43,6 +49,18 @@ public class AppStart {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/screenshot.png");
+    }
+
+    /**
+     * Creates the content providers that the manifest declares, as the phone does when it starts
+     * the app; Robolectric leaves them out.
+     */
+    public static void installDeclaredProviders() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        PackageManager packages = app.getPackageManager();
+        for (ProviderInfo provider : packages.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
     }
 
     private static void printTexts(View view) {

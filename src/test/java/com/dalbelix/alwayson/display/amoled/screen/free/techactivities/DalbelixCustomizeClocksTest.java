@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -92,6 +94,12 @@ public class DalbelixCustomizeClocksTest {
         assertEquals("german", prefs.getChosenLanguage());
         assertTrue(prefs.isFromLangDialog());
         assertTrue(activity.isFinishing());
+
+        // The main screen under it relaunches itself in the chosen language.
+        DalbelixFirstActivity main = Robolectric.buildActivity(DalbelixFirstActivity.class).setup().get();
+        Intent relaunch = shadowOf(main).getNextStartedActivity();
+        DalbelixFirstActivity relaunched = Robolectric.buildActivity(DalbelixFirstActivity.class, relaunch).setup().get();
+        assertEquals("Digitaluhr", ((TextView) relaunched.findViewById(R.id.dgClock)).getText().toString());
     }
 
     @Test

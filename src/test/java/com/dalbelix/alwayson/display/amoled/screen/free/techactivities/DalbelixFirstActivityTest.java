@@ -13,8 +13,11 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dalbelix.alwayson.display.amoled.screen.free.AppStart;
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import com.dalbelix.alwayson.display.amoled.screen.free.tech_EgdeLight.techEdgeLight.TechEdgeLightActivity;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.PermissionDialog;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,15 @@ public class DalbelixFirstActivityTest {
         assertEquals("Digital Clock", ((TextView) activity.findViewById(R.id.dgClock)).getText().toString());
         assertEquals("Emoji Clock", ((TextView) activity.findViewById(R.id.emClock)).getText().toString());
         assertTrue(activity.findViewById(R.id.cardEd).isShown());
+    }
+
+    @Test
+    public void comingToTheForegroundReachesTheAppOpenManager() throws Exception {
+        AppStart.installDeclaredProviders();
+        open(true);
+
+        assertEquals(Lifecycle.State.RESUMED, ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
+        assertTrue(ShadowLog.getLogsForTag("AppOpenManager").stream().anyMatch(log -> log.msg.equals("Can not show ad.")));
     }
 
     @Test

@@ -80,6 +80,18 @@ public class LockScreenTest {
     }
 
     @Test
+    public void calendarStyleShowsItsMonthViewOnScreen() {
+        prefs.setLastMsgId(20);
+        DalbelixOnLockActivity lock = open();
+
+        View month = lock.findViewById(R.id.calendarViewCal);
+        int[] at = new int[2];
+        month.getLocationOnScreen(at);
+        assertTrue(month.isShown() && month.getHeight() > 0);
+        assertTrue(at[1] + month.getHeight() <= lock.getWindow().getDecorView().getHeight());
+    }
+
+    @Test
     public void postedNotificationReachesTheListAsItsAppsIcon() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Techn_GetNotifyService listener = Robolectric.buildService(Techn_GetNotifyService.class).create().get();
