@@ -26,8 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as a phone would, with Robolectric as the host: the Application and the content
- * providers its manifest declares, then the launcher activity to its resumed state. Prints the texts the screen shows and saves a
- * screenshot to target/screenshot.png. Run with `mvn -B -ntp -q test -Pstart`.
+ * providers its manifest declares, then the launcher activity to its resumed state. Prints the
+ * texts the screen shows and saves a screenshot to target/screenshot.png. Run with
+ * `mvn -B -ntp -q test -Pstart`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,8 +58,7 @@ public class AppStart {
      */
     public static void installDeclaredProviders() throws Exception {
         Context app = ApplicationProvider.getApplicationContext();
-        PackageManager packages = app.getPackageManager();
-        for (ProviderInfo provider : packages.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
     }
