@@ -90,7 +90,7 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
                 }
             }
             else {
-                permissionDialog.dismiss();
+                if (permissionDialog != null) permissionDialog.dismiss();
                 permissionDialog = new PermissionDialog(this);
                 permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 permissionDialog.setCancelable(false);
@@ -137,7 +137,7 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
             if (iArr.length > 0 && iArr[0] == 0) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     if (!Settings.canDrawOverlays(this)) {
-                        permissionDialog.dismiss();
+                        if (permissionDialog != null) permissionDialog.dismiss();
                         permissionDialog = new PermissionDialog(this);
                         permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         permissionDialog.setCancelable(false);

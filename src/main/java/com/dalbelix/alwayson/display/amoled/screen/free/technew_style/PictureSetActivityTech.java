@@ -131,6 +131,9 @@ public class PictureSetActivityTech extends AppCompatActivity implements
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             activityRef.get().progressBar.setVisibility(View.GONE);
+            // The applied values become the ones onResume and onPause write back.
+            activityRef.get().savedIndex = 37;
+            activityRef.get().savedWallpaper = activityRef.get().prefs.getPictureCode();
             // The toast and navigation run on the main thread after the picture code has been
             // stored.
             showAppliedToast(activityRef.get());
@@ -182,8 +185,8 @@ public class PictureSetActivityTech extends AppCompatActivity implements
         fab = findViewById(com.dalbelix.alwayson.display.amoled.screen.free.R.id.activity_main_rfab);
         contentLayout = findViewById(com.dalbelix.alwayson.display.amoled.screen.free.R.id.activity_main_rfal);
 
-        // These are the values stored before this screen changed anything. onResume and onPause
-        // write them back.
+        // These are the values stored before this screen changed anything, until an apply. onResume
+        // and onPause write them back.
         savedIndex = prefs.getLastMsgId();
         savedWallpaper = prefs.getPictureCode();
 
@@ -418,8 +421,8 @@ public class PictureSetActivityTech extends AppCompatActivity implements
         super.onResume();
         prefs.setLastMsgId(savedIndex);
         // Mode 2 means a preview ran, and that preview overwrote the stored picture with the
-        // snapshot. Coming back here puts the picture saved in onCreate back in place. The message
-        // id is restored to savedIndex in every mode.
+        // snapshot. Coming back here puts the picture saved in onCreate or by the last apply back
+        // in place. The message id is restored to savedIndex in every mode.
         if (mode == 2) {
             prefs.setPictureCode(savedWallpaper);
         }

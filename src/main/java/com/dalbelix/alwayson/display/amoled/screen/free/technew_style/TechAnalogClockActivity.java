@@ -174,7 +174,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
             }
             return;
         }
-        permissionDialog.dismiss();
+        if (permissionDialog != null) permissionDialog.dismiss();
         permissionDialog = new PermissionDialog(this);
         permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         permissionDialog.setCancelable(false);
@@ -318,8 +318,8 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         this.redClock = (DalbelixAnalog_Clock) findViewById(R.id.clock5);
         this.customClock = (DalbelixAnalog_Clock) findViewById(R.id.clock6);
         this.flatClock = (DalbelixAnalog_Clock) findViewById(R.id.clock7);
-        // originalClock is the style in use when the screen opens. onPause and onResume restore it
-        // unless a new clock is applied.
+        // originalClock is the style in use when the screen opens, until a clock is applied. onPause
+        // and onResume restore it.
         this.originalClock = this.clockPrefs.getLastMsgId();
         this.simpleClock.setDrawables(R.drawable.flat_analog_simple_clock, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         this.redClock.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
@@ -501,7 +501,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         }
         if (Build.VERSION.SDK_INT >= 26) {
             if (!Settings.canDrawOverlays(this)) {
-                this.permissionDialog.dismiss();
+                if (this.permissionDialog != null) this.permissionDialog.dismiss();
                 this.permissionDialog = new PermissionDialog(this);
                 this.permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 this.permissionDialog.setCancelable(false);
@@ -592,9 +592,10 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         } else if (currentItem == 9) {
             this.clockStyle = 75;
         }
-        // Setting applyState to 1 stops onPause from putting originalClock back, so the style
-        // applied here stays in place.
+        // Setting applyState to 1 stops onPause from putting originalClock back, and originalClock
+        // becomes the applied style for onResume, so the style applied here stays in place.
         this.applyState = 1;
+        this.originalClock = this.clockStyle;
         this.clockPrefs.setLastMsgId(this.clockStyle);
         Toast.makeText(this, "Applied Successfully", Toast.LENGTH_SHORT).show();
         // Users without the "isOneSubscribed" flag go to AdHelper target 4 (ad, then finish).

@@ -366,6 +366,8 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
             selectedStyle = 20;
             billingManager.setLastMsgId(20);
             applied = 1;
+            // onResume puts savedStyle back when the user returns from the ad.
+            savedStyle = 20;
             AdHelper.Companion.showAdAndCloseActivity(this);
         } else {
             billingManager.setChargService(false);
@@ -387,7 +389,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                         billingManager.setTdDownloadSms(true);
                     }
                 } else {
-                    permissionDialog.dismiss();
+                    if (permissionDialog != null) permissionDialog.dismiss();
                     permissionDialog = new PermissionDialog(this);
                     permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     permissionDialog.setCancelable(false);
@@ -442,7 +444,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                 if (grantResults.length > 0 
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !Settings.canDrawOverlays(this)) {
-                        permissionDialog.dismiss();
+                        if (permissionDialog != null) permissionDialog.dismiss();
                         permissionDialog = new PermissionDialog(this);
                         permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         permissionDialog.setCancelable(false);

@@ -271,9 +271,9 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
             }
             return;
         }
-        // This replaces the dialog when phone-state permission is still missing. It assumes
-        // overlayDialog was created earlier by the apply button.
-        overlayDialog.dismiss();
+        // This replaces the dialog when phone-state permission is still missing. overlayDialog is
+        // null if the screen was recreated since the apply button showed it.
+        if (overlayDialog != null) overlayDialog.dismiss();
         overlayDialog = new PermissionDialog(this);
         overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         overlayDialog.setCancelable(false);
@@ -638,7 +638,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
         if (requestCode == 234 && grantResults.length > 0 && grantResults[0] == 0) {
             if (Build.VERSION.SDK_INT >= 26) {
                 if (!Settings.canDrawOverlays(this)) {
-                    overlayDialog.dismiss();
+                    if (overlayDialog != null) overlayDialog.dismiss();
                     overlayDialog = new PermissionDialog(TechDigitalClocksActivity.this);
                     overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     overlayDialog.setCancelable(false);

@@ -422,7 +422,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                     settings.setTdDownloadSms(true);
                 }
             } else {
-                overlayDialog.dismiss();
+                if (overlayDialog != null) overlayDialog.dismiss();
                 overlayDialog = new PermissionDialog(this);
                 overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 overlayDialog.setCancelable(false);
@@ -540,7 +540,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         if (requestCode == 234 && iArr.length > 0 && iArr[0] == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!Settings.canDrawOverlays(this)) {
-                    this.overlayDialog.dismiss();
+                    if (this.overlayDialog != null) this.overlayDialog.dismiss();
                     PermissionDialog dialog = new PermissionDialog(this);
                     this.overlayDialog = dialog;
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -7,22 +7,92 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import app.ads.AdHelper;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Analog, calendar and the picture gallery and editor (they reach app.ads.AdHelper). */
 @RunWith(RobolectricTestRunner.class)
 public class AdClockPickersTest extends PickerTestBase {
+
+    @After
+    public void noAd() {
+        AdHelper.Companion.setAd(null);
+    }
+
+    /** An ad that shows and is not yet dismissed: the screen stays open under it. */
+    static void adReady() {
+        AdHelper.Companion.setAd(new InterstitialAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            }
+
+            @Override
+            public void show(Activity activity) {
+            }
+        });
+    }
+
+    @Test
+    public void appliedStyleOutlivesTheReturnFromTheAd() {
+        adReady();
+        ActivityController<TechAnalogClockActivity> analog = Robolectric.buildActivity(TechAnalogClockActivity.class);
+        open(analog).findViewById(R.id.applyDg).performClick();
+        analog.pause().resume();
+        assertEquals(7, prefs.getLastMsgId());
+
+        ActivityController<TechCalenderClockActivity> calendar = Robolectric.buildActivity(TechCalenderClockActivity.class);
+        open(calendar).findViewById(R.id.applyDg).performClick();
+        calendar.pause().resume();
+        assertEquals(20, prefs.getLastMsgId());
+    }
+
+    @Test
+    public void appliedPictureOutlivesTheAdAndALaterPreview() throws Exception {
+        adReady();
+        prefs.setPictureCode("old");
+        ActivityController<PictureSetActivityTech> c = Robolectric.buildActivity(PictureSetActivityTech.class,
+                new Intent(RuntimeEnvironment.getApplication(), PictureSetActivityTech.class).putExtra("pictureNumber", 3));
+        PictureSetActivityTech editor = open(c);
+        ViewGroup menu = (ViewGroup) editor.contentLayout.getContentView();
+        editor.findViewById(R.id.activity_main_rfab).performClick();
+        ((ViewGroup) menu.getChildAt(1)).getChildAt(0).performClick();
+        ((AsyncTask<?, ?, ?>) editor.applyTask).get();
+        idle();
+        String applied = prefs.getPictureCode();
+        c.pause().resume();
+        assertEquals(37, prefs.getLastMsgId());
+
+        editor.findViewById(R.id.activity_main_rfab).performClick();
+        ((ViewGroup) menu.getChildAt(2)).getChildAt(0).performClick();
+        ((AsyncTask<?, ?, ?>) editor.previewTask).get();
+        idle();
+        c.pause().resume();
+        assertEquals(37, prefs.getLastMsgId());
+        assertEquals(applied, prefs.getPictureCode());
+        assertFalse(applied.equals("old"));
+    }
+
+    @Test
+    public void permissionResultsAfterARecreationAskAgain() {
+        assertFreshScreensAskAgain(TechAnalogClockActivity.class, TechCalenderClockActivity.class, PictureClockActivityTech.class);
+    }
 
     @Test
     public void analogApplyStoresTheFaceStyleAndCounts() {

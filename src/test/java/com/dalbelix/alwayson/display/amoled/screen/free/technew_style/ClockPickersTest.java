@@ -48,6 +48,11 @@ public class ClockPickersTest extends PickerTestBase {
     }
 
     @Test
+    public void permissionResultsAfterARecreationAskAgain() {
+        assertFreshScreensAskAgain(TechDigitalClocksActivity.class, TechEmojiClockActivity.class);
+    }
+
+    @Test
     public void digitalColourButtonsPickWhichPartATapColours() {
         TechDigitalClocksActivity a = open(TechDigitalClocksActivity.class);
         int hour = prefs.getHourColor();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.ColorPalette;
+import com.dalbelix.alwayson.display.amoled.screen.free.techclasses.PermissionDialog;
 
 import app.prefs.BlockerPrefs;
 
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /** Opens clock pickers with both permissions held, no subscription and style 41 stored. */
@@ -123,6 +126,21 @@ public abstract class PickerTestBase {
             assertEquals("Good night", header.getText().toString());
             assertEquals(colour, header.getCurrentTextColor());
         }
+    }
+
+    /** Screens built anew (as after a recreation) get each permission result with one still missing: each asks again. */
+    @SafeVarargs
+    final void assertFreshScreensAskAgain(Class<? extends Activity>... screens) {
+        String[] phone = {Manifest.permission.READ_PHONE_STATE};
+        for (Class<? extends Activity> s : screens) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(phone);
+            shadowOf(open(s)).callOnActivityResult(549, Activity.RESULT_OK, null);
+            ShadowSettings.setCanDrawOverlays(false);
+            open(s).onRequestPermissionsResult(234, phone, new int[]{0});
+            ShadowSettings.setCanDrawOverlays(true);
+        }
+        assertEquals(2 * screens.length, ShadowDialog.getShownDialogs().size());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertTrue(d instanceof PermissionDialog && d.isShowing());
     }
 
     static void tapSwatch(Activity a, int position) {
