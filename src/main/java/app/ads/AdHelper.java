@@ -105,7 +105,7 @@ public final class AdHelper {
                 if (ad2 != null) {
                     ad2.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             setAd(null);
                             loadAd(activity);
                             switch (target) {
@@ -142,7 +142,7 @@ public final class AdHelper {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             setAd(null);
                             Log.d("InterAdTesting", "The ad was shown.");
                         }
@@ -190,7 +190,7 @@ public final class AdHelper {
                 if (ad2 != null) {
                     ad2.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             setAd(null);
                             loadAd(context);
                             // The activity is finished only in this callback. If showing fails, it
@@ -207,7 +207,7 @@ public final class AdHelper {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             setAd(null);
                             Log.d("InterAdTesting", "The ad was shown.");
                         }
@@ -233,7 +233,7 @@ public final class AdHelper {
                 if (ad2 != null) {
                     ad2.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             setAd(null);
                             loadAd(context);
                             context.finish();
@@ -248,7 +248,7 @@ public final class AdHelper {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             setAd(null);
                             Log.d("InterAdTesting", "The ad was shown.");
                         }

@@ -1,14 +1,13 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms.ads): events of a shown full-screen ad,
- * under the names the callers override: b() dismissed, e() shown.
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads): events of a shown full-screen ad.
  */
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {

@@ -79,7 +79,7 @@ class AppOpenAdManager {
         }
 
         internal class ShowAdCallback(private val activity: Activity) : FullScreenContentCallback() {
-            override fun b() {
+            override fun onAdDismissedFullScreenContent() {
                 // Set the reference to null so isAdAvailable() returns false.
                 appOpenAd = null
                 showingAd = false
@@ -93,7 +93,7 @@ class AppOpenAdManager {
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             }
 
-            override fun e() {
+            override fun onAdShowedFullScreenContent() {
                 // Called when an app open ad is presented on full-screen content.
                 // Sets the flag to prevent other ads from displaying.
                 showingAd = true

@@ -111,7 +111,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks,
         // showingAd stops a second ad from being presented while one is already on screen.
         if (!showingAd && isAdAvailable && adsEnabled) {
             val fullScreenContentCallback: FullScreenContentCallback = object : FullScreenContentCallback() {
-                override fun b() {
+                override fun onAdDismissedFullScreenContent() {
                     // Set the reference to NULL so that you can load subsequent ads.
                     this@AppOpenManager.appOpenAd = null
                     showingAd = false
@@ -121,7 +121,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks,
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
-                override fun e() {
+                override fun onAdShowedFullScreenContent() {
                     showingAd = true
                 }
             }

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -117,11 +118,10 @@ public class ClockStyleApplier {
             s8Clock.updateTime();
         }
 
-        // Unlike styles 39 and 41, this branch leaves digitalClock_show2 in its current
-        // visibility, so it stays visible if style 3 was applied earlier.
         if (selectedStyle == 2) {
 
             parent.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
+            parent.findViewById(R.id.digitalClock_show2).setVisibility(View.GONE);
             parent.findViewById(R.id.clock).setVisibility(View.GONE);
             s8Clock = parent.findViewById(R.id.new_digital_S8clock);
             s8Clock.setVisibility(View.GONE);
@@ -130,9 +130,8 @@ public class ClockStyleApplier {
             digitalClock = parent.findViewById(R.id.DigitalClock01);
             digitalClock.setVisibility(View.VISIBLE);
             digitalClock.setTextColor(settings.getClockColor());
-            // getDimensionPixelSize returns pixels while setTextSize is given that number, so the
-            // final size depends on how the view reads it.
-            digitalClock.setTextSize(context.getResources().getDimensionPixelSize(R.dimen._22sdp));
+            // getDimensionPixelSize returns pixels, so the size is set in pixels.
+            digitalClock.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen._22sdp));
             digitalClock.setTypeface(fontLoader.loadTypeface(context, settings.getTotalSendSms()));
         }
 
@@ -149,7 +148,7 @@ public class ClockStyleApplier {
             newStyleClock.setVisibility(View.GONE);
             digitalClock = parent.findViewById(R.id.digitalClock_show2);
             digitalClock.setVisibility(View.VISIBLE);
-            digitalClock.setTextSize(context.getResources().getDimensionPixelSize(R.dimen._15sdp));
+            digitalClock.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen._15sdp));
             // Assigned to the field, so the typeface stays referenced after this call returns.
             typeface = Typeface.createFromAsset(context.getAssets(), "digital7.ttf");
             digitalClock.setTypeface(typeface);
@@ -334,6 +333,7 @@ public class ClockStyleApplier {
 
         if (selectedStyle == 38) {
             parent.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
+            parent.findViewById(R.id.digitalClock_show2).setVisibility(View.GONE);
             parent.findViewById(R.id.clock).setVisibility(View.GONE);
             s8Clock = parent.findViewById(R.id.new_digital_S8clock);
             s8Clock.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class ClockStyleApplier {
             digitalClock = parent.findViewById(R.id.DigitalClock01);
             digitalClock.setVisibility(View.VISIBLE);
             digitalClock.setTextColor(settings.getClockColor());
-            digitalClock.setTextSize(context.getResources().getDimensionPixelSize(R.dimen._22sdp));
+            digitalClock.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen._22sdp));
             // This local typeface shadows the field; 38, 39 and 41 differ only in the asset font
             // loaded.
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "joining_font_regular.ttf");
@@ -360,7 +360,7 @@ public class ClockStyleApplier {
             digitalClock = parent.findViewById(R.id.DigitalClock01);
             digitalClock.setVisibility(View.VISIBLE);
             digitalClock.setTextColor(settings.getClockColor());
-            digitalClock.setTextSize(context.getResources().getDimensionPixelSize(R.dimen._22sdp));
+            digitalClock.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen._22sdp));
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "joining_font_regular2.ttf");
             digitalClock.setTypeface(typeface);
         }
@@ -375,7 +375,7 @@ public class ClockStyleApplier {
             digitalClock = parent.findViewById(R.id.DigitalClock01);
             digitalClock.setVisibility(View.VISIBLE);
             digitalClock.setTextColor(settings.getClockColor());
-            digitalClock.setTextSize(context.getResources().getDimensionPixelSize(R.dimen._22sdp));
+            digitalClock.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen._22sdp));
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "joining_font_regular4.ttf");
             digitalClock.setTypeface(typeface);
         }

@@ -154,55 +154,59 @@ public class DalbelixAnalog_Clock extends View {
         if (secondUpdate) {
             secondChanged = false;
         }
+        // The clock is drawn in the view's measured area, centred on (x, y).
+        int availableWidth = getWidth();
+        int availableHeight = getHeight();
+        int x = availableWidth / 2;
+        int y = availableHeight / 2;
         Drawable drawable = this.faceDrawable;
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();
-        // Faces wider or taller than 500 px are scaled down evenly about the centre; e.g. 1000x800
-        // gives a factor of 0.5.
-        boolean z2 = (500 < intrinsicWidth) || (500 < intrinsicHeight);
+        // Faces wider or taller than the view are scaled down evenly about the centre; e.g. a
+        // 1000x800 face in a 500x500 view gives a factor of 0.5.
+        boolean z2 = (availableWidth < intrinsicWidth) || (availableHeight < intrinsicHeight);
         if (z2) {
             canvas.save();
-            float width = (float) 500;
-            canvas.scale(Math.min(width / intrinsicWidth, width / intrinsicHeight), Math.min(width / intrinsicWidth, width / intrinsicHeight), (float) 250, (float) 250);
+            canvas.scale(Math.min((float) availableWidth / intrinsicWidth, (float) availableHeight / intrinsicHeight), Math.min((float) availableWidth / intrinsicWidth, (float) availableHeight / intrinsicHeight), (float) x, (float) y);
         }
         if (z) {
-            // Each drawable is centred on (250, 250) at its own size, so all hands turn about the
+            // Each drawable is centred on (x, y) at its own size, so all hands turn about the
             // same point.
-            drawable.setBounds((250 - (intrinsicWidth / 2)), (250 - (intrinsicHeight / 2)), (250 + (intrinsicWidth / 2)), (250 + (intrinsicHeight / 2)));
+            drawable.setBounds((x - (intrinsicWidth / 2)), (y - (intrinsicHeight / 2)), (x + (intrinsicWidth / 2)), (y + (intrinsicHeight / 2)));
         }
         drawable.draw(canvas);
         canvas.save();
         // 12 hours is one full turn, so 3.0 hours gives 90 degrees.
-        canvas.rotate((this.hours / ((float) 12)) * ((float) 360), (float) 250, (float) 250);
+        canvas.rotate((this.hours / ((float) 12)) * ((float) 360), (float) x, (float) y);
         Drawable drawable2 = this.hourDrawable;
         if (z) {
             int intrinsicWidth2 = drawable2.getIntrinsicWidth();
             int intrinsicHeight2 = drawable2.getIntrinsicHeight();
-            drawable2.setBounds((250 - (intrinsicWidth2 / 2)), (250 - (intrinsicHeight2 / 2)), (250 + (intrinsicWidth2 / 2)), (250 + (intrinsicHeight2 / 2)));
+            drawable2.setBounds((x - (intrinsicWidth2 / 2)), (y - (intrinsicHeight2 / 2)), (x + (intrinsicWidth2 / 2)), (y + (intrinsicHeight2 / 2)));
         }
         drawable2.draw(canvas);
         canvas.restore();
         canvas.save();
         // 60 minutes is one full turn, so 15.5 minutes gives 93 degrees.
-        canvas.rotate((this.minutes / ((float) 60)) * ((float) 360), (float) 250, (float) 250);
+        canvas.rotate((this.minutes / ((float) 60)) * ((float) 360), (float) x, (float) y);
         Drawable drawable3 = this.minuteDrawable;
         if (z) {
             int intrinsicWidth3 = drawable3.getIntrinsicWidth();
             int intrinsicHeight3 = drawable3.getIntrinsicHeight();
-            drawable3.setBounds((250 - (intrinsicWidth3 / 2)), (250 - (intrinsicHeight3 / 2)), (250 + (intrinsicWidth3 / 2)), (250 + (intrinsicHeight3 / 2)));
+            drawable3.setBounds((x - (intrinsicWidth3 / 2)), (y - (intrinsicHeight3 / 2)), (x + (intrinsicWidth3 / 2)), (y + (intrinsicHeight3 / 2)));
         }
         drawable3.draw(canvas);
         canvas.restore();
 
         canvas.save();
         // The second hand jumps in 6-degree steps set by the timer; it does not sweep.
-        canvas.rotate(this.secondAngle,250f,250f);
+        canvas.rotate(this.secondAngle,x,y);
         Drawable drawableSec = this.secondDrawable;
 
         if(secondUpdate){
             int intrinsicWidth3 = drawableSec.getIntrinsicWidth();
             int intrinsicHeight3 = drawableSec.getIntrinsicHeight();
-            drawableSec.setBounds((250 - (intrinsicWidth3 / 2)), (250 - (intrinsicHeight3 / 2)), (250 + (intrinsicWidth3 / 2)), (250 + (intrinsicHeight3 / 2)));
+            drawableSec.setBounds((x - (intrinsicWidth3 / 2)), (y - (intrinsicHeight3 / 2)), (x + (intrinsicWidth3 / 2)), (y + (intrinsicHeight3 / 2)));
 
         }
 

@@ -146,7 +146,7 @@ public class SettingsGuideDialog extends Dialog implements
         CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         final Handler handler = new Handler();
-        // Posted once, so the pager advances a single time about 3 s after setup.
+        // Reposted every 3 s while the dialog shows, so the pager advances one page each time.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -155,7 +155,10 @@ public class SettingsGuideDialog extends Dialog implements
                 if (pageIndex[0] == 4) {
                     pageIndex[0] = 0;
                 }
-                pager.setCurrentItem(pageIndex[0]++, true);
+                pager.setCurrentItem(++pageIndex[0] % 4, true);
+                if (isShowing()) {
+                    handler.postDelayed(this, 3000);
+                }
             }
         }, 3000);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

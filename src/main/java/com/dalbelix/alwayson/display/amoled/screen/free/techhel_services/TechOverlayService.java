@@ -225,9 +225,9 @@ public class TechOverlayService extends Service {
                         int hour = now.get(Calendar.HOUR_OF_DAY);
                         int min = now.get(Calendar.MINUTE);
                         Log.i("iaminl", "2");
-                        // The delay is divided by 60 and added as whole minutes, so 150 adds 2 and
-                        // 59 adds none. Calendar is lenient, so minute 58 plus 2 rolls into the
-                        // next hour.
+                        // Whole minutes of the delay go to the minute and the rest to the current
+                        // second, so 150 adds 2 minutes and 30 seconds. Calendar is lenient, so
+                        // minute 58 plus 2 rolls into the next hour.
                         min = min + prefs.getDelayTime() / 60;
                         Log.i("iaminl", "3");
 
@@ -236,7 +236,7 @@ public class TechOverlayService extends Service {
                             Calendar calendar = Calendar.getInstance();
                             calendar.set(Calendar.HOUR_OF_DAY, hour);
                             calendar.set(Calendar.MINUTE, min);
-                            calendar.set(Calendar.SECOND, 0);
+                            calendar.set(Calendar.SECOND, now.get(Calendar.SECOND) + delayTime % 60);
                             scheduleAlarm(calendar);
                         }
                         Log.i("iaminl", "4");
@@ -387,7 +387,9 @@ public class TechOverlayService extends Service {
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null) {
+            // POWER_CONNECTED carries no level or plugged extras, so only BATTERY_CHANGED, which
+            // also follows a plug-in, updates the level and charging status.
+            if (intent != null && Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 Log.i("checkBat", "onReceive: " + level);
                 batteryLevel = 0;

@@ -147,6 +147,11 @@ public class Tech_ServiceOverlay extends Service {
                         // true together.
                         if (edgeRunning) {
                             Log.i(TAG, "onStartCommand: offEdges flashing");
+                            // The countdown is cancelled too, so its ticks cannot set edgeRunning
+                            // again and its onFinish cannot remove a later overlay.
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                            }
                             try {
                                 if (handler != null) {
                                     // The pending colour update is removed before the timer is
@@ -517,8 +522,7 @@ public class Tech_ServiceOverlay extends Service {
                 postToHandler(colorUpdater);
             }
         }, speed / 10, period);
-        // callTrue here still holds the previous request's value, or the initial 2, because
-        // startEdgeFlash reads the intent only after setupEdgeOverlay has returned.
+        // callTrue holds this request's value; startEdgeFlash reads it before setupEdgeOverlay.
         if (callTrue == 2) {
             // The flash lifetime is the configured time plus 2000 ms. For example, 3000 ms keeps
             // the flash for about 5 s.
@@ -594,9 +598,11 @@ public class Tech_ServiceOverlay extends Service {
             preferences = new BlockerPrefs(this);
             colorTimer = new Timer();
             resources = this.getResources();
+            // Read before setupEdgeOverlay, whose startEdgeLight decides on it.
+            callTrue = intent.getIntExtra("callTrue", 2);
             setupEdgeOverlay();
-            // The extras are applied after the overlay is attached. edgeRunning becomes true only
-            // when an intent is passed.
+            // The other extras are applied after the overlay is attached. edgeRunning becomes
+            // true only when an intent is passed.
             if (intent != null) {
                 color1 = intent.getIntExtra("color1", color1);
                 color2 = intent.getIntExtra("color2", color2);
@@ -606,7 +612,6 @@ public class Tech_ServiceOverlay extends Service {
                 // Unlike the corner path, a missing "status" extra defaults to 1 here rather than
                 // keeping the previous value.
                 status = intent.getIntExtra("status", 1);
-                callTrue = intent.getIntExtra("callTrue", 2);
                 edgeRunning = true;
             }
 

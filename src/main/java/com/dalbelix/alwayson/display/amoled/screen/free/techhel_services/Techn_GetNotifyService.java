@@ -48,20 +48,23 @@ public class Techn_GetNotifyService extends NotificationListenerService {
     NotificationHelper edgeLight = new NotificationHelper();
 
     /**
-     * Appends the default SMS package and every non-system package. The caller clears the list
-     * first, so it is rebuilt for each posted notification.
+     * Lists the default SMS package and every non-system package in a new list, and puts it in
+     * whitelistPackages once complete, so a scan still running for an earlier notification never
+     * adds to the list of a later one.
      */
     private void collectPackages() {
         List<PackageInfo> applist = context.getPackageManager().getInstalledPackages(0);
-        whitelistPackages.add(Telephony.Sms.getDefaultSmsPackage(context));
+        ArrayList<String> packages = new ArrayList<String>();
+        packages.add(Telephony.Sms.getDefaultSmsPackage(context));
         for (int i = 0; i < applist.size(); i++) {
             //for getting user installed third party apps
             PackageInfo packageInfo = applist.get(i);
             if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 Log.i("checkAppsList", "findApps: " + packageInfo.packageName);
-                whitelistPackages.add(packageInfo.packageName);
+                packages.add(packageInfo.packageName);
             }
         }
+        whitelistPackages = packages;
     }
 
     private void saveNotifyEnabled(boolean popEnabled) {
@@ -94,11 +97,12 @@ public class Techn_GetNotifyService extends NotificationListenerService {
         // instance.
         instance = this;
         // Android 13 and later take an export flag. RECEIVER_NOT_EXPORTED limits this receiver to
-        // broadcasts from this app.
+        // broadcasts from this app; before 13 a signature permission that only this app holds
+        // does the same.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(clearReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(clearReceiver, filter);
+            registerReceiver(clearReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         saveNotifyEnabled(true);
@@ -202,7 +206,8 @@ public class Techn_GetNotifyService extends NotificationListenerService {
 
             try {
                 for (String app : service.whitelistPackages) {
-                    if (app.equals(notification.getPackageName())) {
+                    // The default SMS package is null on a device without an SMS app.
+                    if (notification.getPackageName().equals(app)) {
                         try {
 
                             if (service.settings.getEdgeLightEnabled() || service.settings.isNotificationEnabled()) {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockStyleApplierTest {
@@ -48,6 +50,19 @@ public class ClockStyleApplierTest {
                 ((DalbelixAnalog_Clock) row(5).findViewById(R.id.clock)).faceDrawable.getConstantState());
         assertEquals(activity.getDrawable(R.drawable.paid_ana_1).getConstantState(),
                 ((DalbelixAnalog_Clock) row(71).findViewById(R.id.clock)).faceDrawable.getConstantState());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void digitalStylesHideTheOtherDigitalClockAndKeepTheirPixelSize() {
+        LinearLayout row = row(3);
+        for (int style : new int[]{2, 38}) {
+            new ClockStyleApplier().applyStyle(3, row, activity);
+            new ClockStyleApplier().applyStyle(style, row, activity);
+            assertEquals("style " + style, View.GONE, row.findViewById(R.id.digitalClock_show2).getVisibility());
+        }
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen._22sdp),
+                ((TextView) row.findViewById(R.id.DigitalClock01)).getTextSize(), 0.5f);
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.dalbelix.alwayson.display.amoled.screen.free.techclasses;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,5 +52,19 @@ public class DalbelixAnalogClockTest {
         // hour hand: 3.5 h of 12; minute hand: 30.25 min of 60 (setting up may take a few seconds)
         assertEquals(105.125f, canvas.angles.get(0), 0.05f);
         assertEquals(181.5f, canvas.angles.get(1), 0.5f);
+    }
+
+    @Test
+    public void faceIsCentredInAViewSmallerThanItsPreferredSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DalbelixAnalog_Clock clock = new DalbelixAnalog_Clock(activity, null);
+        activity.setContentView(clock, new ViewGroup.LayoutParams(300, 300));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        clock.draw(new RecordingCanvas());
+
+        assertEquals(300, clock.getWidth());
+        assertEquals(150, clock.faceDrawable.getBounds().centerX());
+        assertEquals(150, clock.faceDrawable.getBounds().centerY());
     }
 }

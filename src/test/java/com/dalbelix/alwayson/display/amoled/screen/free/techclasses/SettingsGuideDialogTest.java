@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +96,10 @@ public class SettingsGuideDialogTest {
         ViewPager pager = pager(guide());
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, new OverlayController(pager.getContext()).getFirstTime());
+        for (int page : new int[]{1, 2}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(page, pager.getCurrentItem());
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -73,6 +74,30 @@ public class TechOverlayServiceTest {
         prefs.setChargOptions(2);
         battery(80, 0);
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void pluggingInKeepsTheLevelAndTheLockScreenThatShowsWhileCharging() {
+        battery(80, BatteryManager.BATTERY_PLUGGED_AC);
+        TechOverlayService service = Robolectric.buildService(TechOverlayService.class).create().get();
+        prefs.setMsgCodeSent(true);
+        prefs.setChargOptions(2);
+        DalbelixOnLockActivity lock = Robolectric.buildActivity(DalbelixOnLockActivity.class).setup().get();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(lock.isFinishing());
+        assertTrue(prefs.isChargingStatus());
+        assertEquals(80, service.batteryLevel);
+    }
+
+    @Test
+    public void screenOffDelayStopsTheServiceThatLongAfter() {
+        prefs.setDelayTime(60);
+        long before = System.currentTimeMillis();
+        screenOff(80);
+        long at = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().getTriggerAtMs();
+        assertTrue(at + " vs " + before, at >= before + 60000 && at < before + 62000);
     }
 
     @Test

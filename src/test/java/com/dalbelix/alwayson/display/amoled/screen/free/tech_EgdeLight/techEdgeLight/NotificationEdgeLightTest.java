@@ -1,13 +1,17 @@
 package com.dalbelix.alwayson.display.amoled.screen.free.tech_EgdeLight.techEdgeLight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -23,7 +27,9 @@ import com.dalbelix.alwayson.display.amoled.screen.free.tech_Room.customRoomData
 import com.dalbelix.alwayson.display.amoled.screen.free.tech_Room.customRoomDatabase.AppDbModel;
 import com.dalbelix.alwayson.display.amoled.screen.free.tech_Room.customRoomDatabase.Techn_AppDatabase;
 import com.dalbelix.alwayson.display.amoled.screen.free.techhel_services.Tech_ServiceOverlay;
+import com.dalbelix.alwayson.display.amoled.screen.free.techhel_services.Techn_GetNotifyService;
 
+import java.time.Duration;
 import java.util.concurrent.Executors;
 
 import org.junit.Test;
@@ -66,6 +72,37 @@ public class NotificationEdgeLightTest {
         return null;
     }
 
+    static boolean flashShown(Application app) {
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(WindowManager.class));
+        return wm.getViews().stream().anyMatch(v -> v.findViewById(R.id.rel_main) != null);
+    }
+
+    private void flash(ServiceController<Tech_ServiceOverlay> service, String edgeLight, int callTrue) {
+        service.withIntent(new Intent(app, Tech_ServiceOverlay.class).putExtra("edgeLight", edgeLight).putExtra("callTrue", callTrue)).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void edgeFlashTurnedOffByHandLeavesTheNextFlashToItsOwnTimer() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<Tech_ServiceOverlay> service = Robolectric.buildService(Tech_ServiceOverlay.class).create();
+        // a timed flash turned off early: the next flash still shows
+        flash(service, "edgeFlash", 2);
+        flash(service, "offEdges", 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        flash(service, "edgeFlash", 2);
+        assertTrue(flashShown(app));
+        flash(service, "offEdges", 2);
+
+        // after an untimed flash, a timed one goes away when its time is up
+        flash(service, "edgeFlash", 1);
+        flash(service, "offEdges", 2);
+        flash(service, "edgeFlash", 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(flashShown(app));
+        service.destroy();
+    }
+
     @Test
     public void notificationFromEnabledAppStartsCornerOverlayInItsSavedColours() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -90,6 +127,23 @@ public class NotificationEdgeLightTest {
         ServiceController<Tech_ServiceOverlay> service = Robolectric.buildService(Tech_ServiceOverlay.class, started).create().startCommand(0, 1);
         assertNotNull(overlayWindow(app));
         service.destroy();
+    }
+
+    @Test
+    public void listenerLightsTheEdgeForAnInstalledAppWithNoSmsAppOnTheDevice() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppDbModel saved = new AppDbModel();
+        saved.names = "com.example.installed";
+        AppDao dao = Techn_AppDatabase.getInstance(app).appDao();
+        Executors.newSingleThreadExecutor().submit(() -> dao.insert(saved)).get();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.installed";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = "com.example.installed";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+
+        Robolectric.buildService(Techn_GetNotifyService.class).create().get().onNotificationPosted(posted("com.example.installed"));
+        assertNotNull(nextStartedService(app));
     }
 
     @Test
