@@ -579,7 +579,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     /**
      * On API 33+, a missing notification permission only triggers the request. The service start
      * then happens in onRequestPermissionsResult for code 101, but the switch image and the
-     * enabled preference below are still set to on.
+     * enabled preference below are still set to on until a denied request turns them off there.
      */
     private void startOverlayService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1843,6 +1843,10 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                             startOverlayService();
                         }
                     }
+                } else {
+                    // Denied: the service was never started, so the switch goes back to off.
+                    appPrefs.setTdDownloadSms(false);
+                    Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                 }
             }
         }

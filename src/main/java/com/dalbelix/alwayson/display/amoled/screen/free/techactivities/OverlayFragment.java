@@ -214,9 +214,6 @@ public class OverlayFragment extends Fragment {
         // the typed number. Later presses fold the new input in using the operator chosen on the
         // previous press.
         if(!Double.isNaN(accumulator)) {
-            // A leading minus in the output line means the negate key ran just before, so the sign
-            // is moved onto the accumulator before the pending operator is applied.
-            if (outputText.getText().toString().charAt(0)=='-')accumulator *= -1;
             lastOperand = Double.parseDouble(inputText.getText().toString());
             switch (pendingOperator) {
                 case '+':
@@ -973,7 +970,9 @@ public class OverlayFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 shrinkInputText();
-                inputText.setText(inputText.getText().toString()+".");
+                // A second dot is ignored and a lone dot starts as "0.", so the input always parses.
+                String typed = inputText.getText().toString();
+                if(!typed.contains("."))inputText.setText((typed.isEmpty() ? "0" : typed)+".");
             }
         });
 
@@ -1106,9 +1105,9 @@ public class OverlayFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                // Negate needs something on at least one line. With both lines empty it reports
-                // "Error" instead of parsing an empty string.
-                if(outputText.getText().toString().isEmpty() && inputText.getText().toString().isEmpty())
+                // Negate needs a typed number, like the operator keys. With the input empty it
+                // reports "Error" instead of parsing an empty string.
+                if(inputText.getText().toString().isEmpty())
                 {
                     outputText.setText("Error");
                 } else
@@ -1752,13 +1751,13 @@ public class OverlayFragment extends Fragment {
                             }
 
                         } else {
-                            // Before API 23 the torch is driven through the old Camera API by
-                            // opening the camera and setting the flash mode.
-                            camera = Camera.open();
+                            // Before API 23 the torch is driven through the old Camera API. The
+                            // camera opened when the torch went on is set to flash off and released.
                             cameraParameters = camera.getParameters();
                             cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             camera.setParameters(cameraParameters);
                             camera.stopPreview();
+                            camera.release();
                         }
 
                         torchOn = false;
@@ -1854,9 +1853,9 @@ public class OverlayFragment extends Fragment {
             // returns null.
             running = false;
         }
-        // Style 37 is the style for which onCreateView starts the ticker directly, so the ticker
-        // is cancelled for it here.
-        if (settings.getLastMsgId() == 37) {
+        // onCreateView starts the ticker for style 37 and for the digital styles, so it is
+        // cancelled here whenever it was started.
+        if (timeUpdater != null) {
             if (timeHandler != null) {
                 timeHandler.removeCallbacks(timeUpdater);
             }

@@ -1,6 +1,7 @@
 package com.dalbelix.alwayson.display.amoled.screen.free.techactivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.test.core.app.ApplicationProvider;
+
+import app.prefs.BlockerPrefs;
 
 import com.dalbelix.alwayson.display.amoled.screen.free.AppStart;
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
@@ -103,6 +107,21 @@ public class DalbelixFirstActivityTest {
         granted.findViewById(R.id.switch_button).performClick();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(TechOverlayService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedNotificationPermissionLeavesTheSwitchOff() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
+        DalbelixFirstActivity activity = open(false);
+        activity.findViewById(R.id.switch_button).performClick();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertFalse(new BlockerPrefs(app).isTdDownloadSms());
+        assertEquals(null, shadowOf(app).getNextStartedService());
     }
 
     @Test

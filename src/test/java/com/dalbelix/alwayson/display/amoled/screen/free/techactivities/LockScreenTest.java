@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,37 @@ public class LockScreenTest {
         tap(lock, R.id.button1, R.id.button2, R.id.button_add, R.id.button3, R.id.button_multi, R.id.button2, R.id.button_equal);
 
         assertEquals("30", text(lock, R.id.output));
+    }
+
+    @Test
+    public void calculatorKeepsSignsAndTakesStrayKeys() {
+        DalbelixOnLockActivity lock = open();
+        tap(lock, R.id.on_lock_cal);
+
+        tap(lock, R.id.button3, R.id.button_sub, R.id.button5, R.id.button_equal, R.id.button1, R.id.button_add);
+        assertEquals("-2+", text(lock, R.id.output));
+        tap(lock, R.id.button_clear, R.id.button5, R.id.button_para2, R.id.button3, R.id.button_add);
+        assertEquals("-5+", text(lock, R.id.output));
+        // negate with nothing typed, then a number typed over the "Error"
+        tap(lock, R.id.button_para2);
+        assertEquals("Error", text(lock, R.id.output));
+        tap(lock, R.id.button3, R.id.button_add);
+        assertEquals("-2+", text(lock, R.id.output));
+        tap(lock, R.id.button_clear, R.id.button_dot, R.id.button_dot, R.id.button5, R.id.button_add);
+        assertEquals("0.5+", text(lock, R.id.output));
+    }
+
+    @Test
+    public void digitalClockStopsTickingWhenTheLockScreenCloses() {
+        prefs.setLastMsgId(2);
+        ActivityController<DalbelixOnLockActivity> lock = Robolectric.buildActivity(DalbelixOnLockActivity.class).setup();
+        TextView minutes = lock.get().findViewById(R.id.indimin);
+
+        lock.pause().stop().destroy();
+        minutes.setText("gone");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("gone", minutes.getText().toString());
     }
 
     @Test

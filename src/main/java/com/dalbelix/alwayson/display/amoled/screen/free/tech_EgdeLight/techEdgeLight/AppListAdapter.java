@@ -180,6 +180,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     @Override
     public void onBindViewHolder(@NonNull final AppViewHolder holder, final int position) {
+        // A recycled holder still has the listener of its previous row; it is dropped before the
+        // switch is set for this row and attached again below.
+        holder.switchButton.setOnCheckedChangeListener(null);
         try {
             // A status of 0 means off; every other value, including negative ones, shows the
             // switch as on.
@@ -334,9 +337,6 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             }
         });
 
-        // setCheckedImmediately in the bind above runs while the previous listener is still
-        // attached, so rebinding a recycled holder can fire this callback and save or remove an
-        // app that the user never touched.
         holder.switchButton.setOnCheckedChangeListener (new CompoundButton.OnCheckedChangeListener (){
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -32,6 +33,9 @@ import com.dalbelix.alwayson.display.amoled.screen.free.tech_Room.customRoomData
 import com.dalbelix.alwayson.display.amoled.screen.free.techhel_services.Tech_ServiceOverlay;
 import com.kyleduo.switchbutton.SwitchButton;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -133,5 +137,30 @@ public class TechEdgeLightActivityTest {
 
         toggle.setChecked(false);
         assertEquals(Boolean.TRUE, await(() -> worker.submit(() -> dao.findByName("com.example.chat") == null).get(), Boolean.TRUE));
+    }
+
+    @Test
+    public void rebindingARecycledRowTouchesNoApp() {
+        AppInfo on = new AppInfo();
+        on.setPackageName("com.whatsapp");
+        on.setStatus(1);
+        AppInfo off = new AppInfo();
+        off.setPackageName("com.example.off");
+        AppListAdapter adapter = new AppListAdapter(app, new ArrayList<>(Arrays.asList(on, off)));
+        List<String> calls = new ArrayList<>();
+        adapter.setListener(new AppActionListener() {
+            public void onHolloColorChanged(String pckgName, int color1, int color2) {}
+            public void onYellowColorChanged(String pckgName, int color2, int color1) {}
+            public void saveApp(AppDbModel saved) { calls.add("save " + saved.names); }
+            public void removeApp(String pkgName) { calls.add("remove " + pkgName); }
+        });
+        new BlockerPrefs(app).setWhatsApp(true);
+        AppListAdapter.AppViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+
+        assertEquals(Arrays.asList("save com.whatsapp"), calls);
+        assertTrue(new BlockerPrefs(app).isWhatsApp());
     }
 }
