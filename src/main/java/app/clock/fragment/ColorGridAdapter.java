@@ -108,10 +108,10 @@ public class ColorGridAdapter extends BaseAdapter{
 				clockEvent.setTitle(prefs.getUCode());
 				EventBus.getDefault().post(clockEvent);
 				// clear the selection marks on every color cell
-				for(int i=0; i<count; i++)
+				for(int i=0; i<parent.getChildCount(); i++)
 				{
-					// Assumes all count cells are current children of parent. getChildAt returns
-					// null past the last attached child.
+					// Only the attached cells are cleared; a cell bound later takes its mark from
+					// getClockColor in getView.
 					View v1 = parent.getChildAt(i);
 					ImageView pd = (ImageView)v1.findViewById(R.id.iv_fontstyle_o);
 					ImageView sel = (ImageView)v1.findViewById(R.id.img_fontsel);

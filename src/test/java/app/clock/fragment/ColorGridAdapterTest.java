@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -67,6 +68,20 @@ public class ColorGridAdapterTest {
         tap("clock", 9);
         assertEquals(palette.resolveColor(activity, 9), prefs.getClockColor());
         assertEquals(palette.resolveColor(activity, 7), prefs.getDateColor());
+    }
+
+    @Test
+    public void tapInAGridShowingOneRowMarksTheTappedColour() {
+        GridView grid = new GridView(activity);
+        grid.setNumColumns(7);
+        grid.setAdapter(new ColorGridAdapter(activity, 14, 1, "clock"));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 700, 10);
+        assertEquals(7, grid.getChildCount());
+        grid.getChildAt(2).findViewById(R.id.iv_fontstyle).performClick();
+        assertEquals(new ColorPalette().resolveColor(activity, 2), new BlockerPrefs(activity).getClockColor());
+        assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.img_fontsel).getVisibility());
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.img_fontsel).getVisibility());
     }
 
     @Test
