@@ -56,8 +56,6 @@ public class AnalogClockFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         clockState=new BlockerPrefs(activity);
 
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
-
 
         rootView = inflater.inflate(com.dalbelix.alwayson.display.amoled.screen.free.R.layout.analog_clockfrag_7, container, false);
 
@@ -190,6 +188,7 @@ public class AnalogClockFragment extends Fragment {
         // while the view is shown.
         updateDate();
 
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -57,9 +57,6 @@ public class AnalogClockFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Initialize the BlockerPrefs object
         blockerPrefs = new BlockerPrefs(activity);
-        // Registering here and again in onStart is guarded by isRegistered in onStart; EventBus
-        // throws if the same subscriber is registered twice, so that check must stay.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_8, container, false);
         RelativeLayout relativeLayout = rootView.findViewById(R.id.linear_clock);
         prefs = requireActivity().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
@@ -126,6 +123,9 @@ public class AnalogClockFragment2 extends Fragment {
         });
         dateText = rootView.findViewById(R.id.tv_date);
         updateDate();
+        // Registering here and again in onStart is guarded by isRegistered in onStart; EventBus
+        // throws if the same subscriber is registered twice, so that check must stay.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

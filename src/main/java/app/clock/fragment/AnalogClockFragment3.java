@@ -63,9 +63,6 @@ public class AnalogClockFragment3 extends Fragment {
         // Inflate the layout for this fragment
 
         settings = new BlockerPrefs(activity);
-        // Registration happens here and again in onStart; the isRegistered check in onStart is what prevents
-        // a second register call, which EventBus rejects for a subscriber already registered.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_1, container, false);
         RelativeLayout clockLayout = (RelativeLayout) rootView.findViewById(R.id.linear_clock);
 
@@ -125,6 +122,9 @@ public class AnalogClockFragment3 extends Fragment {
         updateDate();
 
 
+        // Registration happens here and again in onStart; the isRegistered check in onStart is what prevents
+        // a second register call, which EventBus rejects for a subscriber already registered.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

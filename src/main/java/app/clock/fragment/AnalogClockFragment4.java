@@ -52,9 +52,6 @@ public class AnalogClockFragment4 extends Fragment {
         // Built from the activity stored in onAttach, so onAttach must have run before this.
         settings = new BlockerPrefs(activity);
 
-             // onMessageEvent reads bottomHeadText, batteryText and the clocks. If it ran before
-             // they are assigned below, it would throw a NullPointerException.
-             EventBus.getDefault().register(this);
              layoutView = inflater.inflate(R.layout.analog_clockfrag_5, container, false);
              final RelativeLayout layout;
              layout = (RelativeLayout) layoutView.findViewById(R.id.linear_clock);
@@ -99,6 +96,9 @@ public class AnalogClockFragment4 extends Fragment {
         dateText = layoutView.findViewById(R.id.tv_date);
         updateDate();
 
+        // onMessageEvent reads bottomHeadText, batteryText and the clocks, so it registers only
+        // after they are assigned above.
+        EventBus.getDefault().register(this);
         return layoutView;
     }
 

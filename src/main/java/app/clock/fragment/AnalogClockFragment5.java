@@ -66,7 +66,6 @@ public class AnalogClockFragment5 extends Fragment {
         // Created before any view is filled in, because battery level, clock colour and header
         // text are all read from it below.
         batteryStatus = new BlockerPrefs(activity);
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_10, container, false);
         RelativeLayout linearClock = (RelativeLayout) rootView.findViewById(R.id.linear_clock);
 
@@ -143,6 +142,7 @@ public class AnalogClockFragment5 extends Fragment {
 
         dateText = rootView.findViewById(R.id.tv_date);
         updateDate();
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -69,7 +69,6 @@ public class AnalogClockFragment6 extends Fragment {
         // batteryStatus is created before anything else because every later step, including
         // onMessageEvent, reads colour, battery level and UCode from it.
         batteryStatus = new BlockerPrefs(host);
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_9, container, false);
 
         RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.linear_clock);
@@ -163,6 +162,7 @@ public class AnalogClockFragment6 extends Fragment {
         // dateText must be assigned first, because updateDate writes to it directly.
         updateDate();
 
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

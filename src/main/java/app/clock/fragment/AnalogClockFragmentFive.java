@@ -79,7 +79,6 @@ public class AnalogClockFragmentFive extends Fragment {
         // prefs is built before the EventBus call below, so any onMessageEvent run that follows
         // sees a non-null prefs.
         prefs=new BlockerPrefs(hostActivity);
-        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.analog_clockfrag_6, container, false);
 
@@ -176,6 +175,7 @@ public class AnalogClockFragmentFive extends Fragment {
         updateDate();
 
 
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

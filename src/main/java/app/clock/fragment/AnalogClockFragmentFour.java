@@ -52,10 +52,6 @@ public class AnalogClockFragmentFour extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         clockPrefs = new BlockerPrefs(hostActivity);
 
-        // Registers before the views are bound, so an immediate sticky delivery could reach
-        // onMessageEvent while its fields are still null.
-        EventBus.getDefault().register(this);
-
         rootView = inflater.inflate(R.layout.analog_clockfrag_4,container,false);
         RelativeLayout relativeLayout = rootView.findViewById(R.id.linear_clock);
         batteryText = rootView.findViewById(R.id.txt_battery);
@@ -97,6 +93,9 @@ public class AnalogClockFragmentFour extends Fragment {
         dateText = rootView.findViewById(R.id.tv_date);
         updateDate();
 
+        // Registers after the views are bound, so an immediate sticky delivery finds
+        // onMessageEvent's fields set.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -54,10 +54,6 @@ public class AnalogClockFragmentThree extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         clockPrefs = new BlockerPrefs(hostActivity);
 
-        // Registers before any view exists, so a sticky event delivered at once could reach
-        // onMessageEvent while the text fields are still null.
-        EventBus.getDefault().register(this);
-
         rootView = inflater.inflate(R.layout.analog_clockfrag_3,container,false);
         RelativeLayout relativeLayout = rootView.findViewById(R.id.linear_clock);
 
@@ -101,6 +97,9 @@ public class AnalogClockFragmentThree extends Fragment {
         dateText = rootView.findViewById(R.id.tv_date);
         updateDate();
 
+        // Registers after the views exist, so a sticky event delivered at once finds
+        // onMessageEvent's text fields set.
+        EventBus.getDefault().register(this);
         return rootView;
 
     }

@@ -60,9 +60,6 @@ public class AnalogClockFragmentTwo extends Fragment {
         // Inflate the layout for this fragment
 
         settings = new BlockerPrefs(activity);
-        // Registered on view creation; onStart only registers again when isRegistered reports false, so
-        // a second register call is never made.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.analog_clockfrag_2, container, false);
         RelativeLayout clockLayout = (RelativeLayout) rootView.findViewById(R.id.linear_clock);
 
@@ -112,6 +109,9 @@ public class AnalogClockFragmentTwo extends Fragment {
         updateDate();
 
 
+        // Registered on view creation; onStart only registers again when isRegistered reports false, so
+        // a second register call is never made.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

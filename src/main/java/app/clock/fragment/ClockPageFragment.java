@@ -65,7 +65,6 @@ public class ClockPageFragment extends Fragment {
         // prefs is built before the EventBus call below, so any onMessageEvent run that follows
         // sees a non-null prefs.
         prefs=new BlockerPrefs(hostActivity);
-        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.emojiclock_frag_7, container, false);
 
@@ -92,6 +91,7 @@ public class ClockPageFragment extends Fragment {
         dateText = rootView.findViewById(R.id.tv_date);
         updateDate();
 
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

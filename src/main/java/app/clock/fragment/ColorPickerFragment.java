@@ -64,7 +64,6 @@ public class ColorPickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // batteryStatus is needed by every later step and by onMessageEvent, so it is built first.
         batteryStatus = new BlockerPrefs(host);
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.calenderclockfrag, container, false);
         clockLayout = (RelativeLayout)rootView.findViewById(R.id.linearLayout_clock);
 
@@ -147,6 +146,7 @@ public class ColorPickerFragment extends Fragment {
         // Requests a redraw of the clock container after its children were set up.
         clockLayout.invalidate();
 
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -67,9 +67,6 @@ public class DigiClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         clockPreferences = new BlockerPrefs(activity);
-        // The subscriber is sticky, so registering can deliver the last posted MessageEvent at
-        // once. That handler touches the views and layoutHelper.
-        EventBus.getDefault().register(this);
         // Inflate the clock layout
         rootView = inflater.inflate(R.layout.digi_clockfrag_3, container, false);
 
@@ -101,6 +98,9 @@ public class DigiClockFragment extends Fragment {
         RelativeLayout rlBatteryLayout = (RelativeLayout) rootView.findViewById(R.id.rel_battery);
 
         layoutHelper = new ClockStyleApplier();
+        // The subscriber is sticky, so registering can deliver the last posted MessageEvent at
+        // once. That handler touches the views and layoutHelper.
+        EventBus.getDefault().register(this);
         return rootView;
     }
     @Override

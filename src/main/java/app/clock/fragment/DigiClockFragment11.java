@@ -72,7 +72,6 @@ public class DigiClockFragment11 extends Fragment {
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup container, Bundle savedInstanceState) {
      rootView = layoutinflater.inflate(R.layout.digi_clockfrag_11, container, false);
         settings = new BlockerPrefs(hostActivity);
-        EventBus.getDefault().register(this);
 		 LinearLayout clockLayout = rootView.findViewById(R.id.linear_clock);
 		 
 		      batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
@@ -114,6 +113,7 @@ hourText = (TextView) rootView.findViewById(R.id.indihour);
         dateText = (TextView) rootView.findViewById(R.id.tv_date);
         updateDate();
         startClock();
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -213,6 +213,7 @@ hourText = (TextView) rootView.findViewById(R.id.indihour);
 		
                 hourText.setText(DateFormat.format(hourPattern, calendar));
                 minuteText.setText(DateFormat.format(minutePattern, calendar));
+                updateDate();
 
                 long now = SystemClock.uptimeMillis();
                 // Aligns each tick to the next whole wall-clock second. At 12.350 s the delay is

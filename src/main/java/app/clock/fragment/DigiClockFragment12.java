@@ -72,7 +72,6 @@ public class DigiClockFragment12 extends Fragment {
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup container, Bundle savedInstanceState) {
      rootView = layoutinflater.inflate(R.layout.digi_clockfrag_12, container, false);
         settings = new BlockerPrefs(hostActivity);
-        EventBus.getDefault().register(this);
 		 LinearLayout clockLayout = rootView.findViewById(R.id.linear_clock);
 		 
 		      batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
@@ -114,6 +113,7 @@ hourText = (TextView) rootView.findViewById(R.id.indihour);
         dateText = (TextView) rootView.findViewById(R.id.tv_date);
         updateDate();
         startClock();
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -206,6 +206,7 @@ hourText = (TextView) rootView.findViewById(R.id.indihour);
 		
                 hourText.setText(DateFormat.format(hourPattern, calendar));
                 minuteText.setText(DateFormat.format(minutePattern, calendar));
+                updateDate();
 
                 long now = SystemClock.uptimeMillis();
                 // Aligns each tick to the next whole wall-clock second. At 8.200 s the delay is

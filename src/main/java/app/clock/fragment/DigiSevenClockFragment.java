@@ -72,9 +72,6 @@ public class DigiSevenClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         clockPreferences = new BlockerPrefs(activity);
-        // The subscriber is sticky, so a pending MessageEvent can be delivered during this call,
-        // before the views are assigned.
-        EventBus.getDefault().register(this);
         // Inflate the clock layout
         rootView = inflater.inflate(R.layout.digi_clockfrag_4, container, false);
 
@@ -106,6 +103,9 @@ public class DigiSevenClockFragment extends Fragment {
         // Runs the first tick immediately, so every view used by the runnable must be set before
         // this point.
         startClockTicking();
+        // The subscriber is sticky, so a pending MessageEvent can be delivered during this call;
+        // the views are assigned by now.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -207,6 +207,7 @@ public class DigiSevenClockFragment extends Fragment {
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 hourText.setText(DateFormat.format(hourFormat, calendar));
                 minuteText.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
 
                 // Schedule the next update to happen at the beginning of the next second
                 long nextSecond = SystemClock.uptimeMillis() + (1000 - System.currentTimeMillis() % 1000);

@@ -46,8 +46,6 @@ public class DigitalClockFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         clockState=new BlockerPrefs(activity);
 
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
-
 
         rootView = inflater.inflate(com.dalbelix.alwayson.display.amoled.screen.free.R.layout.emojiclock_frag_8, container, false);
 
@@ -85,6 +83,7 @@ public class DigitalClockFragment extends Fragment {
 
         updateDate();
 
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return rootView;
     }
 

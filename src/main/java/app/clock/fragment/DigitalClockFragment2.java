@@ -49,9 +49,6 @@ public class DigitalClockFragment2 extends Fragment{
 			Bundle savedInstanceState) {
             // Initialize the BlockerPrefs object
         settings = new BlockerPrefs(activity);
-        // The isRegistered guard in onStart prevents a second registration after this one, which
-        // EventBus rejects with an exception.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.emojiclock_frag_9, container, false);
         LinearLayout relativeLayout = rootView.findViewById(R.id.linear_clock);
 		liveClock=(TechCustomDigitalClock)rootView.findViewById(R.id.liveTime);
@@ -71,6 +68,9 @@ public class DigitalClockFragment2 extends Fragment{
 
 		dateText=(TextView)rootView.findViewById(R.id.tv_date);
         updateDate();
+		// The isRegistered guard in onStart prevents a second registration after this one, which
+		// EventBus rejects with an exception.
+		EventBus.getDefault().register(this);
 		return rootView;
 	}
 

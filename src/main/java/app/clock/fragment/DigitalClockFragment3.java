@@ -67,9 +67,6 @@ public class DigitalClockFragment3 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings = new BlockerPrefs(activity);
         
-        // onMessageEvent calls updateBackgroundColor, which needs batteryText and backgroundLayout
-        // assigned below.
-        EventBus.getDefault().register(this);
         layoutView = inflater.inflate(R.layout.digi_clockfrag_2, container, false);
         final LinearLayout layout;
         
@@ -104,6 +101,9 @@ public class DigitalClockFragment3 extends Fragment {
         // executes right away.
         startTicking();
 
+        // onMessageEvent calls updateBackgroundColor, which needs batteryText and backgroundLayout
+        // assigned above.
+        EventBus.getDefault().register(this);
         return layoutView;
     }
     @Override
@@ -181,6 +181,7 @@ public class DigitalClockFragment3 extends Fragment {
                 // Update the digital clock display
                 hourText.setText(DateFormat.format(hourFormat, calendar));
                 minuteText.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
                 
                 // Update every second by computing the delta
                 long delta = 1000 - System.currentTimeMillis() % 1000;

@@ -73,9 +73,6 @@ public class DigitalClockFragment4 extends Fragment {
         // Must come before register(). A sticky event is delivered during registration, and
         // onMessageEvent reads settings.
         settings = new BlockerPrefs(activity);
-        // The subscriber is sticky, so the last posted MessageEvent may arrive inside this call,
-        // before the views below are looked up.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.digi_clockfrag_6, container, false);
         LinearLayout clockContainer = rootView.findViewById(R.id.linear_clock);
         batteryView = rootView.findViewById(R.id.txt_battery);
@@ -109,6 +106,9 @@ public class DigitalClockFragment4 extends Fragment {
         startTicker();
         updateDate();
 
+        // The subscriber is sticky, so the last posted MessageEvent may arrive inside this call,
+        // after the views above are looked up.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -189,6 +189,7 @@ public class DigitalClockFragment4 extends Fragment {
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 hourView.setText(android.text.format.DateFormat.format(hourFormat, calendar));
                 minuteView.setText(android.text.format.DateFormat.format(minuteFormat, calendar));
+                updateDate();
                 // postAtTime takes the uptimeMillis clock, not wall time, so the delay is added to
                 // uptime.
                 long now = SystemClock.uptimeMillis();

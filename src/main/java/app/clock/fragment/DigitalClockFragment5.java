@@ -65,11 +65,6 @@ public class DigitalClockFragment5 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings = new BlockerPrefs(activity);
-        // Registered before the views are found; since the subscriber is sticky, a stored
-        // MessageEvent is delivered at once, so it must run after headerText and batteryText are
-        // assigned, which is why posting from a later thread matters less than main-thread
-        // delivery here.
-        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.digi_clockfrag_8, container, false);
         LinearLayout clock = rootView.findViewById(R.id.linear_clock);
@@ -103,6 +98,9 @@ public class DigitalClockFragment5 extends Fragment {
         updateDate();
         startTicker();
 
+        // Registered after the views are found: the subscriber is sticky, so a stored MessageEvent
+        // is delivered at once and needs headerText, batteryText and clockLayout assigned.
+        EventBus.getDefault().register(this);
         return rootView;
     }
     @Override
@@ -194,6 +192,7 @@ public class DigitalClockFragment5 extends Fragment {
                 hourText.setText(DateFormat.format(hourFormat, calendar));
 
                 minuteText.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
                 long now = SystemClock.uptimeMillis();
                 // schedule the next tick at the start of the next second
                 long next = now + (1000 - (System.currentTimeMillis() % 1000));

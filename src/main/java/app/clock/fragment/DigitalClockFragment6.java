@@ -86,7 +86,6 @@ public class DigitalClockFragment6 extends Fragment {
         rootView = inflater.inflate(R.layout.digi_clockfrag_10, container, false);
         settings = new BlockerPrefs(hostActivity);
 
-        EventBus.getDefault().register(this);
         LinearLayout clock_alpha_linear = rootView.findViewById(R.id.linear_clock);
 
         batteryText = rootView.findViewById(R.id.txt_battery);
@@ -135,6 +134,7 @@ public class DigitalClockFragment6 extends Fragment {
         startClockTicks();
 
 
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -222,6 +222,7 @@ public class DigitalClockFragment6 extends Fragment {
                 DigitalClockFragment6.this.calendar.setTimeInMillis(System.currentTimeMillis());
                 hourView.setText(DateFormat.format(DigitalClockFragment6.this.hourFormatString, DigitalClockFragment6.this.calendar));
                 minutesView.setText(DateFormat.format(DigitalClockFragment6.this.minuteFormatString, DigitalClockFragment6.this.calendar));
+                updateDate();
 
                 long now = SystemClock.uptimeMillis();
                 // Aligns ticks to wall-clock second boundaries: if currentTimeMillis ends in 250,

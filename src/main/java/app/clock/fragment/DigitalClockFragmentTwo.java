@@ -72,9 +72,6 @@ public class DigitalClockFragmentTwo extends Fragment {
         // Must precede register(), because a sticky event can be delivered during registration and
         // onMessageEvent reads settings.
         settings = new BlockerPrefs(activity);
-        // A pending sticky MessageEvent may be handled inside this call, before the views are
-        // assigned.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.digi_clockfrag_7, container, false);
         LinearLayout clockContainer = rootView.findViewById(R.id.linear_clock);
         batteryView = rootView.findViewById(R.id.txt_battery);
@@ -108,6 +105,9 @@ public class DigitalClockFragmentTwo extends Fragment {
 
         updateDate();
 
+        // A pending sticky MessageEvent may be handled inside this call, after the views are
+        // assigned.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -186,6 +186,7 @@ public class DigitalClockFragmentTwo extends Fragment {
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 hourView.setText(android.text.format.DateFormat.format(hourFormat, calendar));
                 minuteView.setText(android.text.format.DateFormat.format(minuteFormat, calendar));
+                updateDate();
                 // postAtTime measures against uptimeMillis, so the wait is added to uptime, not to
                 // wall time.
                 long now = SystemClock.uptimeMillis();

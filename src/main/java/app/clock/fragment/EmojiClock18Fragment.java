@@ -55,8 +55,6 @@ public class EmojiClock18Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings = new BlockerPrefs(activity);
-        // onMessageEvent touches the views assigned below, so it must not run before they are set.
-        EventBus.getDefault().register(this);
         layoutView = inflater.inflate(R.layout.emojiclock_frag_18, container, false);
         final LinearLayout layout;
         layout = (LinearLayout) layoutView.findViewById(R.id.linear_clock);
@@ -110,6 +108,8 @@ public class EmojiClock18Fragment extends Fragment {
         dateText = layoutView.findViewById(R.id.tv_date);
         updateDate();
 
+        // onMessageEvent touches the views assigned above, so it must not run before they are set.
+        EventBus.getDefault().register(this);
         return layoutView;
     }
     @Override

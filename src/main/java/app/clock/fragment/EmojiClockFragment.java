@@ -57,9 +57,6 @@ public class EmojiClockFragment extends Fragment {
         // Inflate the layout for this fragment
 
         settings = new BlockerPrefs(activity);
-        // Registered on view creation; onStart checks isRegistered first so a second register call for
-        // the same subscriber is never made.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.emojiclock_frag_13, container, false);
         LinearLayout clockLayout = (LinearLayout) rootView.findViewById(R.id.linear_clock);
 
@@ -88,6 +85,9 @@ public class EmojiClockFragment extends Fragment {
         dateText = (TextView) rootView.findViewById(R.id.tv_date);
         updateDate();
 
+        // Registered on view creation; onStart checks isRegistered first so a second register call for
+        // the same subscriber is never made.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -50,7 +50,6 @@ public class EmojiClockFragment10 extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prefs= new BlockerPrefs(activity);
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.emojiclock_frag_10, container, false);
         final LinearLayout clockLayoutSingle = (LinearLayout)rootView.findViewById(R.id.linear_clock);
         clockView = (TechCustomDigitalClock)rootView.findViewById(R.id.liveTime);
@@ -72,6 +71,7 @@ public class EmojiClockFragment10 extends Fragment{
         updateDate();
 
 
+        EventBus.getDefault().register(this);
         return rootView;
     }
     public void updateDate()

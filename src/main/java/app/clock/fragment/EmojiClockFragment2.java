@@ -47,9 +47,6 @@ public class EmojiClockFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         clockPreferences = new BlockerPrefs(activity);
-        // The subscriber is sticky, so the last MessageEvent may be handled during this call,
-        // before the views exist.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.emojiclock_frag_1, container, false);
         LinearLayout clockLayout = (LinearLayout) rootView.findViewById(R.id.linear_clock);
         liveClock = (TechCustomDigitalClock) rootView.findViewById(R.id.liveTime);
@@ -70,6 +67,9 @@ public class EmojiClockFragment2 extends Fragment {
 
         updateDate();
 
+        // The subscriber is sticky, so the last MessageEvent may be handled during this call,
+        // after the views exist.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

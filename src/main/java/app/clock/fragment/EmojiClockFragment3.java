@@ -52,9 +52,6 @@ public class EmojiClockFragment3 extends Fragment {
         // Assigned before register(), because a sticky event may be delivered during registration
         // and the handler reads settings.
         settings = new BlockerPrefs(activity);
-        // Any earlier sticky MessageEvent may be handled within this call, before headerView and
-        // the other views are looked up.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.emojiclock_frag_2, container, false);
         LinearLayout clockLayout = rootView.findViewById(R.id.linear_clock);
         liveTimeView = rootView.findViewById(R.id.liveTime);
@@ -77,6 +74,9 @@ public class EmojiClockFragment3 extends Fragment {
         dateView = rootView.findViewById(R.id.tv_date);
         // The date is set once here and is not refreshed while the view stays up.
         updateDate();
+        // Any earlier sticky MessageEvent may be handled within this call, after headerView and
+        // the other views are looked up.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -47,9 +47,6 @@ public class EmojiClockFragment4 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings = new BlockerPrefs(activity);
-        // The sticky event can be delivered during this call, and onMessageEvent uses liveClock,
-        // batteryText and headerText, which are only assigned below.
-        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.emojiclock_frag_4, container, false);
         LinearLayout clock = rootView.findViewById(R.id.linear_clock);
@@ -79,6 +76,9 @@ public class EmojiClockFragment4 extends Fragment {
         dateText = rootView.findViewById(R.id.tv_date);
         updateDate();
 
+        // The sticky event can be delivered during this call, and onMessageEvent uses liveClock,
+        // batteryText and headerText, which are assigned above.
+        EventBus.getDefault().register(this);
         return rootView;
     }
     @Override

@@ -55,7 +55,6 @@ public class EmojiClockFragment5 extends Fragment {
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         batteryStatus = new BlockerPrefs(activity);
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.emojiclock_frag_5, container, false);
         LinearLayout linearClock = (LinearLayout) rootView.findViewById(R.id.linear_clock);
 
@@ -81,6 +80,7 @@ public class EmojiClockFragment5 extends Fragment {
 
         dateText = rootView.findViewById(R.id.tv_date);
         updateDate();
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -57,10 +57,6 @@ public class EmojiClockFragmentFifteen extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         clockPrefs = new BlockerPrefs(hostActivity);
 
-        // Registers before the views are looked up, so a sticky event delivered right away could
-        // reach onMessageEvent while its fields are still null.
-        EventBus.getDefault().register(this);
-
         rootView = inflater.inflate(R.layout.emojiclock_frag_15,container,false);
         LinearLayout relativeLayout = rootView.findViewById(R.id.linear_clock);
 
@@ -116,6 +112,9 @@ public class EmojiClockFragmentFifteen extends Fragment {
             }
         });
 
+        // Registers after the views are looked up, so a sticky event delivered right away finds
+        // onMessageEvent's fields set.
+        EventBus.getDefault().register(this);
         return rootView;
 
     }

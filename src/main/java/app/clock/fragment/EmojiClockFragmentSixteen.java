@@ -55,10 +55,6 @@ public class EmojiClockFragmentSixteen extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         clockPrefs = new BlockerPrefs(hostActivity);
 
-        // Registers before the views are bound, so a sticky event delivered right away could reach
-        // onMessageEvent while its fields are still null.
-        EventBus.getDefault().register(this);
-
         rootView = inflater.inflate(R.layout.emojiclock_frag_16,container,false);
         LinearLayout relativeLayout = rootView.findViewById(R.id.linear_clock);
 
@@ -114,6 +110,9 @@ public class EmojiClockFragmentSixteen extends Fragment {
         dateText = rootView.findViewById(R.id.tv_date);
         updateDate();
 
+        // Registers after the views are bound, so a sticky event delivered right away finds
+        // onMessageEvent's fields set.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -51,9 +51,6 @@ public class EmojiClockFragmentTwo extends Fragment {
 
         // Set before register(), because a sticky delivery during registration reads settings.
         settings = new BlockerPrefs(activity);
-        // A sticky MessageEvent may be handled within this call, before the views below are looked
-        // up.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.emojiclock_frag_3, container, false);
         LinearLayout clockLayout = rootView.findViewById(R.id.linear_clock);
         liveTimeView = rootView.findViewById(R.id.liveTime);
@@ -77,6 +74,9 @@ public class EmojiClockFragmentTwo extends Fragment {
         dateView = rootView.findViewById(R.id.tv_date);
         // The date is set only once, here.
         updateDate();
+        // A sticky MessageEvent may be handled within this call, after the views above are looked
+        // up.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -59,8 +59,6 @@ public class EmojiClockSwipeFragment extends Fragment {
         // Inflate the layout for this fragment
 
         settings = new BlockerPrefs(activity);
-        // Registered here; onStart checks isRegistered first so a second register call is never made.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.emojiclock_frag_14, container, false);
         LinearLayout clockLayout = (LinearLayout) rootView.findViewById(R.id.linear_clock);
 
@@ -103,6 +101,8 @@ public class EmojiClockSwipeFragment extends Fragment {
         dateText = (TextView) rootView.findViewById(R.id.tv_date);
         updateDate();
 
+        // Registered here; onStart checks isRegistered first so a second register call is never made.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

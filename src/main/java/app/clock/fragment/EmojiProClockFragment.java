@@ -53,9 +53,6 @@ public class EmojiProClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         clockPreferences = new BlockerPrefs(activity);
-        // The subscriber is sticky, so an earlier MessageEvent may be handled during this call,
-        // before the views below are found.
-        EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.emojiclock_frag_19, container, false);
         LinearLayout clockLayout = (LinearLayout) rootView.findViewById(R.id.linear_clock);
         liveClock = (TechCustomDigitalClock) rootView.findViewById(R.id.liveTime);
@@ -108,6 +105,9 @@ public class EmojiProClockFragment extends Fragment {
         updateDate();
 
 
+        // The subscriber is sticky, so an earlier MessageEvent may be handled during this call,
+        // after the views above are found.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -160,7 +160,6 @@ public class PhotoPickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         settings = new BlockerPrefs(hostActivity);
-        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.picturefragment, container, false);
         selectPicLayout = rootView.findViewById(R.id.selectPic);
@@ -234,6 +233,7 @@ public class PhotoPickerFragment extends Fragment {
         });
 
 
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -68,10 +68,6 @@ public class SwipeClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         settings = new BlockerPrefs(activity);
-        // Registered before the views are assigned, while onMessageEvent uses headerText,
-        // themeHelper and the background layout; a stored sticky event delivered here would reach
-        // fields still null, and themeHelper is created only at the end of this method.
-        EventBus.getDefault().register(this);
 
         rootView = inflater.inflate(R.layout.digi_clockfrag_9, container, false);
         clockContainer = rootView.findViewById(R.id.linear_clock);
@@ -122,6 +118,9 @@ public class SwipeClockFragment extends Fragment {
         startTicker();
         themeHelper = new ClockStyleApplier();
 
+        // Registered after the views and themeHelper are assigned: onMessageEvent uses headerText,
+        // themeHelper and the background layout, and a stored sticky event is delivered here.
+        EventBus.getDefault().register(this);
         return rootView;
     }
     @Override
@@ -206,6 +205,7 @@ public class SwipeClockFragment extends Fragment {
                 hourText.setText(DateFormat.format(hourFormat, calendar));
 
                 minuteText.setText(DateFormat.format(minuteFormat, calendar));
+                updateDate();
                 long now = SystemClock.uptimeMillis();
                 // schedule the next tick at the start of the next second
                 long next = now + (1000 - (System.currentTimeMillis() % 1000));

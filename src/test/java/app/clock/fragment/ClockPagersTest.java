@@ -16,10 +16,12 @@ import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 /** Needs techactivities.ProDailogActivity in the build (the lock badges start it). */
 @RunWith(RobolectricTestRunner.class)
 public class ClockPagersTest {
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
 
     private static void assertPages(FragmentPagerAdapter pager, Class<?>... pages) {
         assertEquals(pages.length, pager.getCount());
@@ -72,6 +79,25 @@ public class ClockPagersTest {
                 assertEquals(page.getClass().getSimpleName(), "Sweet dreams", header.getText().toString());
                 fm.beginTransaction().remove(page).commitNow();
             }
+        }
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void everyPageShowsAStickyHeaderPostedBeforeIt() {
+        MessageEvent event = new MessageEvent();
+        event.setTitle("Sweet dreams");
+        EventBus.getDefault().postSticky(event);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentManager fm = host.get().getSupportFragmentManager();
+        List<androidx.fragment.app.Fragment> pages = new ArrayList<>(Arrays.asList(new ColorPickerFragment(), new PhotoPickerFragment()));
+        for (FragmentPagerAdapter pager : Arrays.asList(new ClockPagerAdapter(fm), new ClockPagerAdapter2(fm), new ClockPagerAdapter3(fm)))
+            for (int i = 0; i < pager.getCount(); i++) pages.add(pager.getItem(i));
+        for (androidx.fragment.app.Fragment page : pages) {
+            fm.beginTransaction().add(android.R.id.content, page).commitNow();
+            TextView header = page.requireView().findViewById(R.id.bottomHead);
+            assertEquals(page.getClass().getSimpleName(), "Sweet dreams", header.getText().toString());
+            fm.beginTransaction().remove(page).commitNow();
         }
         host.pause().stop().destroy();
     }

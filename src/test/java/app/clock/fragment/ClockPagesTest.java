@@ -25,7 +25,11 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import app.model.MessageEvent;
 import app.prefs.BlockerPrefs;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -120,6 +124,18 @@ public class ClockPagesTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.DigitalClock01).getVisibility());
 
         assertEquals(View.INVISIBLE, show(new SwipeClockFragment()).findViewById(R.id.swipeThumb).getVisibility());
+    }
+
+    @Test
+    public void digitalPagesRewriteTheDateOnEachTick() {
+        for (Fragment page : new Fragment[] {new DigiClockFragment11(), new DigiClockFragment12(), new DigiClockFragment13(),
+                new DigiSevenClockFragment(), new DigitalClockFragment3(), new DigitalClockFragment4(), new DigitalClockFragment5(),
+                new DigitalClockFragment6(), new DigitalClockFragmentTwo(), new SwipeClockFragment()}) {
+            TextView date = show(page).findViewById(R.id.tv_date);
+            date.setText("");
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            assertEquals(page.getClass().getSimpleName(), new SimpleDateFormat("EE,dd MMMM", Locale.US).format(new Date()), date.getText().toString());
+        }
     }
 
     @Test
