@@ -661,8 +661,8 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         // opens already in manual mode.
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                brightnessValue = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                brightnessValue = progress;
                 brightnessPercentText.setText(brightnessValue + " %");
             }
 
@@ -751,16 +751,16 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
      */
     public void setupPercentButtons() {
 
-        RelativeLayout fitfeen_relay, thirty_relay, fourty_relay, fifty_relay;
+        RelativeLayout fifteenLayout, thirtyLayout, fortyLayout, fiftyLayout;
         Button thirtyPerButton, fortyPerButton, fiftyPerButton, fifteenPerButton;
         thirtyPerButton = findViewById(R.id.thirty_per);
         fortyPerButton = findViewById(R.id.forty_per);
         fiftyPerButton = findViewById(R.id.fifty_per);
         fifteenPerButton = findViewById(R.id.fifteen_per);
-        fitfeen_relay = findViewById(R.id.fifteen_relay);
-        thirty_relay = findViewById(R.id.thirty_relay);
-        fourty_relay = findViewById(R.id.forty_relay);
-        fifty_relay = findViewById(R.id.fifty_relay);
+        fifteenLayout = findViewById(R.id.fifteen_relay);
+        thirtyLayout = findViewById(R.id.thirty_relay);
+        fortyLayout = findViewById(R.id.forty_relay);
+        fiftyLayout = findViewById(R.id.fifty_relay);
 
         // Only 15, 30, 40 and 50 light a box. Any other stored level leaves the backgrounds from
         // the layout, with none shown as on.
@@ -800,7 +800,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                 settings.setNewBatteryLevel(15);
             }
         });
-        fitfeen_relay.setOnClickListener(new View.OnClickListener() {
+        fifteenLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 thirtyPerButton.setBackgroundResource(R.drawable.cb_off);
@@ -820,7 +820,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                 settings.setNewBatteryLevel(30);
             }
         });
-        thirty_relay.setOnClickListener(new View.OnClickListener() {
+        thirtyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 thirtyPerButton.setBackgroundResource(R.drawable.cb_on);
@@ -830,7 +830,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                 settings.setNewBatteryLevel(30);
             }
         });
-        fourty_relay.setOnClickListener(new View.OnClickListener() {
+        fortyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fortyPerButton.setBackgroundResource(R.drawable.cb_on);
@@ -860,7 +860,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                 settings.setNewBatteryLevel(50);
             }
         });
-        fifty_relay.setOnClickListener(new View.OnClickListener() {
+        fiftyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fiftyPerButton.setBackgroundResource(R.drawable.cb_on);
@@ -878,10 +878,10 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
      */
     public void setupFeatureToggles() {
         RelativeLayout flashLayout, calLayout, homeLayout;
-        Button flashLightButton, calculaorButton, showHomeButton;
+        Button flashLightButton, calculatorButton, showHomeButton;
 
         flashLightButton = findViewById(R.id.flash_light);
-        calculaorButton = findViewById(R.id.calculator);
+        calculatorButton = findViewById(R.id.calculator);
         showHomeButton = findViewById(R.id.home_icon);
         homeLayout = findViewById(R.id.home_rel);
         calLayout = findViewById(R.id.cal_rel);
@@ -894,9 +894,9 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         }
 
         if (settings.isCalculator()) {
-            calculaorButton.setBackgroundResource(R.drawable.cb_on);
+            calculatorButton.setBackgroundResource(R.drawable.cb_on);
         } else {
-            calculaorButton.setBackgroundResource(R.drawable.cb_off);
+            calculatorButton.setBackgroundResource(R.drawable.cb_off);
         }
 
         if (settings.isShowHomeIcon()) {
@@ -955,14 +955,14 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                 }
             }
         });
-        calculaorButton.setOnClickListener(new View.OnClickListener() {
+        calculatorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (settings.isCalculator()) {
-                    calculaorButton.setBackgroundResource(R.drawable.cb_off);
+                    calculatorButton.setBackgroundResource(R.drawable.cb_off);
                     settings.setCalculator(false);
                 } else {
-                    calculaorButton.setBackgroundResource(R.drawable.cb_on);
+                    calculatorButton.setBackgroundResource(R.drawable.cb_on);
                     settings.setCalculator(true);
                 }
             }
@@ -971,10 +971,10 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
             @Override
             public void onClick(View v) {
                 if (settings.isCalculator()) {
-                    calculaorButton.setBackgroundResource(R.drawable.cb_off);
+                    calculatorButton.setBackgroundResource(R.drawable.cb_off);
                     settings.setCalculator(false);
                 } else {
-                    calculaorButton.setBackgroundResource(R.drawable.cb_on);
+                    calculatorButton.setBackgroundResource(R.drawable.cb_on);
                     settings.setCalculator(true);
                 }
             }
