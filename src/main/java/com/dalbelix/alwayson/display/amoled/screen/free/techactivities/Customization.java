@@ -1057,10 +1057,10 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         }
     }
     @Override
-    public void onRadioSelected(int optionNumber) {
-       Log.d("radiovalue","Here is radio value "+optionNumber);
+    public void onRadioSelected(int delaySeconds) {
+       Log.d("radiovalue","Here is radio value "+delaySeconds);
        // The sheet hands over the delay in seconds (whole minutes), which TechOverlayService reads.
-       settings.setDelayTime(optionNumber);
+       settings.setDelayTime(delaySeconds);
     }
 
 }

@@ -19,7 +19,7 @@ import app.prefs.BlockerPrefs;
 public class RadioSheetDialog extends BottomSheetDialogFragment {
 
     public interface RadioListener {
-        void onRadioSelected(int optionNumber);
+        void onRadioSelected(int delaySeconds);
     }
 
     private RadioListener listener;
