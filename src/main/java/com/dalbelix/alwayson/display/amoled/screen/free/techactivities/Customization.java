@@ -1009,7 +1009,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         if (settings.isTdDownloadSms()) {
             // On API 26 and later the service starts only when overlay permission is granted.
             // Below 26 no runtime check is made here.
-            if (Build.VERSION.SDK_INT < 26 || Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Settings.canDrawOverlays(this)) {
                 startOverlayService();
             }
         }
