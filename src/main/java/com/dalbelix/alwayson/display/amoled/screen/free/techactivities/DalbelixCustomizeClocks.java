@@ -43,7 +43,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
     SwitchButton notiSwitch;
     SwitchButton singleTapSwitch;
     SwitchButton doubleTapSwitch;
-    SwitchButton filingSwitch;
+    SwitchButton flingSwitch;
     SwitchButton musicControlSwitch;
 
     SwitchButton lockedSwitch;
@@ -89,26 +89,26 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
-                View adLayout2 = inflater.inflate(R.layout.choose_language_dialoge, null);
+                View dialogView = inflater.inflate(R.layout.choose_language_dialoge, null);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);
-                if (adLayout2 != null) {
-                    builder.setView(adLayout2);
+                if (dialogView != null) {
+                    builder.setView(dialogView);
                     languageDialog = builder.create();
                     if (languageDialog.getWindow() != null) {
                         languageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
 
-                    ImageView imageView = adLayout2.findViewById(R.id.alarm);
+                    ImageView imageView = dialogView.findViewById(R.id.alarm);
                     imageView.bringToFront();
-                    RadioGroup radioGroup = (RadioGroup) adLayout2.findViewById(R.id.radio_group);
-                    englishRadio = (RadioButton) adLayout2.findViewById(R.id.english);
-                    germanRadio = (RadioButton) adLayout2.findViewById(R.id.german);
-                    persianRadio = (RadioButton) adLayout2.findViewById(R.id.persian);
-                    arabicRadio = (RadioButton) adLayout2.findViewById(R.id.arabic);
-                    cancelText = (TextView) adLayout2.findViewById(R.id.cancel);
-                    setLangText = (TextView) adLayout2.findViewById(R.id.setlang);
+                    RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.radio_group);
+                    englishRadio = (RadioButton) dialogView.findViewById(R.id.english);
+                    germanRadio = (RadioButton) dialogView.findViewById(R.id.german);
+                    persianRadio = (RadioButton) dialogView.findViewById(R.id.persian);
+                    arabicRadio = (RadioButton) dialogView.findViewById(R.id.arabic);
+                    cancelText = (TextView) dialogView.findViewById(R.id.cancel);
+                    setLangText = (TextView) dialogView.findViewById(R.id.setlang);
 
                     // Any stored value other than english, german or persian checks the Arabic
                     // button, so an unknown or empty value shows as Arabic. The match ignores
@@ -220,22 +220,22 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
-                View adLayout = inflater.inflate(R.layout.notification_custom_dialog, null);
+                View dialogView = inflater.inflate(R.layout.notification_custom_dialog, null);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);
-                final TextView allowNotification = adLayout.findViewById(R.id.notificationAllow);
-                final ImageView cross = adLayout.findViewById(R.id.topCross);
+                final TextView allowNotification = dialogView.findViewById(R.id.notificationAllow);
+                final ImageView cross = dialogView.findViewById(R.id.topCross);
                 try {
-                    builder.setView(adLayout);
-                    AlertDialog alertDialogadLayout = builder.create();
-                    if (alertDialogadLayout.getWindow() != null) {
-                        alertDialogadLayout.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    builder.setView(dialogView);
+                    AlertDialog accessDialog = builder.create();
+                    if (accessDialog.getWindow() != null) {
+                        accessDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
 
 
-                    alertDialogadLayout.show();
-                    final AlertDialog finalAlertDialogadLayout = alertDialogadLayout;
+                    accessDialog.show();
+                    final AlertDialog finalAccessDialog = accessDialog;
                     // Closing the dialog without granting access puts the notification switch back
                     // to what the prefs hold. The switch already flipped on when the dialog
                     // opened, because its listener returned without undoing the toggle.
@@ -271,7 +271,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
                                     notiSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
                                 }
 
-                            }finalAlertDialogadLayout.dismiss();
+                            }finalAccessDialog.dismiss();
                         }
                     });
                     allowNotification.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
 
                             startActivity(intent);
                             notiSettingsOpened = true;
-                            finalAlertDialogadLayout.dismiss();
+                            finalAccessDialog.dismiss();
                         }
                     });
 
@@ -409,14 +409,14 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
 
         if (prefs.getDuhuraTime()) {
 
-            filingSwitch.setCheckedImmediately(true);
-            filingSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
+            flingSwitch.setCheckedImmediately(true);
+            flingSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
 
         } else {
-            filingSwitch.setCheckedImmediately(false);
-            filingSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.indicator_2)));
+            flingSwitch.setCheckedImmediately(false);
+            flingSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.indicator_2)));
         }
-        filingSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+        flingSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
         if (prefs.isLocked()){
             lockedSwitch.setCheckedImmediately(true);
             lockedSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
@@ -492,17 +492,17 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
                 doubleTapSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
             }
         });
-        filingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        flingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 if (isChecked) {
                     prefs.setDuhuraTime(true);
-                    filingSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#f76f08")));
+                    flingSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#f76f08")));
                 } else {
                     prefs.setDuhuraTime(false);
-                    filingSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
+                    flingSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
                 }
-                filingSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+                flingSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
 
             }
         });
@@ -596,7 +596,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
         notiSwitch = findViewById(R.id.btn_noti);
         singleTapSwitch = findViewById(R.id.btn_single_tap);
         doubleTapSwitch = findViewById(R.id.btn_double_tap);
-        filingSwitch = findViewById(R.id.btn_filing);
+        flingSwitch = findViewById(R.id.btn_filing);
         musicControlSwitch = findViewById(R.id.btn_music_controll);
         lockedSwitch = findViewById(R.id.btn_locked);
         // These two buttons are looked up but never used in this class.
