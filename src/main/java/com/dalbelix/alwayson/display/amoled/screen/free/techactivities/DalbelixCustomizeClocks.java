@@ -235,7 +235,6 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
 
 
                     accessDialog.show();
-                    final AlertDialog finalAccessDialog = accessDialog;
                     // Closing the dialog without granting access puts the notification switch back
                     // to what the prefs hold. The switch already flipped on when the dialog
                     // opened, because its listener returned without undoing the toggle.
@@ -271,7 +270,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
                                     notiSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
                                 }
 
-                            }finalAccessDialog.dismiss();
+                            }accessDialog.dismiss();
                         }
                     });
                     allowNotification.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +293,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
 
                             startActivity(intent);
                             notiSettingsOpened = true;
-                            finalAccessDialog.dismiss();
+                            accessDialog.dismiss();
                         }
                     });
 
@@ -440,7 +439,6 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
         public void run() {
             boolean granted = isNotiAccessEnabled();
              if (granted) {
-                 granted =true;
                  finish();
                  startActivity(new Intent(DalbelixCustomizeClocks.this,DalbelixCustomizeClocks.class));
                  handler.removeCallbacks(notiPollRunnable);
