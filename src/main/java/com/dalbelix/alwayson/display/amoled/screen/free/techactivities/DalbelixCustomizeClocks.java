@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -288,7 +289,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
                             // FLAG_ACTIVITY_NO_HISTORY keeps the system settings page off the back
                             // stack. Leaving it returns here, while the poll restarts this screen
                             // once access shows up.
-                            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
                             startActivity(intent);
@@ -529,7 +530,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
                     prefs.setMusicControl(true);
                 }
                 else {
-                    Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                     startActivity(intent);
                     // Only set here. onResume checks it, but the result of that check is not used.
                     awaitingNotiAccess = true;
