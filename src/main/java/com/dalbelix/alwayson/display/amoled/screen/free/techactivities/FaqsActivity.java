@@ -215,7 +215,7 @@ public class FaqsActivity extends AppCompatActivity {
      */
     public static boolean isXiaomi() {
         String manufacturer = Build.MANUFACTURER;
-        String brand = Build.MODEL;
+        String model = Build.MODEL;
         return manufacturer.equals("Xiaomi");
     }
     /**
@@ -223,7 +223,7 @@ public class FaqsActivity extends AppCompatActivity {
      */
     public static boolean isInfinix() {
         String manufacturer = Build.MANUFACTURER;
-        String brand = Build.MODEL;
+        String model = Build.MODEL;
         return manufacturer.equals("INFINIX MOBILITY LIMITED");
     }
 
@@ -232,7 +232,7 @@ public class FaqsActivity extends AppCompatActivity {
      */
     public static boolean isOppo() {
         String manufacturer = Build.MANUFACTURER;
-        String brand = Build.MODEL;
+        String model = Build.MODEL;
         return manufacturer.equals("OPPO");
     }
 
