@@ -621,8 +621,8 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
-                catch (Exception l){
-                    l.printStackTrace();
+                catch (Exception e){
+                    e.printStackTrace();
                 }
             }
         });
