@@ -60,7 +60,7 @@ public class DalbelixClocksListActivity extends AppCompatActivity {
 
         clocksList = (ListView) findViewById(R.id.lv_clocks);
         prefs = new BlockerPrefs(this);
-        // The adapter is created with the value 23 as given.
+        // The list shows 23 rows, one clock style per position.
         clocksAdapter = new ClockListAdapter(this, 23);
         clocksList.setAdapter(clocksAdapter);
         clocksList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
