@@ -682,7 +682,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
                     }
                     toast.show();
                 }
-                catch (Exception s){
+                catch (Exception e){
                     Log.i("billingError","initBillingClient: Error = $e ");
                 }
             }
@@ -799,7 +799,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
                     }
                     toast.show();
                 }
-                catch (Exception g){
+                catch (Exception e){
                     Log.i("billingError","initBillingClient: Error = $e ");
                 }
             }
