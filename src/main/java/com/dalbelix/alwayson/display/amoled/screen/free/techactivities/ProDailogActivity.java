@@ -621,8 +621,8 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
-                catch (Exception l){
-                    l.printStackTrace();
+                catch (Exception e){
+                    e.printStackTrace();
                 }
             }
         });
@@ -682,7 +682,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
                     }
                     toast.show();
                 }
-                catch (Exception s){
+                catch (Exception e){
                     Log.i("billingError","initBillingClient: Error = $e ");
                 }
             }
@@ -799,7 +799,7 @@ public class ProDailogActivity extends AppCompatActivity implements PurchasesUpd
                     }
                     toast.show();
                 }
-                catch (Exception g){
+                catch (Exception e){
                     Log.i("billingError","initBillingClient: Error = $e ");
                 }
             }
