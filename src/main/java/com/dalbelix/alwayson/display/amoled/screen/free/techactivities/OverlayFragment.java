@@ -87,7 +87,7 @@ public class OverlayFragment extends Fragment {
     Handler handler;
     String selectedPackage = null;
     ArrayList<AppNotification> notifications;
-    RelativeLayout notificationPanel, midrift;
+    RelativeLayout notificationPanel, digitalClocksLayout;
     NotificationAdapter notiAdapter;
     LinearLayout clockLayout,musicLayout,musicPicLayout;
     ImageView lockHomeIcon, lockCalIcon, flashLightIcon, selectIcon;
@@ -379,13 +379,13 @@ public class OverlayFragment extends Fragment {
             // calendar and picture layouts.
             if (entries != null && entries.size() > 3) {
 
-                int muci = entries.size() -3;
+                int overflowCount = entries.size() -3;
 
-                notiIncrementText.setText("+"+muci);
+                notiIncrementText.setText("+"+overflowCount);
                 notiIncrementText.setVisibility(View.VISIBLE);
-                calIncrementText.setText("+"+muci);
+                calIncrementText.setText("+"+overflowCount);
                 calIncrementText.setVisibility(View.VISIBLE);
-                picIncrementText.setText("+"+muci);
+                picIncrementText.setText("+"+overflowCount);
                 picIncrementText.setVisibility(View.VISIBLE);
 
 
@@ -472,7 +472,7 @@ public class OverlayFragment extends Fragment {
                 });
 
                 notiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         try {
                             // This listener keeps the chosen package in the field. The other lists
                             // use a local variable and only update packageText.
@@ -496,7 +496,7 @@ public class OverlayFragment extends Fragment {
                 });
 
                 calNotiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         try {
                             String selectedPackage = notifications.get(i).getText();
                             packageText.setText(selectedPackage);
@@ -514,7 +514,7 @@ public class OverlayFragment extends Fragment {
 
                 });
                 picNotiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         try {
                             String selectedPackage = notifications.get(i).getText();
                             packageText.setText(selectedPackage);
@@ -532,7 +532,7 @@ public class OverlayFragment extends Fragment {
 
                 });
                 picturesNotiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         try {
                             String selectedPackage = notifications.get(i).getText();
                             packageText.setText(selectedPackage);
@@ -550,7 +550,7 @@ public class OverlayFragment extends Fragment {
 
                 });
                 emojiNotiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         try {
                             String selectedPackage = notifications.get(i).getText();
                             packageText.setText(selectedPackage);
@@ -631,18 +631,18 @@ public class OverlayFragment extends Fragment {
     }
 
     public void skipNextTrack() {
-        AudioManager mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // Skipping only makes sense while audio is playing, so nothing is sent when music is
         // inactive.
-        if (mAudioManager == null || !mAudioManager.isMusicActive()) {
+        if (audioManager == null || !audioManager.isMusicActive()) {
             return;
         }
         // Below API 20 the built-in music service command broadcast is used instead of a media key
         // event.
         if (Build.VERSION.SDK_INT < 20) {
-            Intent i = new Intent("com.android.music.musicservicecommand");
-            i.putExtra("command", "next");
-            getActivity().sendBroadcast(i);
+            Intent intent = new Intent("com.android.music.musicservicecommand");
+            intent.putExtra("command", "next");
+            getActivity().sendBroadcast(intent);
             return;
         }
         sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_NEXT);
@@ -650,17 +650,17 @@ public class OverlayFragment extends Fragment {
 
     // region Media / Logic
     public void togglePlayPause() {
-        AudioManager mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        if (mAudioManager == null) {
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null) {
             return;
         }
         // The play state is read from AudioManager, which reports any active music stream, not
         // only the player shown on this screen.
-        if (mAudioManager.isMusicActive()) {
+        if (audioManager.isMusicActive()) {
             if (Build.VERSION.SDK_INT < 20) {
-                Intent i = new Intent("com.android.music.musicservicecommand");
-                i.putExtra("command", "pause");
-                getActivity().sendBroadcast(i);
+                Intent intent = new Intent("com.android.music.musicservicecommand");
+                intent.putExtra("command", "pause");
+                getActivity().sendBroadcast(intent);
             } else {
                 sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_PAUSE);
             }
@@ -669,9 +669,9 @@ public class OverlayFragment extends Fragment {
 
         } else {
             if (Build.VERSION.SDK_INT < 20) {
-                Intent i = new Intent("com.android.music.musicservicecommand");
-                i.putExtra("command", "play");
-                getActivity().sendBroadcast(i);
+                Intent intent = new Intent("com.android.music.musicservicecommand");
+                intent.putExtra("command", "play");
+                getActivity().sendBroadcast(intent);
             } else {
                 sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_PLAY);
             }
@@ -683,11 +683,11 @@ public class OverlayFragment extends Fragment {
     }
 
     public void updatePlayIcon() {
-        AudioManager mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        if (mAudioManager == null) {
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null) {
             return;
         }
-        if (mAudioManager.isMusicActive()) {
+        if (audioManager.isMusicActive()) {
 
             playButton.setBackgroundResource(R.drawable.ic_pause);
 
@@ -698,14 +698,14 @@ public class OverlayFragment extends Fragment {
     }
 
     public void skipPreviousTrack() {
-        AudioManager mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        if (mAudioManager == null || !mAudioManager.isMusicActive()) {
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null || !audioManager.isMusicActive()) {
             return;
         }
         if (Build.VERSION.SDK_INT < 20) {
-            Intent i = new Intent("com.android.music.musicservicecommand");
-            i.putExtra("command", "previous");
-            getActivity().sendBroadcast(i);
+            Intent intent = new Intent("com.android.music.musicservicecommand");
+            intent.putExtra("command", "previous");
+            getActivity().sendBroadcast(intent);
             return;
         }
         sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_PREVIOUS);
@@ -1157,8 +1157,8 @@ public class OverlayFragment extends Fragment {
                 // the whole calculation the same way a long press does.
                 if(inputText.getText().length() > 0)
                 {
-                    CharSequence temp = inputText.getText().toString();
-                    inputText.setText(temp.subSequence(0,temp.length() -1));
+                    CharSequence typed = inputText.getText().toString();
+                    inputText.setText(typed.subSequence(0,typed.length() -1));
                 } else
                 {
                     // Resetting to NaN makes the next operator press start a new calculation
@@ -1233,9 +1233,9 @@ public class OverlayFragment extends Fragment {
         /*
          * Binding views to their respective id's in the layout
          */
-        ImageView _onlockLogoImg = (ImageView) rootView.findViewById(R.id.emojiImageViewPic);
-        RelativeLayout overlay_ground = (RelativeLayout) rootView.findViewById(R.id.overlay_ground);
-        RelativeLayout resty = (RelativeLayout) rootView.findViewById(R.id.restClocks);
+        ImageView emojiPicImage = (ImageView) rootView.findViewById(R.id.emojiImageViewPic);
+        RelativeLayout overlayGround = (RelativeLayout) rootView.findViewById(R.id.overlay_ground);
+        RelativeLayout restClocks = (RelativeLayout) rootView.findViewById(R.id.restClocks);
         batteryEmojiText = (TextView) rootView.findViewById(R.id.txt_batteryEmoji);
         dateEmojiText = (TextView) rootView.findViewById(R.id.tv_dateEmoji);
 
@@ -1280,8 +1280,8 @@ public class OverlayFragment extends Fragment {
          batteryPicText = (TextView)rootView.findViewById(R.id.txt_batteryPic);
          datePicText = (TextView)rootView.findViewById(R.id.tv_datePic);
 
-        RelativeLayout digit8butLayout = (RelativeLayout) rootView.findViewById(R.id.clock_layout);
-        midrift = (RelativeLayout) rootView.findViewById(R.id.digiwatches);
+        RelativeLayout clockContainer = (RelativeLayout) rootView.findViewById(R.id.clock_layout);
+        digitalClocksLayout = (RelativeLayout) rootView.findViewById(R.id.digiwatches);
          calendarLayout = (RelativeLayout)rootView.findViewById(R.id.calenderViewRel);
          picOverlayLayout = (RelativeLayout)rootView.findViewById(R.id.picRelOverlay);
         firstClockLayout = (RelativeLayout)rootView.findViewById(R.id.firstclock);
@@ -1358,8 +1358,8 @@ public class OverlayFragment extends Fragment {
 
             batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
             memoText = (TextView) rootView.findViewById(R.id.txt_memo);
-            Typeface defaultxt = Typeface.createFromAsset(getActivity().getAssets(), "bebasneueregular.ttf");
-            memoText.setTypeface(defaultxt);
+            Typeface memoFont = Typeface.createFromAsset(getActivity().getAssets(), "bebasneueregular.ttf");
+            memoText.setTypeface(memoFont);
 
             forwardButton = (Button) rootView.findViewById(R.id.btn_farward);
             previousButton = (Button) rootView.findViewById(R.id.btn_previous);
@@ -1401,7 +1401,7 @@ public class OverlayFragment extends Fragment {
                 || settings.getLastMsgId() == 38 || settings.getLastMsgId() == 39 || settings.getLastMsgId() == 40 || settings.getLastMsgId() == 41 || settings.getLastMsgId()==67 || settings.getLastMsgId()==66 || settings.getLastMsgId()==69 || settings.getLastMsgId() == 68)) {
 
             dateText.setTextColor(getActivity().getResources().getColor(R.color.white));
-            midrift.setVisibility(View.GONE);
+            digitalClocksLayout.setVisibility(View.GONE);
 
             dateText.setTextColor(getActivity().getResources().getColor(R.color.white));
 
@@ -1424,7 +1424,7 @@ public class OverlayFragment extends Fragment {
             dateText.setTextColor(settings.getDateColor());
 
 
-            midrift.setVisibility(View.VISIBLE);
+            digitalClocksLayout.setVisibility(View.VISIBLE);
             analogClockView.setVisibility(View.GONE);
             calendarLayout.setVisibility(View.GONE);
             picOverlayLayout.setVisibility(View.GONE);
@@ -1904,8 +1904,8 @@ public class OverlayFragment extends Fragment {
     public void applyColorFilter() {
         // MULTIPLY keeps dark areas of the clock face dark and tints the light areas with the text
         // color.
-        int stampColor = settings.getClockColor();
-        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(stampColor, PorterDuff.Mode.MULTIPLY);
+        int clockColor = settings.getClockColor();
+        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(clockColor, PorterDuff.Mode.MULTIPLY);
         analogClockAlt.faceDrawable.setColorFilter(colorFilter);
     }
 
