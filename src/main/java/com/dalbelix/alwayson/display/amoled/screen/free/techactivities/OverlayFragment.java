@@ -199,8 +199,7 @@ public class OverlayFragment extends Fragment {
     // endregion
 
     public static OverlayFragment newInstance() {
-        OverlayFragment fragment = new OverlayFragment();
-        return fragment;
+        return new OverlayFragment();
     }
 
     /**
@@ -263,13 +262,11 @@ public class OverlayFragment extends Fragment {
 
     // region Methods: Wake / Media / Brightness
     private void acquireWakeLock() {
-        String wakeLockTag;
         powerManager = (PowerManager) getActivity().getApplicationContext().getSystemService(Context.POWER_SERVICE);
         if (settings.isPocketMode()) {
             if (keepAwake) {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    wakeLockTag = "tag:aaaaaa";
-                    wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, wakeLockTag);
+                    wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "tag:aaaaaa");
                 }
                 // The lock is created first and only acquired if the device supports the level. On
                 // devices that lack it, the lock exists but is never held.
@@ -341,8 +338,6 @@ public class OverlayFragment extends Fragment {
     // region Methods: Notifications / Close / Media Keys
     public void showNotifications(ArrayList<AppNotification> entries) {
 
-        String noti;
-        NotificationAdapter centralNotiAdapter;
         Log.i("music", "detect_notification: entered");
         if (settings.isMusicControl()) {
             notifications = entries;
@@ -447,9 +442,8 @@ public class OverlayFragment extends Fragment {
 
                 // A single adapter is shared by all five lists, so every clock layout shows the
                 // same notification data.
-                centralNotiAdapter = new NotificationAdapter(this.notifications,getActivity());
-                notiAdapter = centralNotiAdapter;
-                notiList.setAdapter(centralNotiAdapter);
+                notiAdapter = new NotificationAdapter(this.notifications,getActivity());
+                notiList.setAdapter(notiAdapter);
                 calNotiList.setAdapter(notiAdapter);
                 picNotiList.setAdapter(notiAdapter);
                 picturesNotiList.setAdapter(notiAdapter);
@@ -570,13 +564,11 @@ public class OverlayFragment extends Fragment {
 
 
             }else {
-                noti = "main broadReceiver model list = null";
-                Log.i("iaminu", noti);
+                Log.i("iaminu", "main broadReceiver model list = null");
             }
 
         } else {
-            noti = "main broadReceiver Notification Off";
-            Log.i("iaminu", noti);
+            Log.i("iaminu", "main broadReceiver Notification Off");
         }
     }
 
@@ -611,13 +603,11 @@ public class OverlayFragment extends Fragment {
 
     public Boolean isMusicAppInstalled(String targetAppPackageName) {
         Log.i("iamind", " get music");
-        String str;
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(new File("content://media/internal/audio/media")), "audio/*");
 
         for (ResolveInfo resInfo : getActivity().getPackageManager().queryIntentActivities(intent, 0)) {
-            str = "iamind";
-            Log.i(str, " installed app list =  " + resInfo.activityInfo.applicationInfo.packageName.toString());
+            Log.i("iamind", " installed app list =  " + resInfo.activityInfo.applicationInfo.packageName.toString());
             if (targetAppPackageName.equals(resInfo.activityInfo.applicationInfo.packageName.toString())) {
                 return Boolean.TRUE;
             }
@@ -1193,15 +1183,13 @@ public class OverlayFragment extends Fragment {
      */
     private Runnable notifyRunnable = new Runnable() {
         public void run() {
-            String str;
             try {
 
                 if (Techn_GetNotifyService.instance != null && Techn_GetNotifyService.listenerConnected) {
                     Techn_GetNotifyService.instance.new NotificationFetchTask().execute(new Void[0]);
                 }
             } catch (Exception e) {
-                str = "iamine";
-                Log.i(str, "DalbelixOverlayFragment onBroadcast getNotificationreceiver error = " + e);
+                Log.i("iamine", "DalbelixOverlayFragment onBroadcast getNotificationreceiver error = " + e);
                 e.printStackTrace();
             }
         }
@@ -1650,7 +1638,6 @@ public class OverlayFragment extends Fragment {
         });
 
         try {
-            String str;
             // The first fetch happens only with notification access on and either notifications or
             // music enabled.
             if (settings.isNLServiceRunning()) {
@@ -1660,17 +1647,14 @@ public class OverlayFragment extends Fragment {
                             Techn_GetNotifyService.instance.new NotificationFetchTask().execute(new Void[0]);
                         }
                     } catch (Exception e) {
-                        str = "music";
-                        Log.i(str, "onCreateView: music check" + e.toString());
+                        Log.i("music", "onCreateView: music check" + e.toString());
                         e.printStackTrace();
                     }
                 } else {
-                    str = "yehy";
-                    Log.i(str, "onCreateView: get noti or music not ");
+                    Log.i("yehy", "onCreateView: get noti or music not ");
                 }
             } else {
-                str = "iaminu";
-                Log.i(str, "DalbelixOverlayFragment Notification Not Activated");
+                Log.i("iaminu", "DalbelixOverlayFragment Notification Not Activated");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1841,7 +1825,7 @@ public class OverlayFragment extends Fragment {
     public void onDestroy() {
         // Setting this false stops acquireWakeLock from taking the lock again if it is called
         // after destruction.
-        keepAwake = Boolean.valueOf(false);
+        keepAwake = false;
         // The lock is released only if it was created and is still held. Releasing a lock that is
         // not held would throw.
         if (settings.isPocketMode() && Build.VERSION.SDK_INT >= 21
