@@ -265,12 +265,12 @@ public class OverlayFragment extends Fragment {
         powerManager = (PowerManager) getActivity().getApplicationContext().getSystemService(Context.POWER_SERVICE);
         if (settings.isPocketMode()) {
             if (keepAwake) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "tag:aaaaaa");
                 }
                 // The lock is created first and only acquired if the device supports the level. On
                 // devices that lack it, the lock exists but is never held.
-                if (Build.VERSION.SDK_INT < 21 || !powerManager.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !powerManager.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
                     return;
                 }
                 wakeLock.acquire();
@@ -603,7 +603,7 @@ public class OverlayFragment extends Fragment {
 
     public Boolean isMusicAppInstalled(String targetAppPackageName) {
         Log.i("iamind", " get music");
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File("content://media/internal/audio/media")), "audio/*");
 
         for (ResolveInfo resInfo : getActivity().getPackageManager().queryIntentActivities(intent, 0)) {
@@ -629,7 +629,7 @@ public class OverlayFragment extends Fragment {
         }
         // Below API 20 the built-in music service command broadcast is used instead of a media key
         // event.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             Intent intent = new Intent("com.android.music.musicservicecommand");
             intent.putExtra("command", "next");
             getActivity().sendBroadcast(intent);
@@ -647,7 +647,7 @@ public class OverlayFragment extends Fragment {
         // The play state is read from AudioManager, which reports any active music stream, not
         // only the player shown on this screen.
         if (audioManager.isMusicActive()) {
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 Intent intent = new Intent("com.android.music.musicservicecommand");
                 intent.putExtra("command", "pause");
                 getActivity().sendBroadcast(intent);
@@ -658,7 +658,7 @@ public class OverlayFragment extends Fragment {
             playPicButton.setBackgroundResource(R.drawable.ic_play);
 
         } else {
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 Intent intent = new Intent("com.android.music.musicservicecommand");
                 intent.putExtra("command", "play");
                 getActivity().sendBroadcast(intent);
@@ -692,7 +692,7 @@ public class OverlayFragment extends Fragment {
         if (audioManager == null || !audioManager.isMusicActive()) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             Intent intent = new Intent("com.android.music.musicservicecommand");
             intent.putExtra("command", "previous");
             getActivity().sendBroadcast(intent);
@@ -1828,7 +1828,7 @@ public class OverlayFragment extends Fragment {
         keepAwake = false;
         // The lock is released only if it was created and is still held. Releasing a lock that is
         // not held would throw.
-        if (settings.isPocketMode() && Build.VERSION.SDK_INT >= 21
+        if (settings.isPocketMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
@@ -1874,7 +1874,7 @@ public class OverlayFragment extends Fragment {
         // The two receivers are registered here and unregistered in onPause, so the pair stays
         // balanced for each visible period.
         getActivity().registerReceiver(notifyReceiver, new IntentFilter("com.noti.NOTIFICATION_LISTENER_SERVICE"));
-        getActivity().registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
     }
 
