@@ -183,18 +183,18 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     private final Runnable notificationChecker = new Runnable() {
         @Override
         public void run() {
-            boolean isNoti = false;
+            boolean granted = false;
             if (isNotificationEnabled()) {
                 overlayController.setSendSms(true);
                 Log.i("firstactnotification", "notification accept");
-                isNoti = true;
+                granted = true;
                 // This removal only clears other queued copies. Skipping the repost below is what
                 // actually ends the loop.
                 handler.removeCallbacks(notificationChecker);
             } else {
                 Log.i("firstactnotification", "notification decline");
             }
-            if (!isNoti) {
+            if (!granted) {
                 handler.postDelayed(this, 300);
             }
         }
@@ -316,18 +316,18 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 dialogView = inflater.inflate(R.layout.notification_custom_dialog, null);
-                androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 // The builder is marked cancelable, but it is overridden to non-cancelable right
                 // after show, so only the cross or the allow button closes the dialog.
-                dialog.setCancelable(true);
+                builder.setCancelable(true);
                 TextView done;
                 ImageView cancel;
                 done = dialogView.findViewById(R.id.notificationAllow);
                 cancel = dialogView.findViewById(R.id.topCross);
 
                 try {
-                    dialog.setView(dialogView);
-                    androidx.appcompat.app.AlertDialog alertDialog = dialog.create();
+                    builder.setView(dialogView);
+                    androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                     if (alertDialog.getWindow() != null)
                         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     alertDialog.show();
@@ -480,15 +480,15 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
      * permission editor.
      */
     private void showXiaomiDialog() {
-        androidx.appcompat.app.AlertDialog.Builder build = new androidx.appcompat.app.AlertDialog.Builder(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.techno_design_redmi_dialog, null);
-        build.setView(view);
+        builder.setView(view);
         ImageView ivExit = view.findViewById(R.id.dialog_exit);
         LinearLayout autostart = view.findViewById(R.id.layout_autostart);
         LinearLayout showOnLock = view.findViewById(R.id.layout_show);
 
 
-        miuiDialog = build.create();
+        miuiDialog = builder.create();
         try {
             if (miuiDialog.getWindow() != null) {
                 ColorDrawable colorDrawable = new ColorDrawable(0);
@@ -499,8 +499,8 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                 miuiDialog.setCancelable(false);
                 miuiDialog.show();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         ivExit.setOnClickListener(new View.OnClickListener() {
@@ -1278,9 +1278,9 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
             @Override
             public void onClick(View view) {
                 try {
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse("https://policy.example/privacypolicy.html"));
-                    startActivity(i);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://policy.example/privacypolicy.html"));
+                    startActivity(intent);
                 } catch (Exception e) {
 
                 }
@@ -1439,14 +1439,14 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     }
 
     private void showPrivacyDialog() {
-        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(DalbelixFirstActivity.this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DalbelixFirstActivity.this);
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (li != null) {
             View dialogView = null;
             try {
                 dialogView = li.inflate(R.layout.privacy_dialog, null, false);
                 if (dialogView != null) {
-                    alertDialog.setView(dialogView);
+                    builder.setView(dialogView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1459,7 +1459,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                 Thread privThread = new Thread(new PrivacyTextLoader(this, output, data));
                 privThread.start();
                 try {
-                    privacyDialog = alertDialog.create();
+                    privacyDialog = builder.create();
                     if (privacyDialog.getWindow() != null)
                         privacyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 } catch (Exception e) {
@@ -1619,8 +1619,8 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         } else if (id == R.id.nav_recom) {
             logAnalyticsEvent("17", "recommended app", "from navigation bar");
             try {
-                Uri wallpaper = Uri.parse(recommendedLink);
-                Intent recomAppIntent = new Intent(Intent.ACTION_VIEW, wallpaper);
+                Uri recommendedUri = Uri.parse(recommendedLink);
+                Intent recomAppIntent = new Intent(Intent.ACTION_VIEW, recommendedUri);
                 startActivity(recomAppIntent);
 
             } catch (ActivityNotFoundException e) {
@@ -1637,9 +1637,9 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         } else if (id == R.id.nav_moreapps) {
             logAnalyticsEvent("20", "more apps", "from navigation bar");
             try {
-                Uri managedPlayStore = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Apps+Ltd");
-                Intent managedPlayStoreIntent = new Intent(Intent.ACTION_VIEW, managedPlayStore);
-                startActivity(managedPlayStoreIntent);
+                Uri moreAppsUri = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Apps+Ltd");
+                Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, moreAppsUri);
+                startActivity(moreAppsIntent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -2043,9 +2043,9 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     private void fetchAdLinks() {
         try {
             if (isNetworkAvailable()) {
-                DocumentReference cR;
-                cR = firestore.collection("gpsAdsArea").document("gpsAdsList");
-                cR.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+                DocumentReference adsDocument;
+                adsDocument = firestore.collection("gpsAdsArea").document("gpsAdsList");
+                adsDocument.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(Task<DocumentSnapshot> task) {
                         Log.d("valTest", "check 1");
@@ -2087,7 +2087,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
 
                 // This is a second get() call, so the document is read twice. This listener
                 // observes only the second read.
-                cR.get().addOnFailureListener(new OnFailureListener() {
+                adsDocument.get().addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.d("valTest", "Error : " + e.getMessage(), e);
