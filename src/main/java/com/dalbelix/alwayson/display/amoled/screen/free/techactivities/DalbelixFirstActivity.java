@@ -4,7 +4,6 @@ import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -255,7 +254,6 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
      */
     public static boolean isHuawei() {
         String manufacturerName = android.os.Build.MANUFACTURER;
-        String modelName = Build.MODEL;
         Log.d("deviceName", manufacturerName);
         return (manufacturerName.equals("HUAWEI"));
 
@@ -263,13 +261,11 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
 
     public static boolean isInfinix() {
         String manufacturerName = android.os.Build.MANUFACTURER;
-        String modelName = Build.MODEL;
         return (manufacturerName.equals("INFINIX MOBILITY LIMITED"));
     }
 
     public static boolean isOppo() {
         String manufacturerName = android.os.Build.MANUFACTURER;
-        String modelName = Build.MODEL;
 
         return (manufacturerName.equals("OPPO"));
 
@@ -277,7 +273,6 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
 
     public static boolean isXiaomi() {
         String manufacturerName = android.os.Build.MANUFACTURER;
-        String modelName = Build.MODEL;
 
         return (manufacturerName.equals("Xiaomi"));
 
@@ -294,8 +289,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     private boolean hasNotificationPermission() {
@@ -432,23 +426,22 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                     }
                     // turnOffDialog may still be null if creation threw, so both show and the
                     // click handlers guard against null.
-                    Dialog dialog = turnOffDialog;
+                    androidx.appcompat.app.AlertDialog dialog = turnOffDialog;
                     if (dialog != null)
                         dialog.show();
-                    androidx.appcompat.app.AlertDialog dialog2 = turnOffDialog;
                     cross.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (dialog2 != null) {
-                                dialog2.dismiss();
+                            if (dialog != null) {
+                                dialog.dismiss();
                             }
                         }
                     });
                     moveTo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (dialog2 != null) {
-                                dialog2.dismiss();
+                            if (dialog != null) {
+                                dialog.dismiss();
                             }
                             // The switch image is set to off before the stop intent is sent, so
                             // the UI does not wait for the service.
@@ -459,8 +452,8 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                     dismissTxt.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (dialog2 != null) {
-                                dialog2.dismiss();
+                            if (dialog != null) {
+                                dialog.dismiss();
                             }
                             // Dismissing without turning off restores the "on" image only if the
                             // service is still recorded as enabled.
@@ -896,7 +889,6 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         setContentView(binding.getRoot());
 
         billingPrefs = getSharedPreferences("billingPref", MODE_PRIVATE);
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         proIcon = findViewById(R.id.pro);
         BillingClient.Builder builder = BillingClient.newBuilder(this);
         // Pending purchases must be enabled, otherwise BillingClient.build rejects the client.
