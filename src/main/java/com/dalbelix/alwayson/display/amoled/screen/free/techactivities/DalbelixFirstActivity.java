@@ -295,7 +295,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     private boolean hasNotificationPermission() {
         // Returns false below API 33 even though the permission is implicitly granted there.
         // Callers must therefore check the SDK level first, as startOverlayService does.
-        return Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
 
     }
 
@@ -484,7 +484,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         miuiDialog = builder.create();
         try {
             if (miuiDialog.getWindow() != null) {
-                ColorDrawable colorDrawable = new ColorDrawable(0);
+                ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
                 // The transparent background is inset by 20 px on each side so the custom layout
                 // does not touch the screen edges.
                 InsetDrawable insetDrawable = new InsetDrawable(colorDrawable, 20);
