@@ -773,7 +773,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                         secondNameView.setText(secondAdName);
                         thirdNameView.setText(thirdAdName);
                         fourthNameView.setText(fourthAdName);
-                        // j() sets the placeholder or fallback drawable used while the remote icon
+                        // placeholder() sets the fallback drawable used while the remote icon
                         // URL is empty or still loading.
                         Glide.with(this).load(firstAdIconUrl).placeholder(R.drawable.icon_ad_announcer).into(firstIcon);
                         Glide.with(this).load(secondAdIconUrl).placeholder(R.drawable.icon_ad_callerid).into(secondIcon);
