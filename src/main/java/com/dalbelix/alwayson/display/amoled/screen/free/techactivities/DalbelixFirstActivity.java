@@ -363,7 +363,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     }
 
     /**
-     * Invoked from the layout. Non-subscribers are routed through ActivityNavigator with screen
+     * Invoked from the layout. Non-subscribers are routed through AdHelper.showAdThenOpen with screen
      * code 7 instead of opening Customization directly.
      */
     public void Customization(View view) {
@@ -1173,7 +1173,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                                     permissionDialog.show();
                                 }
                             } else {
-                                // getServiceEnabled returns a boxed Boolean, so a null means
+                                // The stored service flag is a boxed Boolean, so a null means
                                 // nothing happens on the tap.
                                 if (appPrefs.isTdDownloadSms() != null) {
                                     if (appPrefs.isTdDownloadSms()) {
