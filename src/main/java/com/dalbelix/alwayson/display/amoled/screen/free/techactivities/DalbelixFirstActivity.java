@@ -4,7 +4,6 @@ import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -183,18 +182,18 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     private final Runnable notificationChecker = new Runnable() {
         @Override
         public void run() {
-            boolean isNoti = false;
+            boolean granted = false;
             if (isNotificationEnabled()) {
                 overlayController.setSendSms(true);
                 Log.i("firstactnotification", "notification accept");
-                isNoti = true;
+                granted = true;
                 // This removal only clears other queued copies. Skipping the repost below is what
                 // actually ends the loop.
                 handler.removeCallbacks(notificationChecker);
             } else {
                 Log.i("firstactnotification", "notification decline");
             }
-            if (!isNoti) {
+            if (!granted) {
                 handler.postDelayed(this, 300);
             }
         }
@@ -255,7 +254,6 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
      */
     public static boolean isHuawei() {
         String manufacturerName = android.os.Build.MANUFACTURER;
-        String modelName = Build.MODEL;
         Log.d("deviceName", manufacturerName);
         return (manufacturerName.equals("HUAWEI"));
 
@@ -263,13 +261,11 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
 
     public static boolean isInfinix() {
         String manufacturerName = android.os.Build.MANUFACTURER;
-        String modelName = Build.MODEL;
         return (manufacturerName.equals("INFINIX MOBILITY LIMITED"));
     }
 
     public static boolean isOppo() {
         String manufacturerName = android.os.Build.MANUFACTURER;
-        String modelName = Build.MODEL;
 
         return (manufacturerName.equals("OPPO"));
 
@@ -277,7 +273,6 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
 
     public static boolean isXiaomi() {
         String manufacturerName = android.os.Build.MANUFACTURER;
-        String modelName = Build.MODEL;
 
         return (manufacturerName.equals("Xiaomi"));
 
@@ -294,14 +289,13 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     private boolean hasNotificationPermission() {
         // Returns false below API 33 even though the permission is implicitly granted there.
         // Callers must therefore check the SDK level first, as startOverlayService does.
-        return Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
 
     }
 
@@ -316,18 +310,18 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 dialogView = inflater.inflate(R.layout.notification_custom_dialog, null);
-                androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 // The builder is marked cancelable, but it is overridden to non-cancelable right
                 // after show, so only the cross or the allow button closes the dialog.
-                dialog.setCancelable(true);
+                builder.setCancelable(true);
                 TextView done;
                 ImageView cancel;
                 done = dialogView.findViewById(R.id.notificationAllow);
                 cancel = dialogView.findViewById(R.id.topCross);
 
                 try {
-                    dialog.setView(dialogView);
-                    androidx.appcompat.app.AlertDialog alertDialog = dialog.create();
+                    builder.setView(dialogView);
+                    androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                     if (alertDialog.getWindow() != null)
                         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     alertDialog.show();
@@ -369,7 +363,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     }
 
     /**
-     * Invoked from the layout. Non-subscribers are routed through ActivityNavigator with screen
+     * Invoked from the layout. Non-subscribers are routed through AdHelper.showAdThenOpen with screen
      * code 7 instead of opening Customization directly.
      */
     public void Customization(View view) {
@@ -432,23 +426,22 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                     }
                     // turnOffDialog may still be null if creation threw, so both show and the
                     // click handlers guard against null.
-                    Dialog dialog = turnOffDialog;
+                    androidx.appcompat.app.AlertDialog dialog = turnOffDialog;
                     if (dialog != null)
                         dialog.show();
-                    androidx.appcompat.app.AlertDialog dialog2 = turnOffDialog;
                     cross.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (dialog2 != null) {
-                                dialog2.dismiss();
+                            if (dialog != null) {
+                                dialog.dismiss();
                             }
                         }
                     });
                     moveTo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (dialog2 != null) {
-                                dialog2.dismiss();
+                            if (dialog != null) {
+                                dialog.dismiss();
                             }
                             // The switch image is set to off before the stop intent is sent, so
                             // the UI does not wait for the service.
@@ -459,8 +452,8 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                     dismissTxt.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (dialog2 != null) {
-                                dialog2.dismiss();
+                            if (dialog != null) {
+                                dialog.dismiss();
                             }
                             // Dismissing without turning off restores the "on" image only if the
                             // service is still recorded as enabled.
@@ -480,18 +473,18 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
      * permission editor.
      */
     private void showXiaomiDialog() {
-        androidx.appcompat.app.AlertDialog.Builder build = new androidx.appcompat.app.AlertDialog.Builder(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.techno_design_redmi_dialog, null);
-        build.setView(view);
+        builder.setView(view);
         ImageView ivExit = view.findViewById(R.id.dialog_exit);
         LinearLayout autostart = view.findViewById(R.id.layout_autostart);
         LinearLayout showOnLock = view.findViewById(R.id.layout_show);
 
 
-        miuiDialog = build.create();
+        miuiDialog = builder.create();
         try {
             if (miuiDialog.getWindow() != null) {
-                ColorDrawable colorDrawable = new ColorDrawable(0);
+                ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
                 // The transparent background is inset by 20 px on each side so the custom layout
                 // does not touch the screen edges.
                 InsetDrawable insetDrawable = new InsetDrawable(colorDrawable, 20);
@@ -499,8 +492,8 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                 miuiDialog.setCancelable(false);
                 miuiDialog.show();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         ivExit.setOnClickListener(new View.OnClickListener() {
@@ -780,7 +773,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                         secondNameView.setText(secondAdName);
                         thirdNameView.setText(thirdAdName);
                         fourthNameView.setText(fourthAdName);
-                        // j() sets the placeholder or fallback drawable used while the remote icon
+                        // placeholder() sets the fallback drawable used while the remote icon
                         // URL is empty or still loading.
                         Glide.with(this).load(firstAdIconUrl).placeholder(R.drawable.icon_ad_announcer).into(firstIcon);
                         Glide.with(this).load(secondAdIconUrl).placeholder(R.drawable.icon_ad_callerid).into(secondIcon);
@@ -896,7 +889,6 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         setContentView(binding.getRoot());
 
         billingPrefs = getSharedPreferences("billingPref", MODE_PRIVATE);
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         proIcon = findViewById(R.id.pro);
         BillingClient.Builder builder = BillingClient.newBuilder(this);
         // Pending purchases must be enabled, otherwise BillingClient.build rejects the client.
@@ -1181,7 +1173,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                                     permissionDialog.show();
                                 }
                             } else {
-                                // getServiceEnabled returns a boxed Boolean, so a null means
+                                // The stored service flag is a boxed Boolean, so a null means
                                 // nothing happens on the tap.
                                 if (appPrefs.isTdDownloadSms() != null) {
                                     if (appPrefs.isTdDownloadSms()) {
@@ -1278,9 +1270,9 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
             @Override
             public void onClick(View view) {
                 try {
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse("https://policy.example/privacypolicy.html"));
-                    startActivity(i);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://policy.example/privacypolicy.html"));
+                    startActivity(intent);
                 } catch (Exception e) {
 
                 }
@@ -1439,14 +1431,14 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     }
 
     private void showPrivacyDialog() {
-        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(DalbelixFirstActivity.this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DalbelixFirstActivity.this);
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (li != null) {
             View dialogView = null;
             try {
                 dialogView = li.inflate(R.layout.privacy_dialog, null, false);
                 if (dialogView != null) {
-                    alertDialog.setView(dialogView);
+                    builder.setView(dialogView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1459,7 +1451,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                 Thread privThread = new Thread(new PrivacyTextLoader(this, output, data));
                 privThread.start();
                 try {
-                    privacyDialog = alertDialog.create();
+                    privacyDialog = builder.create();
                     if (privacyDialog.getWindow() != null)
                         privacyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 } catch (Exception e) {
@@ -1619,8 +1611,8 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         } else if (id == R.id.nav_recom) {
             logAnalyticsEvent("17", "recommended app", "from navigation bar");
             try {
-                Uri wallpaper = Uri.parse(recommendedLink);
-                Intent recomAppIntent = new Intent(Intent.ACTION_VIEW, wallpaper);
+                Uri recommendedUri = Uri.parse(recommendedLink);
+                Intent recomAppIntent = new Intent(Intent.ACTION_VIEW, recommendedUri);
                 startActivity(recomAppIntent);
 
             } catch (ActivityNotFoundException e) {
@@ -1637,9 +1629,9 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         } else if (id == R.id.nav_moreapps) {
             logAnalyticsEvent("20", "more apps", "from navigation bar");
             try {
-                Uri managedPlayStore = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Apps+Ltd");
-                Intent managedPlayStoreIntent = new Intent(Intent.ACTION_VIEW, managedPlayStore);
-                startActivity(managedPlayStoreIntent);
+                Uri moreAppsUri = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Apps+Ltd");
+                Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, moreAppsUri);
+                startActivity(moreAppsIntent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -2043,9 +2035,9 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     private void fetchAdLinks() {
         try {
             if (isNetworkAvailable()) {
-                DocumentReference cR;
-                cR = firestore.collection("gpsAdsArea").document("gpsAdsList");
-                cR.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+                DocumentReference adsDocument;
+                adsDocument = firestore.collection("gpsAdsArea").document("gpsAdsList");
+                adsDocument.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(Task<DocumentSnapshot> task) {
                         Log.d("valTest", "check 1");
@@ -2087,7 +2079,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
 
                 // This is a second get() call, so the document is read twice. This listener
                 // observes only the second read.
-                cR.get().addOnFailureListener(new OnFailureListener() {
+                adsDocument.get().addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.d("valTest", "Error : " + e.getMessage(), e);

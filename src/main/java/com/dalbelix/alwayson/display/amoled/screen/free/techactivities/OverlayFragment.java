@@ -87,7 +87,7 @@ public class OverlayFragment extends Fragment {
     Handler handler;
     String selectedPackage = null;
     ArrayList<AppNotification> notifications;
-    RelativeLayout notificationPanel, midrift;
+    RelativeLayout notificationPanel, digitalClocksLayout;
     NotificationAdapter notiAdapter;
     LinearLayout clockLayout,musicLayout,musicPicLayout;
     ImageView lockHomeIcon, lockCalIcon, flashLightIcon, selectIcon;
@@ -199,8 +199,7 @@ public class OverlayFragment extends Fragment {
     // endregion
 
     public static OverlayFragment newInstance() {
-        OverlayFragment fragment = new OverlayFragment();
-        return fragment;
+        return new OverlayFragment();
     }
 
     /**
@@ -263,17 +262,15 @@ public class OverlayFragment extends Fragment {
 
     // region Methods: Wake / Media / Brightness
     private void acquireWakeLock() {
-        String wakeLockTag;
         powerManager = (PowerManager) getActivity().getApplicationContext().getSystemService(Context.POWER_SERVICE);
         if (settings.isPocketMode()) {
             if (keepAwake) {
-                if (Build.VERSION.SDK_INT >= 21) {
-                    wakeLockTag = "tag:aaaaaa";
-                    wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, wakeLockTag);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "tag:aaaaaa");
                 }
                 // The lock is created first and only acquired if the device supports the level. On
                 // devices that lack it, the lock exists but is never held.
-                if (Build.VERSION.SDK_INT < 21 || !powerManager.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !powerManager.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
                     return;
                 }
                 wakeLock.acquire();
@@ -341,8 +338,6 @@ public class OverlayFragment extends Fragment {
     // region Methods: Notifications / Close / Media Keys
     public void showNotifications(ArrayList<AppNotification> entries) {
 
-        String noti;
-        NotificationAdapter centralNotiAdapter;
         Log.i("music", "detect_notification: entered");
         if (settings.isMusicControl()) {
             notifications = entries;
@@ -379,13 +374,13 @@ public class OverlayFragment extends Fragment {
             // calendar and picture layouts.
             if (entries != null && entries.size() > 3) {
 
-                int muci = entries.size() -3;
+                int overflowCount = entries.size() -3;
 
-                notiIncrementText.setText("+"+muci);
+                notiIncrementText.setText("+"+overflowCount);
                 notiIncrementText.setVisibility(View.VISIBLE);
-                calIncrementText.setText("+"+muci);
+                calIncrementText.setText("+"+overflowCount);
                 calIncrementText.setVisibility(View.VISIBLE);
-                picIncrementText.setText("+"+muci);
+                picIncrementText.setText("+"+overflowCount);
                 picIncrementText.setVisibility(View.VISIBLE);
 
 
@@ -447,9 +442,8 @@ public class OverlayFragment extends Fragment {
 
                 // A single adapter is shared by all five lists, so every clock layout shows the
                 // same notification data.
-                centralNotiAdapter = new NotificationAdapter(this.notifications,getActivity());
-                notiAdapter = centralNotiAdapter;
-                notiList.setAdapter(centralNotiAdapter);
+                notiAdapter = new NotificationAdapter(this.notifications,getActivity());
+                notiList.setAdapter(notiAdapter);
                 calNotiList.setAdapter(notiAdapter);
                 picNotiList.setAdapter(notiAdapter);
                 picturesNotiList.setAdapter(notiAdapter);
@@ -472,7 +466,7 @@ public class OverlayFragment extends Fragment {
                 });
 
                 notiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         try {
                             // This listener keeps the chosen package in the field. The other lists
                             // use a local variable and only update packageText.
@@ -496,7 +490,7 @@ public class OverlayFragment extends Fragment {
                 });
 
                 calNotiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         try {
                             String selectedPackage = notifications.get(i).getText();
                             packageText.setText(selectedPackage);
@@ -514,7 +508,7 @@ public class OverlayFragment extends Fragment {
 
                 });
                 picNotiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         try {
                             String selectedPackage = notifications.get(i).getText();
                             packageText.setText(selectedPackage);
@@ -532,7 +526,7 @@ public class OverlayFragment extends Fragment {
 
                 });
                 picturesNotiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         try {
                             String selectedPackage = notifications.get(i).getText();
                             packageText.setText(selectedPackage);
@@ -550,7 +544,7 @@ public class OverlayFragment extends Fragment {
 
                 });
                 emojiNotiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapterView, View vieww, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         try {
                             String selectedPackage = notifications.get(i).getText();
                             packageText.setText(selectedPackage);
@@ -570,13 +564,11 @@ public class OverlayFragment extends Fragment {
 
 
             }else {
-                noti = "main broadReceiver model list = null";
-                Log.i("iaminu", noti);
+                Log.i("iaminu", "main broadReceiver model list = null");
             }
 
         } else {
-            noti = "main broadReceiver Notification Off";
-            Log.i("iaminu", noti);
+            Log.i("iaminu", "main broadReceiver Notification Off");
         }
     }
 
@@ -611,13 +603,11 @@ public class OverlayFragment extends Fragment {
 
     public Boolean isMusicAppInstalled(String targetAppPackageName) {
         Log.i("iamind", " get music");
-        String str;
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File("content://media/internal/audio/media")), "audio/*");
 
         for (ResolveInfo resInfo : getActivity().getPackageManager().queryIntentActivities(intent, 0)) {
-            str = "iamind";
-            Log.i(str, " installed app list =  " + resInfo.activityInfo.applicationInfo.packageName.toString());
+            Log.i("iamind", " installed app list =  " + resInfo.activityInfo.applicationInfo.packageName.toString());
             if (targetAppPackageName.equals(resInfo.activityInfo.applicationInfo.packageName.toString())) {
                 return Boolean.TRUE;
             }
@@ -631,18 +621,18 @@ public class OverlayFragment extends Fragment {
     }
 
     public void skipNextTrack() {
-        AudioManager mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // Skipping only makes sense while audio is playing, so nothing is sent when music is
         // inactive.
-        if (mAudioManager == null || !mAudioManager.isMusicActive()) {
+        if (audioManager == null || !audioManager.isMusicActive()) {
             return;
         }
         // Below API 20 the built-in music service command broadcast is used instead of a media key
         // event.
-        if (Build.VERSION.SDK_INT < 20) {
-            Intent i = new Intent("com.android.music.musicservicecommand");
-            i.putExtra("command", "next");
-            getActivity().sendBroadcast(i);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+            Intent intent = new Intent("com.android.music.musicservicecommand");
+            intent.putExtra("command", "next");
+            getActivity().sendBroadcast(intent);
             return;
         }
         sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_NEXT);
@@ -650,17 +640,17 @@ public class OverlayFragment extends Fragment {
 
     // region Media / Logic
     public void togglePlayPause() {
-        AudioManager mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        if (mAudioManager == null) {
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null) {
             return;
         }
         // The play state is read from AudioManager, which reports any active music stream, not
         // only the player shown on this screen.
-        if (mAudioManager.isMusicActive()) {
-            if (Build.VERSION.SDK_INT < 20) {
-                Intent i = new Intent("com.android.music.musicservicecommand");
-                i.putExtra("command", "pause");
-                getActivity().sendBroadcast(i);
+        if (audioManager.isMusicActive()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+                Intent intent = new Intent("com.android.music.musicservicecommand");
+                intent.putExtra("command", "pause");
+                getActivity().sendBroadcast(intent);
             } else {
                 sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_PAUSE);
             }
@@ -668,10 +658,10 @@ public class OverlayFragment extends Fragment {
             playPicButton.setBackgroundResource(R.drawable.ic_play);
 
         } else {
-            if (Build.VERSION.SDK_INT < 20) {
-                Intent i = new Intent("com.android.music.musicservicecommand");
-                i.putExtra("command", "play");
-                getActivity().sendBroadcast(i);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+                Intent intent = new Intent("com.android.music.musicservicecommand");
+                intent.putExtra("command", "play");
+                getActivity().sendBroadcast(intent);
             } else {
                 sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_PLAY);
             }
@@ -683,11 +673,11 @@ public class OverlayFragment extends Fragment {
     }
 
     public void updatePlayIcon() {
-        AudioManager mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        if (mAudioManager == null) {
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null) {
             return;
         }
-        if (mAudioManager.isMusicActive()) {
+        if (audioManager.isMusicActive()) {
 
             playButton.setBackgroundResource(R.drawable.ic_pause);
 
@@ -698,14 +688,14 @@ public class OverlayFragment extends Fragment {
     }
 
     public void skipPreviousTrack() {
-        AudioManager mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        if (mAudioManager == null || !mAudioManager.isMusicActive()) {
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null || !audioManager.isMusicActive()) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 20) {
-            Intent i = new Intent("com.android.music.musicservicecommand");
-            i.putExtra("command", "previous");
-            getActivity().sendBroadcast(i);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+            Intent intent = new Intent("com.android.music.musicservicecommand");
+            intent.putExtra("command", "previous");
+            getActivity().sendBroadcast(intent);
             return;
         }
         sendMediaKey(getActivity(), KeyEvent.KEYCODE_MEDIA_PREVIOUS);
@@ -1157,8 +1147,8 @@ public class OverlayFragment extends Fragment {
                 // the whole calculation the same way a long press does.
                 if(inputText.getText().length() > 0)
                 {
-                    CharSequence temp = inputText.getText().toString();
-                    inputText.setText(temp.subSequence(0,temp.length() -1));
+                    CharSequence typed = inputText.getText().toString();
+                    inputText.setText(typed.subSequence(0,typed.length() -1));
                 } else
                 {
                     // Resetting to NaN makes the next operator press start a new calculation
@@ -1193,15 +1183,13 @@ public class OverlayFragment extends Fragment {
      */
     private Runnable notifyRunnable = new Runnable() {
         public void run() {
-            String str;
             try {
 
                 if (Techn_GetNotifyService.instance != null && Techn_GetNotifyService.listenerConnected) {
                     Techn_GetNotifyService.instance.new NotificationFetchTask().execute(new Void[0]);
                 }
             } catch (Exception e) {
-                str = "iamine";
-                Log.i(str, "DalbelixOverlayFragment onBroadcast getNotificationreceiver error = " + e);
+                Log.i("iamine", "DalbelixOverlayFragment onBroadcast getNotificationreceiver error = " + e);
                 e.printStackTrace();
             }
         }
@@ -1233,9 +1221,9 @@ public class OverlayFragment extends Fragment {
         /*
          * Binding views to their respective id's in the layout
          */
-        ImageView _onlockLogoImg = (ImageView) rootView.findViewById(R.id.emojiImageViewPic);
-        RelativeLayout overlay_ground = (RelativeLayout) rootView.findViewById(R.id.overlay_ground);
-        RelativeLayout resty = (RelativeLayout) rootView.findViewById(R.id.restClocks);
+        ImageView emojiPicImage = (ImageView) rootView.findViewById(R.id.emojiImageViewPic);
+        RelativeLayout overlayGround = (RelativeLayout) rootView.findViewById(R.id.overlay_ground);
+        RelativeLayout restClocks = (RelativeLayout) rootView.findViewById(R.id.restClocks);
         batteryEmojiText = (TextView) rootView.findViewById(R.id.txt_batteryEmoji);
         dateEmojiText = (TextView) rootView.findViewById(R.id.tv_dateEmoji);
 
@@ -1280,8 +1268,8 @@ public class OverlayFragment extends Fragment {
          batteryPicText = (TextView)rootView.findViewById(R.id.txt_batteryPic);
          datePicText = (TextView)rootView.findViewById(R.id.tv_datePic);
 
-        RelativeLayout digit8butLayout = (RelativeLayout) rootView.findViewById(R.id.clock_layout);
-        midrift = (RelativeLayout) rootView.findViewById(R.id.digiwatches);
+        RelativeLayout clockContainer = (RelativeLayout) rootView.findViewById(R.id.clock_layout);
+        digitalClocksLayout = (RelativeLayout) rootView.findViewById(R.id.digiwatches);
          calendarLayout = (RelativeLayout)rootView.findViewById(R.id.calenderViewRel);
          picOverlayLayout = (RelativeLayout)rootView.findViewById(R.id.picRelOverlay);
         firstClockLayout = (RelativeLayout)rootView.findViewById(R.id.firstclock);
@@ -1358,8 +1346,8 @@ public class OverlayFragment extends Fragment {
 
             batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
             memoText = (TextView) rootView.findViewById(R.id.txt_memo);
-            Typeface defaultxt = Typeface.createFromAsset(getActivity().getAssets(), "bebasneueregular.ttf");
-            memoText.setTypeface(defaultxt);
+            Typeface memoFont = Typeface.createFromAsset(getActivity().getAssets(), "bebasneueregular.ttf");
+            memoText.setTypeface(memoFont);
 
             forwardButton = (Button) rootView.findViewById(R.id.btn_farward);
             previousButton = (Button) rootView.findViewById(R.id.btn_previous);
@@ -1401,7 +1389,7 @@ public class OverlayFragment extends Fragment {
                 || settings.getLastMsgId() == 38 || settings.getLastMsgId() == 39 || settings.getLastMsgId() == 40 || settings.getLastMsgId() == 41 || settings.getLastMsgId()==67 || settings.getLastMsgId()==66 || settings.getLastMsgId()==69 || settings.getLastMsgId() == 68)) {
 
             dateText.setTextColor(getActivity().getResources().getColor(R.color.white));
-            midrift.setVisibility(View.GONE);
+            digitalClocksLayout.setVisibility(View.GONE);
 
             dateText.setTextColor(getActivity().getResources().getColor(R.color.white));
 
@@ -1424,7 +1412,7 @@ public class OverlayFragment extends Fragment {
             dateText.setTextColor(settings.getDateColor());
 
 
-            midrift.setVisibility(View.VISIBLE);
+            digitalClocksLayout.setVisibility(View.VISIBLE);
             analogClockView.setVisibility(View.GONE);
             calendarLayout.setVisibility(View.GONE);
             picOverlayLayout.setVisibility(View.GONE);
@@ -1650,7 +1638,6 @@ public class OverlayFragment extends Fragment {
         });
 
         try {
-            String str;
             // The first fetch happens only with notification access on and either notifications or
             // music enabled.
             if (settings.isNLServiceRunning()) {
@@ -1660,17 +1647,14 @@ public class OverlayFragment extends Fragment {
                             Techn_GetNotifyService.instance.new NotificationFetchTask().execute(new Void[0]);
                         }
                     } catch (Exception e) {
-                        str = "music";
-                        Log.i(str, "onCreateView: music check" + e.toString());
+                        Log.i("music", "onCreateView: music check" + e.toString());
                         e.printStackTrace();
                     }
                 } else {
-                    str = "yehy";
-                    Log.i(str, "onCreateView: get noti or music not ");
+                    Log.i("yehy", "onCreateView: get noti or music not ");
                 }
             } else {
-                str = "iaminu";
-                Log.i(str, "DalbelixOverlayFragment Notification Not Activated");
+                Log.i("iaminu", "DalbelixOverlayFragment Notification Not Activated");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1841,10 +1825,10 @@ public class OverlayFragment extends Fragment {
     public void onDestroy() {
         // Setting this false stops acquireWakeLock from taking the lock again if it is called
         // after destruction.
-        keepAwake = Boolean.valueOf(false);
+        keepAwake = false;
         // The lock is released only if it was created and is still held. Releasing a lock that is
         // not held would throw.
-        if (settings.isPocketMode() && Build.VERSION.SDK_INT >= 21
+        if (settings.isPocketMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
@@ -1890,7 +1874,7 @@ public class OverlayFragment extends Fragment {
         // The two receivers are registered here and unregistered in onPause, so the pair stays
         // balanced for each visible period.
         getActivity().registerReceiver(notifyReceiver, new IntentFilter("com.noti.NOTIFICATION_LISTENER_SERVICE"));
-        getActivity().registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
     }
 
@@ -1904,8 +1888,8 @@ public class OverlayFragment extends Fragment {
     public void applyColorFilter() {
         // MULTIPLY keeps dark areas of the clock face dark and tints the light areas with the text
         // color.
-        int stampColor = settings.getClockColor();
-        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(stampColor, PorterDuff.Mode.MULTIPLY);
+        int clockColor = settings.getClockColor();
+        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(clockColor, PorterDuff.Mode.MULTIPLY);
         analogClockAlt.faceDrawable.setColorFilter(colorFilter);
     }
 
