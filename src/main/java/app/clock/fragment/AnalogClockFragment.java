@@ -37,7 +37,7 @@ public class AnalogClockFragment extends Fragment {
     TextView bottomHeadText,batteryText;
     View rootView;
     androidx.fragment.app.FragmentActivity activity;
-    BlockerPrefs clockState;
+    BlockerPrefs displayPrefs;
     ImageView lockIcon;
     TextView dateText;
     public SharedPreferences prefs;
@@ -54,7 +54,7 @@ public class AnalogClockFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        clockState=new BlockerPrefs(activity);
+        displayPrefs=new BlockerPrefs(activity);
 
 
         rootView = inflater.inflate(com.dalbelix.alwayson.display.amoled.screen.free.R.layout.analog_clockfrag_7, container, false);
@@ -69,8 +69,8 @@ public class AnalogClockFragment extends Fragment {
 
         batteryText = rootView.findViewById(com.dalbelix.alwayson.display.amoled.screen.free.R.id.txt_battery);
         // Shows the stored level with a trailing space, for example 85 becomes "85% ".
-        batteryText.setText(clockState.getBatteryLevel()+"% ");
-        batteryText.setTextColor(clockState.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel()+"% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
 
 
         bottomHeadText = rootView.findViewById(com.dalbelix.alwayson.display.amoled.screen.free.R.id.bottomHead);
@@ -78,14 +78,14 @@ public class AnalogClockFragment extends Fragment {
         Typeface myFont = Typeface.createFromAsset(activity.getAssets(),"bebasneueregular.ttf");
 
         bottomHeadText.setTypeface(myFont);
-        bottomHeadText.setTextColor(clockState.getClockColor());
+        bottomHeadText.setTextColor(displayPrefs.getClockColor());
         lockIcon =  rootView.findViewById(com.dalbelix.alwayson.display.amoled.screen.free.R.id.emolock);
 
         // A null code is written as an empty string, so the view never keeps text from the layout
         // or an earlier value.
-        if (clockState.getUCode()!=null) {
+        if (displayPrefs.getUCode()!=null) {
 
-            bottomHeadText.setText(clockState.getUCode());
+            bottomHeadText.setText(displayPrefs.getUCode());
         }
         else
             bottomHeadText.setText("");
@@ -232,7 +232,7 @@ public class AnalogClockFragment extends Fragment {
 
         // MULTIPLY scales each pixel of the face by the stored colour, so black areas stay black
         // and light areas take the chosen hue. One filter instance is shared by all five faces.
-        PorterDuffColorFilter filter=new PorterDuffColorFilter(clockState.getClockColor(), PorterDuff.Mode.MULTIPLY);
+        PorterDuffColorFilter filter=new PorterDuffColorFilter(displayPrefs.getClockColor(), PorterDuff.Mode.MULTIPLY);
 
         // Only the five non-Pana faces are tinted; the Pana faces, including the visible
         // clockPana2, keep their own colours.
@@ -272,9 +272,9 @@ public class AnalogClockFragment extends Fragment {
 
         // The colour is read again from the prefs rather than from the event, so the event only
         // signals a change, apart from its message.
-        bottomHeadText.setTextColor(clockState.getClockColor());
-        batteryText.setText(clockState.getBatteryLevel()+"% ");
-        batteryText.setTextColor(clockState.getClockColor());
+        bottomHeadText.setTextColor(displayPrefs.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel()+"% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
         applyColorFilter();
 
         // A null message clears the bottom text, which matches how onCreateView handles a null

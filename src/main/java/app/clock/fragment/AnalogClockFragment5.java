@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AnalogClockFragment5 extends Fragment {
     View rootView;
     DalbelixAnalog_Clock mainClock, redClock, customClock, flatClock, simpleClock, paidClockOne,paidClockTwo,paidClockThree,paidClockFour,paidClockFive;
-    BlockerPrefs batteryStatus;
+    BlockerPrefs displayPrefs;
     TextView headerText, batteryText, dateText;
     FragmentActivity activity;
     ImageView proButton;
@@ -65,7 +65,7 @@ public class AnalogClockFragment5 extends Fragment {
 
         // Created before any view is filled in, because battery level, clock colour and header
         // text are all read from it below.
-        batteryStatus = new BlockerPrefs(activity);
+        displayPrefs = new BlockerPrefs(activity);
         rootView = inflater.inflate(R.layout.analog_clockfrag_10, container, false);
         RelativeLayout linearClock = (RelativeLayout) rootView.findViewById(R.id.linear_clock);
 
@@ -73,17 +73,17 @@ public class AnalogClockFragment5 extends Fragment {
 
 
         batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
-        batteryText.setText(batteryStatus.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryStatus.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel() + "% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
 
         headerText = (TextView) rootView.findViewById(R.id.bottomHead);
         Typeface myCustomFont = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
         headerText.setTypeface(myCustomFont);
-        headerText.setTextColor(batteryStatus.getClockColor());
+        headerText.setTextColor(displayPrefs.getClockColor());
         proButton = rootView.findViewById(R.id.emolock);
         // A null code shows as an empty header, so no text from an earlier bind stays on screen.
-        if (batteryStatus.getUCode() != null) {
-            headerText.setText(batteryStatus.getUCode());
+        if (displayPrefs.getUCode() != null) {
+            headerText.setText(displayPrefs.getUCode());
         } else {
             headerText.setText("");
         }
@@ -191,7 +191,7 @@ public class AnalogClockFragment5 extends Fragment {
      * colours.
      */
     public void applyColorFilter() {
-        PorterDuffColorFilter filter = new PorterDuffColorFilter(batteryStatus.getClockColor(), PorterDuff.Mode.MULTIPLY);
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(displayPrefs.getClockColor(), PorterDuff.Mode.MULTIPLY);
         mainClock.faceDrawable.setColorFilter(filter);
         redClock.faceDrawable.setColorFilter(filter);
         customClock.faceDrawable.setColorFilter(filter);
@@ -222,9 +222,9 @@ public class AnalogClockFragment5 extends Fragment {
     public void onMessageEvent(MessageEvent messageEvent) {
         // Colour and battery level are read again from BlockerPrefs, not from the event. The event
         // only supplies the header title.
-        headerText.setTextColor(batteryStatus.getClockColor());
-        batteryText.setText(batteryStatus.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryStatus.getClockColor());
+        headerText.setTextColor(displayPrefs.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel() + "% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
         applyColorFilter();
         // A null title clears the header.
         if (messageEvent.getTitle() != null) {

@@ -51,7 +51,7 @@ public class AnalogClockFragment6 extends Fragment {
     ImageView lockIcon;
     FragmentActivity host;
 
-    BlockerPrefs batteryStatus;
+    BlockerPrefs displayPrefs;
     DalbelixAnalog_Clock simpleClock, customClock, redClock,flatClock,darkClock;
     DalbelixAnalog_Clock panaClock1, panaClock2, panaClock3, panaClock4, panaClock5;
 
@@ -66,9 +66,9 @@ public class AnalogClockFragment6 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // batteryStatus is created before anything else because every later step, including
+        // displayPrefs is created before anything else because every later step, including
         // onMessageEvent, reads colour, battery level and UCode from it.
-        batteryStatus = new BlockerPrefs(host);
+        displayPrefs = new BlockerPrefs(host);
         rootView = inflater.inflate(R.layout.analog_clockfrag_9, container, false);
 
         RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.linear_clock);
@@ -77,18 +77,18 @@ public class AnalogClockFragment6 extends Fragment {
 
         batteryText = (TextView)rootView.findViewById(R.id.txt_battery);
         // The label keeps a trailing space. For example, a level of 85 shows as "85% ".
-        batteryText.setText(batteryStatus.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryStatus.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel() + "% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
 
         headlineText=(TextView)rootView.findViewById(R.id.bottomHead);
 
         Typeface font_bebas = Typeface.createFromAsset(host.getAssets(), "bebasneueregular.ttf");
         headlineText.setTypeface(font_bebas);
-        headlineText.setTextColor(batteryStatus.getClockColor());
+        headlineText.setTextColor(displayPrefs.getClockColor());
         lockIcon = (ImageView) rootView.findViewById(R.id.emolock);
         // A null UCode clears the headline instead of leaving the layout's text.
-        if(batteryStatus.getUCode() != null){
-            headlineText.setText(batteryStatus.getUCode());
+        if(displayPrefs.getUCode() != null){
+            headlineText.setText(displayPrefs.getUCode());
         }else
         {
             headlineText.setText("");
@@ -207,7 +207,7 @@ public class AnalogClockFragment6 extends Fragment {
         // MULTIPLY scales each face channel by the clock colour channel divided by 255. With
         // colour 0x00FF00, a white face pixel becomes 0x00FF00, grey 0x808080 becomes 0x008000,
         // and black stays black. One filter instance is shared by all five faces.
-        PorterDuffColorFilter filter = new PorterDuffColorFilter(batteryStatus.getClockColor(),android.graphics.PorterDuff.Mode.MULTIPLY);
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(displayPrefs.getClockColor(),android.graphics.PorterDuff.Mode.MULTIPLY);
         simpleClock.faceDrawable.setColorFilter(filter);
 
         redClock.faceDrawable.setColorFilter(filter);
@@ -247,10 +247,10 @@ public class AnalogClockFragment6 extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        headlineText.setTextColor(batteryStatus.getClockColor());
+        headlineText.setTextColor(displayPrefs.getClockColor());
 
-        batteryText.setText(batteryStatus.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryStatus.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel() + "% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
 
         applyColorFilter();
         // A null title clears the headline, as the UCode branch does in onCreateView.

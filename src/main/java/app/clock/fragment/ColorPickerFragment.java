@@ -49,7 +49,7 @@ public class ColorPickerFragment extends Fragment {
     RelativeLayout clockLayout;
     FragmentActivity host;
 
-    BlockerPrefs batteryStatus;
+    BlockerPrefs displayPrefs;
     TechCustomDigitalClock digitalClock;
     MaterialCalendarView calendarView;
 
@@ -62,8 +62,8 @@ public class ColorPickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // batteryStatus is needed by every later step and by onMessageEvent, so it is built first.
-        batteryStatus = new BlockerPrefs(host);
+        // displayPrefs is needed by every later step and by onMessageEvent, so it is built first.
+        displayPrefs = new BlockerPrefs(host);
         rootView = inflater.inflate(R.layout.calenderclockfrag, container, false);
         clockLayout = (RelativeLayout)rootView.findViewById(R.id.linearLayout_clock);
 
@@ -78,18 +78,18 @@ public class ColorPickerFragment extends Fragment {
 
 
         digitalClock = (TechCustomDigitalClock) rootView.findViewById(R.id.liveTime);
-        digitalClock.setTextColor(batteryStatus.getClockColor());
+        digitalClock.setTextColor(displayPrefs.getClockColor());
 
 
         batteryText = (TextView)rootView.findViewById(R.id.txt_battery);
-        batteryText.setText(batteryStatus.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryStatus.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel() + "% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
 
         headlineText=(TextView)rootView.findViewById(R.id.bottomHead);
 
         Typeface font_bebas = Typeface.createFromAsset(host.getAssets(), "bebasneueregular.ttf");
         headlineText.setTypeface(font_bebas);
-        headlineText.setTextColor(batteryStatus.getClockColor());
+        headlineText.setTextColor(displayPrefs.getClockColor());
 
         // Sundays in red
         calendarView.addDecorator(
@@ -134,8 +134,8 @@ public class ColorPickerFragment extends Fragment {
                     }
                 });
 
-        if(batteryStatus.getUCode() != null){
-            headlineText.setText(batteryStatus.getUCode());
+        if(displayPrefs.getUCode() != null){
+            headlineText.setText(displayPrefs.getUCode());
         }else
         {
             headlineText.setText("");
@@ -206,7 +206,7 @@ public class ColorPickerFragment extends Fragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
 
-        headlineText.setTextColor(batteryStatus.getClockColor());
+        headlineText.setTextColor(displayPrefs.getClockColor());
         // A null title clears the headline instead of keeping the previous one.
         if(messageEvent.getTitle() != null){
             headlineText.setText(messageEvent.getTitle());
@@ -215,13 +215,13 @@ public class ColorPickerFragment extends Fragment {
         {
             headlineText.setText("");
         }
-        headlineText.setTextColor(batteryStatus.getClockColor());
+        headlineText.setTextColor(displayPrefs.getClockColor());
         // The digital clock text takes the new colour too, so every coloured view on this page
         // stays in step with the stored clock colour.
-        digitalClock.setTextColor(batteryStatus.getClockColor());
+        digitalClock.setTextColor(displayPrefs.getClockColor());
 
-        batteryText.setText(batteryStatus.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryStatus.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel() + "% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
 
     }
 }

@@ -31,7 +31,7 @@ public class DigitalClockFragment extends Fragment {
     TechCustomDigitalClock liveTimeClock;
     View rootView;
     androidx.fragment.app.FragmentActivity activity;
-    BlockerPrefs clockState;
+    BlockerPrefs displayPrefs;
 
     @Override
     public void onAttach(Context context) {
@@ -44,7 +44,7 @@ public class DigitalClockFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        clockState=new BlockerPrefs(activity);
+        displayPrefs=new BlockerPrefs(activity);
 
 
         rootView = inflater.inflate(com.dalbelix.alwayson.display.amoled.screen.free.R.layout.emojiclock_frag_8, container, false);
@@ -55,13 +55,13 @@ public class DigitalClockFragment extends Fragment {
 
         liveTimeClock=rootView.findViewById(com.dalbelix.alwayson.display.amoled.screen.free.R.id.liveTime);
         // This fragment tints the time text directly, because there are no drawables to colour.
-        liveTimeClock.setTextColor(clockState.getClockColor());
+        liveTimeClock.setTextColor(displayPrefs.getClockColor());
 
 
         batteryText = rootView.findViewById(com.dalbelix.alwayson.display.amoled.screen.free.R.id.txt_battery);
         // Shows the stored level with a trailing space, for example 85 becomes "85% ".
-        batteryText.setText(clockState.getBatteryLevel()+"% ");
-        batteryText.setTextColor(clockState.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel()+"% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
 
 
         bottomHeadText = rootView.findViewById(com.dalbelix.alwayson.display.amoled.screen.free.R.id.bottomHead);
@@ -69,12 +69,12 @@ public class DigitalClockFragment extends Fragment {
         Typeface myFont = Typeface.createFromAsset(activity.getAssets(),"bebasneueregular.ttf");
 
         bottomHeadText.setTypeface(myFont);
-        bottomHeadText.setTextColor(clockState.getClockColor());
+        bottomHeadText.setTextColor(displayPrefs.getClockColor());
 
         // A null code becomes an empty string, so no leftover layout text is shown.
-        if (clockState.getUCode()!=null) {
+        if (displayPrefs.getUCode()!=null) {
 
-            bottomHeadText.setText(clockState.getUCode());
+            bottomHeadText.setText(displayPrefs.getUCode());
         }else
             bottomHeadText.setText("");
 
@@ -146,12 +146,12 @@ public class DigitalClockFragment extends Fragment {
     @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final MessageEvent o) {
 
-        bottomHeadText.setTextColor(clockState.getClockColor());
+        bottomHeadText.setTextColor(displayPrefs.getClockColor());
         // The colour comes from the prefs, so the time, battery and heading always match the
         // stored setting.
-        liveTimeClock.setTextColor(clockState.getClockColor());
-        batteryText.setText(clockState.getBatteryLevel()+"% ");
-        batteryText.setTextColor(clockState.getClockColor());
+        liveTimeClock.setTextColor(displayPrefs.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel()+"% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
         // This call does nothing here; it is kept so both clock fragments handle the event the
         // same way.
         applyColorFilter();

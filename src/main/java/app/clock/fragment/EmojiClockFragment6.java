@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class EmojiClockFragment6 extends Fragment {
     View rootView;
-    BlockerPrefs batteryStatus;
+    BlockerPrefs displayPrefs;
     FragmentActivity activity;
     TextView headerText, batteryText,dateText;
     TechCustomDigitalClock liveTimeClock;
@@ -54,26 +54,26 @@ public class EmojiClockFragment6 extends Fragment {
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        batteryStatus = new BlockerPrefs(activity);
+        displayPrefs = new BlockerPrefs(activity);
         rootView = inflater.inflate(R.layout.emojiclock_frag_6, container, false);
         LinearLayout linearClock = (LinearLayout) rootView.findViewById(R.id.linear_clock);
 
         liveTimeClock = (TechCustomDigitalClock) rootView.findViewById(R.id.liveTime);
         // The live clock takes the same colour as the battery and header text, and onMessageEvent
         // keeps all three in step.
-        liveTimeClock.setTextColor(batteryStatus.getClockColor());
+        liveTimeClock.setTextColor(displayPrefs.getClockColor());
         batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
-        batteryText.setText(batteryStatus.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryStatus.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel() + "% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
 
         headerText = (TextView) rootView.findViewById(R.id.bottomHead);
         Typeface myCustomFont = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
         headerText.setTypeface(myCustomFont);
-        headerText.setTextColor(batteryStatus.getClockColor());
+        headerText.setTextColor(displayPrefs.getClockColor());
 
         // A null code shows as an empty header.
-        if (batteryStatus.getUCode() != null) {
-            headerText.setText(batteryStatus.getUCode());
+        if (displayPrefs.getUCode() != null) {
+            headerText.setText(displayPrefs.getUCode());
         } else {
             headerText.setText("");
         }
@@ -141,10 +141,10 @@ public class EmojiClockFragment6 extends Fragment {
     public void onMessageEvent(MessageEvent messageEvent) {
         // Colour and battery level are read again from BlockerPrefs; only the title comes from the
         // event, and a null title clears the header.
-        headerText.setTextColor(batteryStatus.getClockColor());
-        liveTimeClock.setTextColor(batteryStatus.getClockColor());
-        batteryText.setText(batteryStatus.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryStatus.getClockColor());
+        headerText.setTextColor(displayPrefs.getClockColor());
+        liveTimeClock.setTextColor(displayPrefs.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel() + "% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
         applyColorFilter();
         if (messageEvent.getTitle() != null) {
             headerText.setText(messageEvent.getTitle());
