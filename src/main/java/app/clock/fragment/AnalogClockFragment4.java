@@ -147,9 +147,9 @@ public class AnalogClockFragment4 extends Fragment {
         SimpleDateFormat formatDay = new SimpleDateFormat("EE", Locale.US);
         // This uses a second Date, so near midnight the day name can differ from the day shown in
         // strmonthDay.
-        String strDate = formatDay.format(new Date());
+        String weekdayName = formatDay.format(new Date());
 
-        dateText.setText(strDate + "," + strmonthDay);
+        dateText.setText(weekdayName + "," + strmonthDay);
         // The font is loaded from assets again on every call.
         Typeface customFont = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
         dateText.setTypeface(customFont);

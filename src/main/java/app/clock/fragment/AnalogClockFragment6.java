@@ -228,9 +228,9 @@ public class AnalogClockFragment6 extends Fragment {
         // text has the shape "<short weekday>,<two-digit day> <full month>", with no space after
         // the comma.
         String formattedDate = new SimpleDateFormat("dd MMMM", Locale.US).format(c);
-        SimpleDateFormat sdf1 = new SimpleDateFormat("EE", Locale.US);
-        String morningDayIs = sdf1.format(new Date());
-        dateText.setText(morningDayIs + "," + formattedDate);
+        SimpleDateFormat weekdayFormat = new SimpleDateFormat("EE", Locale.US);
+        String weekdayName = weekdayFormat.format(new Date());
+        dateText.setText(weekdayName + "," + formattedDate);
 
 
         // The font is loaded again from assets on every call. If the asset is missing,

@@ -226,11 +226,11 @@ public class AnalogClockFragmentFive extends Fragment {
     public void updateDate() {
         java.util.Date dNow = Calendar.getInstance().getTime();
         // Locale.US keeps month and day names in English whatever the device language.
-        String MonthName = new SimpleDateFormat("dd MMMM", Locale.US).format(dNow);
-        String Day = new SimpleDateFormat("EE", Locale.US).format(new Date());
+        String dayAndMonth = new SimpleDateFormat("dd MMMM", Locale.US).format(dNow);
+        String weekdayName = new SimpleDateFormat("EE", Locale.US).format(new Date());
 
         // There is no space after the comma, for example "Mon,05 March".
-        dateText.setText(Day + "," + MonthName);
+        dateText.setText(weekdayName + "," + dayAndMonth);
 
         Typeface custom_font = Typeface.createFromAsset(hostActivity.getAssets(),
                 "date_font.otf");

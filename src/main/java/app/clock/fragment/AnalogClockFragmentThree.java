@@ -146,14 +146,14 @@ public class AnalogClockFragmentThree extends Fragment {
         Date date = Calendar.getInstance().getTime();
         // Display a date in day, month format
         SimpleDateFormat formatDate = new SimpleDateFormat("dd MMMM", Locale.US);
-        String dateFullt = formatDate.format(date);
+        String dayAndMonth = formatDate.format(date);
 
         // "EE" gives the short weekday in US English.
-        SimpleDateFormat dd = new SimpleDateFormat ("EE", Locale.US);
-        String dateF = dd.format (new Date());
+        SimpleDateFormat weekdayFormat = new SimpleDateFormat ("EE", Locale.US);
+        String weekdayName = weekdayFormat.format (new Date());
 
         // No space follows the comma, so a value reads like "Mon,05 March".
-        String finalDate = dateF + ","+ dateFullt;
+        String finalDate = weekdayName + ","+ dayAndMonth;
 
         dateText.setText(finalDate);
         Typeface myCustomFont = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");

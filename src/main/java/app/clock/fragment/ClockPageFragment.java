@@ -123,10 +123,10 @@ public class ClockPageFragment extends Fragment {
     public void updateDate() {
         java.util.Date dNow = Calendar.getInstance().getTime();
         // Locale.US keeps month and day names in English, for example "Mon,05 March".
-        String MonthName = new SimpleDateFormat("dd MMMM", Locale.US).format(dNow);
-        String Day = new SimpleDateFormat("EE", Locale.US).format(new Date());
+        String dayAndMonth = new SimpleDateFormat("dd MMMM", Locale.US).format(dNow);
+        String weekdayName = new SimpleDateFormat("EE", Locale.US).format(new Date());
 
-        dateText.setText(Day + "," + MonthName);
+        dateText.setText(weekdayName + "," + dayAndMonth);
 
         Typeface custom_font = Typeface.createFromAsset(hostActivity.getAssets(),
                 "date_font.otf");

@@ -184,11 +184,11 @@ public class ColorPickerFragment extends Fragment {
 
         Date c = Calendar.getInstance().getTime();
         String formattedDate = new SimpleDateFormat("dd MMMM", Locale.US).format(c);
-        SimpleDateFormat sdf1 = new SimpleDateFormat("EE", Locale.US);
-        String morningDayIs = sdf1.format(new Date());
+        SimpleDateFormat weekdayFormat = new SimpleDateFormat("EE", Locale.US);
+        String weekdayName = weekdayFormat.format(new Date());
         // Unlike the analog page, this appends the year: "<short weekday>,<two-digit day> <full
         // month> <four-digit year>". Locale.US keeps the names in English.
-        dateText.setText(morningDayIs + "," + formattedDate+" "+new SimpleDateFormat("yyyy", Locale.US).format(c));
+        dateText.setText(weekdayName + "," + formattedDate+" "+new SimpleDateFormat("yyyy", Locale.US).format(c));
 
 
         // The font is reloaded from assets on each call. A missing asset makes createFromAsset

@@ -76,8 +76,8 @@ public class DigiClockFragment extends Fragment {
         batteryText.setText(clockPreferences.getBatteryLevel() + "% ");
         batteryText.setTextColor(clockPreferences.getClockColor());
         headerText = rootView.findViewById(R.id.bottomHead);
-        Typeface customTypeface1 = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
-        headerText.setTypeface(customTypeface1);
+        Typeface headerTypeface = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
+        headerText.setTypeface(headerTypeface);
         headerText.setTextColor(clockPreferences.getClockColor());
 
         hourText = (TextView) rootView.findViewById(R.id.indihour);

@@ -79,8 +79,8 @@ public class DigiClockFragment12 extends Fragment {
         batteryText.setTextColor(settings.getClockColor());
 		batteryContainer = (RelativeLayout) rootView.findViewById(R.id.rel_digi_col);
  		 customText = (TextView) rootView.findViewById(R.id.bottomHead);
-        Typeface font12 = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
-        customText.setTypeface(font12);
+        Typeface headerFont = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
+        customText.setTypeface(headerFont);
         customText.setTextColor(settings.getClockColor());
 // Mode 0 is MODE_PRIVATE. A missing "isOneSubscribed" key reads as false and shows the lock.
 billingPrefs = requireActivity().getSharedPreferences("billingPref", 0);
@@ -184,10 +184,10 @@ hourText = (TextView) rootView.findViewById(R.id.indihour);
         Locale locale = Locale.US;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM", locale);
         String formattedDate = simpleDateFormat.format(date);
-        String MONTH = new SimpleDateFormat("EE", locale).format(new Date());
-        dateText.setText(MONTH + "," + formattedDate);
-        Typeface font12 = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
-        dateText.setTypeface(font12);
+        String weekdayName = new SimpleDateFormat("EE", locale).format(new Date());
+        dateText.setText(weekdayName + "," + formattedDate);
+        Typeface dateFont = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
+        dateText.setTypeface(dateFont);
     }
 
     private Handler handler;

@@ -158,9 +158,9 @@ public class DigitalClockFragment3 extends Fragment {
         SimpleDateFormat formatMonthDay = new SimpleDateFormat("dd MMMM", Locale.US);
         String strmonthDay = formatMonthDay.format(date);
         SimpleDateFormat formatDay = new SimpleDateFormat("EE", Locale.US);
-        String strDate = formatDay.format(new Date());
+        String weekdayName = formatDay.format(new Date());
 
-        dateText.setText(strDate + "," + strmonthDay);
+        dateText.setText(weekdayName + "," + strmonthDay);
         Typeface customFont = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
         dateText.setTypeface(customFont);
     }

@@ -169,9 +169,9 @@ public class DigitalClockFragment5 extends Fragment {
         // Locale.US keeps month and day names in English whatever the device language; the result
         // reads like "Mon,05 March" with no space after the comma.
         final String niceDateStr = new SimpleDateFormat("dd MMMM", Locale.US).format(currentTime);
-        final String dName = new SimpleDateFormat("EE", Locale.US).format(new Date());
+        final String weekdayName = new SimpleDateFormat("EE", Locale.US).format(new Date());
 
-        dateText.setText(dName + "," + niceDateStr);
+        dateText.setText(weekdayName + "," + niceDateStr);
         dateText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "date_font.otf"));
     }
     public void startTicker(){

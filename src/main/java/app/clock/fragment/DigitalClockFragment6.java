@@ -196,8 +196,8 @@ public class DigitalClockFragment6 extends Fragment {
         // Locale.US keeps English day and month names whatever the device language. The result
         // looks like "Mon,05 March", with no space after the comma.
         String month = new SimpleDateFormat("dd MMMM", Locale.US).format(today);
-        Date today2 = new Date();
-        String day = new SimpleDateFormat("EE", Locale.US).format(today2);
+        Date now = new Date();
+        String day = new SimpleDateFormat("EE", Locale.US).format(now);
         dateView.setText(day + "," + month);
         dateView.setTypeface(Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf"));
     }
@@ -228,13 +228,13 @@ public class DigitalClockFragment6 extends Fragment {
                 // Aligns ticks to wall-clock second boundaries: if currentTimeMillis ends in 250,
                 // the next tick comes 750 ms later. postAtTime uses the uptimeMillis time base, so
                 // the offset is added to uptime, not to wall time.
-                long mnext = now + (1000 - System.currentTimeMillis() % 1000);
+                long next = now + (1000 - System.currentTimeMillis() % 1000);
                 // Colors are reread on every tick, so a settings change shows within a second
                 // without any event.
                 minutesView.setTextColor(settings.getMntsColor());
                 hourView.setTextColor(settings.getHourColor());
                 dateView.setTextColor(settings.getDateColor());
-                DigitalClockFragment6.this.handler.postAtTime(DigitalClockFragment6.this.tickTock, mnext);
+                DigitalClockFragment6.this.handler.postAtTime(DigitalClockFragment6.this.tickTock, next);
             }
         };
         tickTock.run();

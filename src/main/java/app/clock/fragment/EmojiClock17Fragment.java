@@ -151,9 +151,9 @@ public class EmojiClock17Fragment extends Fragment {
         String strmonthDay = formatMonthDay.format(date);
         SimpleDateFormat formatDay = new SimpleDateFormat("EE", Locale.US);
         // This uses a second Date, so near midnight the day can differ from strmonthDay.
-        String strDate = formatDay.format(new Date());
+        String weekdayName = formatDay.format(new Date());
 
-        dateText.setText(strDate + "," + strmonthDay);
+        dateText.setText(weekdayName + "," + strmonthDay);
         Typeface customFont = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
         dateText.setTypeface(customFont);
     }

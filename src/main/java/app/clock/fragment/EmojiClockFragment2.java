@@ -55,8 +55,8 @@ public class EmojiClockFragment2 extends Fragment {
         batteryText.setText(clockPreferences.getBatteryLevel() + "% ");
         batteryText.setTextColor(clockPreferences.getClockColor());
         headerText = rootView.findViewById(R.id.bottomHead);
-        Typeface customTypeface1 = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
-        headerText.setTypeface(customTypeface1);
+        Typeface headerTypeface = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
+        headerText.setTypeface(headerTypeface);
         headerText.setTextColor(clockPreferences.getClockColor());
 
         headerText.setText(clockPreferences.getUCode() != null ? clockPreferences.getUCode() : "");
@@ -115,13 +115,13 @@ public class EmojiClockFragment2 extends Fragment {
         String todayDate = dateFormat.format(date);
         SimpleDateFormat dayFormate = new SimpleDateFormat("EE", Locale.US);
         Date day = new Date();
-        String dayUtch = dayFormate.format(day);
-        String finalFormate = dayUtch + "," + todayDate;
+        String weekdayName = dayFormate.format(day);
+        String finalFormate = weekdayName + "," + todayDate;
 
 
         dateText.setText(finalFormate);
-        Typeface customTypeface1 = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
-        dateText.setTypeface(customTypeface1);
+        Typeface dateTypeface = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
+        dateText.setTypeface(dateTypeface);
 
 
     }

@@ -126,9 +126,9 @@ public class EmojiClockFragment5 extends Fragment {
     public void updateDate() {
         Date date = Calendar.getInstance().getTime();
 
-        String strDate = new SimpleDateFormat("dd MMMM", Locale.US).format(date);
-        String dateAndDay = new SimpleDateFormat("EE", Locale.US).format(new Date());
-        dateText.setText(dateAndDay + "," + strDate);
+        String dayAndMonth = new SimpleDateFormat("dd MMMM", Locale.US).format(date);
+        String weekdayName = new SimpleDateFormat("EE", Locale.US).format(new Date());
+        dateText.setText(weekdayName + "," + dayAndMonth);
         Typeface myCustomFont = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
         dateText.setTypeface(myCustomFont);
     }

@@ -153,13 +153,13 @@ public class EmojiClockFragmentSixteen extends Fragment {
         Date date = Calendar.getInstance().getTime();
         // Display a date in day, month format
         SimpleDateFormat formatDate = new SimpleDateFormat("dd MMMM", Locale.US);
-        String dateFullt = formatDate.format(date);
+        String dayAndMonth = formatDate.format(date);
 
-        SimpleDateFormat dd = new SimpleDateFormat ("EE", Locale.US);
-        String dateF = dd.format (new Date());
+        SimpleDateFormat weekdayFormat = new SimpleDateFormat ("EE", Locale.US);
+        String weekdayName = weekdayFormat.format (new Date());
 
         // Gives a value such as "Mon,05 March".
-        String finalDate = dateF + ","+ dateFullt;
+        String finalDate = weekdayName + ","+ dayAndMonth;
 
         dateText.setText(finalDate);
         Typeface myCustomFont = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");

@@ -62,8 +62,8 @@ public class EmojiProClockFragment extends Fragment {
         batteryText.setText(clockPreferences.getBatteryLevel() + "% ");
         batteryText.setTextColor(clockPreferences.getClockColor());
         headerText = rootView.findViewById(R.id.bottomHead);
-        Typeface customTypeface1 = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
-        headerText.setTypeface(customTypeface1);
+        Typeface headerTypeface = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
+        headerText.setTypeface(headerTypeface);
         headerText.setTextColor(clockPreferences.getClockColor());
         // The "isOneSubscribed" flag in this file decides whether the upgrade button is visible.
         billingPrefs = requireActivity().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
@@ -166,14 +166,14 @@ public class EmojiProClockFragment extends Fragment {
         String todayDate = dateFormat.format(date);
         SimpleDateFormat dayFormate = new SimpleDateFormat("EE", Locale.US);
         Date day = new Date();
-        String dayUtch = dayFormate.format(day);
-        String finalFormate = dayUtch + "," + todayDate;
+        String weekdayName = dayFormate.format(day);
+        String finalFormate = weekdayName + "," + todayDate;
 
 
         dateText.setText(finalFormate);
         // The typeface is reloaded from assets on every call.
-        Typeface customTypeface1 = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
-        dateText.setTypeface(customTypeface1);
+        Typeface dateTypeface = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
+        dateText.setTypeface(dateTypeface);
 
 
     }

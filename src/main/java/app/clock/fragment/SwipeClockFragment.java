@@ -184,9 +184,9 @@ public class SwipeClockFragment extends Fragment {
         final Calendar cal = Calendar.getInstance();
         final Date currentTime = cal.getTime();
         final String niceDateStr = new SimpleDateFormat("dd MMMM", Locale.US).format(currentTime);
-        final String dName = new SimpleDateFormat("EE", Locale.US).format(new Date());
+        final String weekdayName = new SimpleDateFormat("EE", Locale.US).format(new Date());
 
-        dateText.setText(dName + "," + niceDateStr);
+        dateText.setText(weekdayName + "," + niceDateStr);
         dateText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "date_font.otf"));
     }
     public void startTicker(){
