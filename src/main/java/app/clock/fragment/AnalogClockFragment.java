@@ -268,7 +268,7 @@ public class AnalogClockFragment extends Fragment {
      * Running on the main thread is required because the handler changes views.
      */
     @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final MessageEvent o) {
+    public void onMessageEvent(final MessageEvent event) {
 
         // The colour is read again from the prefs rather than from the event, so the event only
         // signals a change, apart from its message.
@@ -279,8 +279,8 @@ public class AnalogClockFragment extends Fragment {
 
         // A null message clears the bottom text, which matches how onCreateView handles a null
         // code.
-        if (o.getTitle()!=null)
-            bottomHeadText.setText(o.getTitle());
+        if (event.getTitle()!=null)
+            bottomHeadText.setText(event.getTitle());
         else
             bottomHeadText.setText("");
     }

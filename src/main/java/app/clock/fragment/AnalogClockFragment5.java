@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AnalogClockFragment5 extends Fragment {
     View rootView;
-    DalbelixAnalog_Clock mainClock, redClock, customClock, flatClock, simpleClock, paidClockOne,paidClockTwo,paidClockThree,paidClockFour,paidClockFive;
+    DalbelixAnalog_Clock mainClock, redClock, customClock, flatClock, dialClock, paidClockOne,paidClockTwo,paidClockThree,paidClockFour,paidClockFive;
     BlockerPrefs displayPrefs;
     TextView headerText, batteryText, dateText;
     FragmentActivity activity;
@@ -92,7 +92,7 @@ public class AnalogClockFragment5 extends Fragment {
         redClock = (DalbelixAnalog_Clock) rootView.findViewById(R.id.clock5);
         customClock = (DalbelixAnalog_Clock) rootView.findViewById(R.id.clock6);
         flatClock = (DalbelixAnalog_Clock) rootView.findViewById(R.id.clock7);
-        simpleClock = (DalbelixAnalog_Clock) rootView.findViewById(R.id.clock8);
+        dialClock = (DalbelixAnalog_Clock) rootView.findViewById(R.id.clock8);
         paidClockOne = (DalbelixAnalog_Clock) rootView.findViewById(R.id.pana1);
         paidClockTwo = (DalbelixAnalog_Clock) rootView.findViewById(R.id.pana2);
         paidClockThree = (DalbelixAnalog_Clock) rootView.findViewById(R.id.pana3);
@@ -103,7 +103,7 @@ public class AnalogClockFragment5 extends Fragment {
         redClock.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
         customClock.setDrawables(R.drawable.custom_clock, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
         flatClock.setDrawables(R.drawable.flat_face, R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);
-        simpleClock.setDrawables(R.drawable.dail_ana_5, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
+        dialClock.setDrawables(R.drawable.dail_ana_5, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         paidClockOne.setDrawables(R.drawable.paid_ana_1, R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_1, R.drawable.paid_ana_sec_1);
         paidClockTwo.setDrawables(R.drawable.paid_ana_2, R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_2, R.drawable.empty_sec);
         paidClockThree.setDrawables(R.drawable.paid_ana_3, R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_3, R.drawable.empty_sec);
@@ -115,7 +115,7 @@ public class AnalogClockFragment5 extends Fragment {
         redClock.setVisibility(View.GONE);
         flatClock.setVisibility(View.GONE);
         mainClock.setVisibility(View.GONE);
-        simpleClock.setVisibility(View.GONE);
+        dialClock.setVisibility(View.GONE);
         paidClockOne.setVisibility(View.GONE);
         paidClockTwo.setVisibility(View.GONE);
         paidClockThree.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class AnalogClockFragment5 extends Fragment {
         redClock.faceDrawable.setColorFilter(filter);
         customClock.faceDrawable.setColorFilter(filter);
         flatClock.faceDrawable.setColorFilter(filter);
-        simpleClock.faceDrawable.setColorFilter(filter);
+        dialClock.faceDrawable.setColorFilter(filter);
     }
 
     /**

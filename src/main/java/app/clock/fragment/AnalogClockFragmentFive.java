@@ -58,9 +58,9 @@ public class AnalogClockFragmentFive extends Fragment {
      * reference supplies the prefs and asset lookups later.
      */
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        hostActivity = (FragmentActivity) activity;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        hostActivity = (FragmentActivity) context;
 
     }
 

@@ -44,10 +44,10 @@ public class ClockPageFragment extends Fragment {
 
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must be a FragmentActivity, or this cast throws ClassCastException.
-        hostActivity = (FragmentActivity) activity;
+        hostActivity = (FragmentActivity) context;
 
     }
 

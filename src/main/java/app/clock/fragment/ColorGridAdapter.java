@@ -112,10 +112,10 @@ public class ColorGridAdapter extends BaseAdapter{
 				{
 					// Only the attached cells are cleared; a cell bound later takes its mark from
 					// getClockColor in getView.
-					View v1 = parent.getChildAt(i);
-					ImageView pd = (ImageView)v1.findViewById(R.id.iv_fontstyle_o);
-					ImageView sel = (ImageView)v1.findViewById(R.id.img_fontsel);
-					pd.setVisibility(View.GONE);
+					View cell = parent.getChildAt(i);
+					ImageView outline = (ImageView)cell.findViewById(R.id.iv_fontstyle_o);
+					ImageView sel = (ImageView)cell.findViewById(R.id.img_fontsel);
+					outline.setVisibility(View.GONE);
 					sel.setVisibility(View.GONE);
 				}
 				holder.selectedCheck.setVisibility(View.VISIBLE);

@@ -149,10 +149,10 @@ public class DigiClockFragment extends Fragment {
      * background with the clock colour.
      */
     public void updateBatteryColors() {
-        int orientation = 0;
+        int style = 0;
 
         // Apply the style to the clock layout
-        layoutHelper.applyStyle(orientation, clockLayout, activity);
+        layoutHelper.applyStyle(style, clockLayout, activity);
         batteryText. setText(clockPreferences.getBatteryLevel() + "% " );
         batteryText.setTextColor(clockPreferences.getClockColor());
         // The background is tinted in place, and only three drawable types are handled. Any other

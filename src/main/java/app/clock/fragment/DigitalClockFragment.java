@@ -144,7 +144,7 @@ public class DigitalClockFragment extends Fragment {
      * views are changed.
      */
     @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final MessageEvent o) {
+    public void onMessageEvent(final MessageEvent event) {
 
         bottomHeadText.setTextColor(displayPrefs.getClockColor());
         // The colour comes from the prefs, so the time, battery and heading always match the
@@ -157,8 +157,8 @@ public class DigitalClockFragment extends Fragment {
         applyColorFilter();
 
         // A null message clears the heading instead of leaving older text.
-        if (o.getTitle()!=null)
-            bottomHeadText.setText(o.getTitle());
+        if (event.getTitle()!=null)
+            bottomHeadText.setText(event.getTitle());
         else
             bottomHeadText.setText("");
     }

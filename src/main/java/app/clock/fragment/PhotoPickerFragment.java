@@ -285,11 +285,11 @@ public class PhotoPickerFragment extends Fragment {
     }
 
 
-    public String bitmapToBase64(Bitmap bm) {
+    public String bitmapToBase64(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument 100 has no effect. The returned string is what
         // gets stored as the picture code.
-        bm.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         Log.d("Image Log:", encoded);
         return encoded;
@@ -337,15 +337,15 @@ public class PhotoPickerFragment extends Fragment {
             photoView.setDrawingCacheEnabled(true);
             // Captures what the view currently renders, including PhotoView zoom and pan, not the
             // originally decoded bitmap.
-            Bitmap b = Bitmap.createBitmap(photoView.getDrawingCache());
+            Bitmap snapshot = Bitmap.createBitmap(photoView.getDrawingCache());
             // A visible add button means no picture is shown, so the stored code becomes
             // "default".
             if (addImageButton.isShown()) {
                 settings.setPictureCode("default");
             } else {
                 if (settings.getPictureEmpty().equals("yes")) {
-                    String souvenirString = bitmapToBase64(b);
-                    settings.setPictureCode(souvenirString);
+                    String pictureCode = bitmapToBase64(snapshot);
+                    settings.setPictureCode(pictureCode);
                 }else{
                     addImageButton.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.INVISIBLE);

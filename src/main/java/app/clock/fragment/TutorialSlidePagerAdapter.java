@@ -97,10 +97,10 @@ public class TutorialSlidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
+    public boolean isViewFromObject(View view, Object object) {
         // This identity check works because instantiateItem returns the page view itself as the
         // key.
-        return view.equals(o);
+        return view.equals(object);
     }
 
     @Override
