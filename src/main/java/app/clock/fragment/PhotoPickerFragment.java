@@ -115,8 +115,8 @@ public class PhotoPickerFragment extends Fragment {
 
                 RequestBuilder<Bitmap> request = Glide.with(hostActivity).asBitmap();
                 request.load(selectedImage);
-                RequestBuilder<Bitmap> preparedRequest = (RequestBuilder) request.disallowHardwareConfig();
-                ((RequestBuilder<Bitmap>) preparedRequest.format(DecodeFormat.PREFER_RGB_565)).into(new SimpleTarget<Bitmap>() {
+                RequestBuilder<Bitmap> preparedRequest = request.disallowHardwareConfig();
+                preparedRequest.format(DecodeFormat.PREFER_RGB_565).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (progressBar != null && progressBar.isShown()) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
 
@@ -63,7 +62,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		if (viewType == adViewType) return;
 
 		PictureViewHolder viewHolder = (PictureViewHolder) holder;
-		((RequestBuilder) Glide.with(context).load(items.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL))
+		Glide.with(context).load(items.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(viewHolder.image);
 		// The newline puts the subtitle on a second line under the title.
 		viewHolder.hourView.setText(title + "\n" + subtitle);
