@@ -25,45 +25,33 @@ public class ClockPagerAdapter3 extends FragmentPagerAdapter {
     }
 
     /**
-     * Builds a new fragment instance on every call. Local variable names do not follow the class
-     * numbers, so go by the class being created.
+     * Builds a new fragment instance on every call.
      */
     @Override
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                SwipeClockFragment swipeClockFragment = new SwipeClockFragment();
-                return swipeClockFragment;
+                return new SwipeClockFragment();
             case 1:
-                DigitalClockFragment5 digiClockFragment5 = new DigitalClockFragment5();
-                return digiClockFragment5;
+                return new DigitalClockFragment5();
             case 2:
-                DigitalClockFragmentTwo digitalClockFrag2 = new DigitalClockFragmentTwo();
-                return digitalClockFrag2;
+                return new DigitalClockFragmentTwo();
             case 3:
-                DigitalClockFragment4 digiClockFragment4 = new DigitalClockFragment4();
-                return digiClockFragment4;
+                return new DigitalClockFragment4();
             case 4:
-                DigiSevenClockFragment digiClockFrag7 = new DigiSevenClockFragment();
-                return digiClockFrag7;
+                return new DigiSevenClockFragment();
             case 5:
-                DigiClockFragment digiClockFrag = new DigiClockFragment();
-                return digiClockFrag;
+                return new DigiClockFragment();
             case 6:
-                DigitalClockFragment3 digitalClockFrag3 = new DigitalClockFragment3();
-                return digitalClockFrag3;
+                return new DigitalClockFragment3();
             case 7:
-                DigitalClockFragment6 digiClockFragment6 = new DigitalClockFragment6();
-                return digiClockFragment6;
+                return new DigitalClockFragment6();
             case 8:
-                DigiClockFragment11 digiClockFrag9 = new DigiClockFragment11();
-                return digiClockFrag9;
+                return new DigiClockFragment11();
             case 9:
-                DigiClockFragment12 digiClockFrag10 = new DigiClockFragment12();
-                return digiClockFrag10;
+                return new DigiClockFragment12();
             case 10:
-                DigiClockFragment13 digiClockFrag11 = new DigiClockFragment13();
-                return digiClockFrag11;
+                return new DigiClockFragment13();
             // Any index outside 0..10 gets the same face as page 0.
             default:
                 return new SwipeClockFragment();
