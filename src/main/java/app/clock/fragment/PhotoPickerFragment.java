@@ -1,6 +1,7 @@
 package app.clock.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -102,9 +103,8 @@ public class PhotoPickerFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // -1 is Activity.RESULT_OK. A cancelled picker or null data falls through to the toast
-            // branch.
-            if (requestCode == 1 && resultCode == -1 && data != null) {
+            // A cancelled picker or null data falls through to the toast branch.
+            if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
                 // The add button is hidden while loading so it cannot be tapped again during the
                 // decode.
                 if (progressBar != null && !progressBar.isShown()) {
