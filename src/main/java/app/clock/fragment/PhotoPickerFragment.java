@@ -74,7 +74,7 @@ public class PhotoPickerFragment extends Fragment {
      * Used only for the runtime permission prompt. The picker itself uses request code 1, which
      * onActivityResult checks, so the two codes never collide.
      */
-    private int requestCode = 986;
+    private int permissionRequestCode = 986;
 
 
     private void launchImagePicker() {
@@ -89,9 +89,9 @@ public class PhotoPickerFragment extends Fragment {
         // prompt is shown, the picker opens only after a grant reaches onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, requestCode);
+                requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, permissionRequestCode);
             } else {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         } else {
             launchImagePicker();
@@ -249,9 +249,9 @@ public class PhotoPickerFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Compares against the field, which the parameter shadows. A denial or an empty result
+        // Only an answer to this fragment's own prompt counts. A denial or an empty result
         // from a cancelled prompt does nothing.
-        if (grantResults.length > 0 && requestCode == this.requestCode) {
+        if (grantResults.length > 0 && requestCode == permissionRequestCode) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 launchImagePicker();
             }
