@@ -46,7 +46,7 @@ public class DigiClockFragment12 extends Fragment {
 
     TextView minuteText, hourText, dateText, customText, batteryText;
     BlockerPrefs settings;
-    RelativeLayout batteryContainer;
+    RelativeLayout digitsLayout;
     FragmentActivity hostActivity;
     ImageView lockIcon;
     public SharedPreferences billingPrefs;
@@ -77,7 +77,7 @@ public class DigiClockFragment12 extends Fragment {
 		      batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
         batteryText.setText(settings.getBatteryLevel() + "% ");
         batteryText.setTextColor(settings.getClockColor());
-		batteryContainer = (RelativeLayout) rootView.findViewById(R.id.rel_digi_col);
+		digitsLayout = (RelativeLayout) rootView.findViewById(R.id.rel_digi_col);
  		 customText = (TextView) rootView.findViewById(R.id.bottomHead);
         Typeface headerFont = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
         customText.setTypeface(headerFont);
@@ -165,7 +165,7 @@ hourText = (TextView) rootView.findViewById(R.id.indihour);
     public void refreshBattery() {
         batteryText.setText(settings.getBatteryLevel() + "% ");
         batteryText.setTextColor(settings.getClockColor());
-        Drawable background = batteryContainer.getBackground();
+        Drawable background = digitsLayout.getBackground();
         if (background instanceof ShapeDrawable) {
             ((ShapeDrawable) background).getPaint().setColor(settings.getClockColor());
         } else if (background instanceof GradientDrawable) {
