@@ -40,8 +40,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AnalogClockFragment5 extends Fragment {
     View rootView;
-    DalbelixAnalog_Clock mainClock, redClock, customClock, flatClock, simpleClock, paidClockOne,paidClockTwo,paidClockThree,paidClockFour,paidClockFive;
-    BlockerPrefs batteryStatus;
+    DalbelixAnalog_Clock mainClock, redClock, customClock, flatClock, dialClock, paidClockOne,paidClockTwo,paidClockThree,paidClockFour,paidClockFive;
+    BlockerPrefs displayPrefs;
     TextView headerText, batteryText, dateText;
     FragmentActivity activity;
     ImageView proButton;
@@ -65,7 +65,7 @@ public class AnalogClockFragment5 extends Fragment {
 
         // Created before any view is filled in, because battery level, clock colour and header
         // text are all read from it below.
-        batteryStatus = new BlockerPrefs(activity);
+        displayPrefs = new BlockerPrefs(activity);
         rootView = inflater.inflate(R.layout.analog_clockfrag_10, container, false);
         RelativeLayout linearClock = (RelativeLayout) rootView.findViewById(R.id.linear_clock);
 
@@ -73,17 +73,17 @@ public class AnalogClockFragment5 extends Fragment {
 
 
         batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
-        batteryText.setText(batteryStatus.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryStatus.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel() + "% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
 
         headerText = (TextView) rootView.findViewById(R.id.bottomHead);
         Typeface myCustomFont = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
         headerText.setTypeface(myCustomFont);
-        headerText.setTextColor(batteryStatus.getClockColor());
+        headerText.setTextColor(displayPrefs.getClockColor());
         proButton = rootView.findViewById(R.id.emolock);
         // A null code shows as an empty header, so no text from an earlier bind stays on screen.
-        if (batteryStatus.getUCode() != null) {
-            headerText.setText(batteryStatus.getUCode());
+        if (displayPrefs.getUCode() != null) {
+            headerText.setText(displayPrefs.getUCode());
         } else {
             headerText.setText("");
         }
@@ -92,7 +92,7 @@ public class AnalogClockFragment5 extends Fragment {
         redClock = (DalbelixAnalog_Clock) rootView.findViewById(R.id.clock5);
         customClock = (DalbelixAnalog_Clock) rootView.findViewById(R.id.clock6);
         flatClock = (DalbelixAnalog_Clock) rootView.findViewById(R.id.clock7);
-        simpleClock = (DalbelixAnalog_Clock) rootView.findViewById(R.id.clock8);
+        dialClock = (DalbelixAnalog_Clock) rootView.findViewById(R.id.clock8);
         paidClockOne = (DalbelixAnalog_Clock) rootView.findViewById(R.id.pana1);
         paidClockTwo = (DalbelixAnalog_Clock) rootView.findViewById(R.id.pana2);
         paidClockThree = (DalbelixAnalog_Clock) rootView.findViewById(R.id.pana3);
@@ -103,7 +103,7 @@ public class AnalogClockFragment5 extends Fragment {
         redClock.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
         customClock.setDrawables(R.drawable.custom_clock, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
         flatClock.setDrawables(R.drawable.flat_face, R.drawable.flat_hour_hand, R.drawable.flat_minute_hand, R.drawable.sec_needle);
-        simpleClock.setDrawables(R.drawable.dail_ana_5, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
+        dialClock.setDrawables(R.drawable.dail_ana_5, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         paidClockOne.setDrawables(R.drawable.paid_ana_1, R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_1, R.drawable.paid_ana_sec_1);
         paidClockTwo.setDrawables(R.drawable.paid_ana_2, R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_2, R.drawable.empty_sec);
         paidClockThree.setDrawables(R.drawable.paid_ana_3, R.drawable.paid_ana_hour_1, R.drawable.paid_ana_min_3, R.drawable.empty_sec);
@@ -115,7 +115,7 @@ public class AnalogClockFragment5 extends Fragment {
         redClock.setVisibility(View.GONE);
         flatClock.setVisibility(View.GONE);
         mainClock.setVisibility(View.GONE);
-        simpleClock.setVisibility(View.GONE);
+        dialClock.setVisibility(View.GONE);
         paidClockOne.setVisibility(View.GONE);
         paidClockTwo.setVisibility(View.GONE);
         paidClockThree.setVisibility(View.GONE);
@@ -191,12 +191,12 @@ public class AnalogClockFragment5 extends Fragment {
      * colours.
      */
     public void applyColorFilter() {
-        PorterDuffColorFilter filter = new PorterDuffColorFilter(batteryStatus.getClockColor(), PorterDuff.Mode.MULTIPLY);
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(displayPrefs.getClockColor(), PorterDuff.Mode.MULTIPLY);
         mainClock.faceDrawable.setColorFilter(filter);
         redClock.faceDrawable.setColorFilter(filter);
         customClock.faceDrawable.setColorFilter(filter);
         flatClock.faceDrawable.setColorFilter(filter);
-        simpleClock.faceDrawable.setColorFilter(filter);
+        dialClock.faceDrawable.setColorFilter(filter);
     }
 
     /**
@@ -207,9 +207,9 @@ public class AnalogClockFragment5 extends Fragment {
     public void updateDate() {
         Date date = Calendar.getInstance().getTime();
 
-        String strDate = new SimpleDateFormat("dd MMMM", Locale.US).format(date);
-        String dateAndDay = new SimpleDateFormat("EE", Locale.US).format(new Date());
-        dateText.setText(dateAndDay + "," + strDate);
+        String dayAndMonth = new SimpleDateFormat("dd MMMM", Locale.US).format(date);
+        String weekdayName = new SimpleDateFormat("EE", Locale.US).format(new Date());
+        dateText.setText(weekdayName + "," + dayAndMonth);
         Typeface myCustomFont = Typeface.createFromAsset(activity.getAssets(), "date_font.otf");
         dateText.setTypeface(myCustomFont);
     }
@@ -222,9 +222,9 @@ public class AnalogClockFragment5 extends Fragment {
     public void onMessageEvent(MessageEvent messageEvent) {
         // Colour and battery level are read again from BlockerPrefs, not from the event. The event
         // only supplies the header title.
-        headerText.setTextColor(batteryStatus.getClockColor());
-        batteryText.setText(batteryStatus.getBatteryLevel() + "% ");
-        batteryText.setTextColor(batteryStatus.getClockColor());
+        headerText.setTextColor(displayPrefs.getClockColor());
+        batteryText.setText(displayPrefs.getBatteryLevel() + "% ");
+        batteryText.setTextColor(displayPrefs.getClockColor());
         applyColorFilter();
         // A null title clears the header.
         if (messageEvent.getTitle() != null) {

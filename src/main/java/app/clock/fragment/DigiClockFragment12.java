@@ -46,7 +46,7 @@ public class DigiClockFragment12 extends Fragment {
 
     TextView minuteText, hourText, dateText, customText, batteryText;
     BlockerPrefs settings;
-    RelativeLayout batteryContainer;
+    RelativeLayout digitsLayout;
     FragmentActivity hostActivity;
     ImageView lockIcon;
     public SharedPreferences billingPrefs;
@@ -77,10 +77,10 @@ public class DigiClockFragment12 extends Fragment {
 		      batteryText = (TextView) rootView.findViewById(R.id.txt_battery);
         batteryText.setText(settings.getBatteryLevel() + "% ");
         batteryText.setTextColor(settings.getClockColor());
-		batteryContainer = (RelativeLayout) rootView.findViewById(R.id.rel_digi_col);
+		digitsLayout = (RelativeLayout) rootView.findViewById(R.id.rel_digi_col);
  		 customText = (TextView) rootView.findViewById(R.id.bottomHead);
-        Typeface font12 = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
-        customText.setTypeface(font12);
+        Typeface headerFont = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
+        customText.setTypeface(headerFont);
         customText.setTextColor(settings.getClockColor());
 // Mode 0 is MODE_PRIVATE. A missing "isOneSubscribed" key reads as false and shows the lock.
 billingPrefs = requireActivity().getSharedPreferences("billingPref", 0);
@@ -165,7 +165,7 @@ hourText = (TextView) rootView.findViewById(R.id.indihour);
     public void refreshBattery() {
         batteryText.setText(settings.getBatteryLevel() + "% ");
         batteryText.setTextColor(settings.getClockColor());
-        Drawable background = batteryContainer.getBackground();
+        Drawable background = digitsLayout.getBackground();
         if (background instanceof ShapeDrawable) {
             ((ShapeDrawable) background).getPaint().setColor(settings.getClockColor());
         } else if (background instanceof GradientDrawable) {
@@ -184,10 +184,10 @@ hourText = (TextView) rootView.findViewById(R.id.indihour);
         Locale locale = Locale.US;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM", locale);
         String formattedDate = simpleDateFormat.format(date);
-        String MONTH = new SimpleDateFormat("EE", locale).format(new Date());
-        dateText.setText(MONTH + "," + formattedDate);
-        Typeface font12 = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
-        dateText.setTypeface(font12);
+        String weekdayName = new SimpleDateFormat("EE", locale).format(new Date());
+        dateText.setText(weekdayName + "," + formattedDate);
+        Typeface dateFont = Typeface.createFromAsset(hostActivity.getAssets(), "date_font.otf");
+        dateText.setTypeface(dateFont);
     }
 
     private Handler handler;

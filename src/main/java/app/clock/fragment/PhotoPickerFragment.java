@@ -1,6 +1,7 @@
 package app.clock.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -73,7 +74,7 @@ public class PhotoPickerFragment extends Fragment {
      * Used only for the runtime permission prompt. The picker itself uses request code 1, which
      * onActivityResult checks, so the two codes never collide.
      */
-    private int requestCode = 986;
+    private int permissionRequestCode = 986;
 
 
     private void launchImagePicker() {
@@ -88,9 +89,9 @@ public class PhotoPickerFragment extends Fragment {
         // prompt is shown, the picker opens only after a grant reaches onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, requestCode);
+                requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, permissionRequestCode);
             } else {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         } else {
             launchImagePicker();
@@ -102,9 +103,8 @@ public class PhotoPickerFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // -1 is Activity.RESULT_OK. A cancelled picker or null data falls through to the toast
-            // branch.
-            if (requestCode == 1 && resultCode == -1 && data != null) {
+            // A cancelled picker or null data falls through to the toast branch.
+            if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
                 // The add button is hidden while loading so it cannot be tapped again during the
                 // decode.
                 if (progressBar != null && !progressBar.isShown()) {
@@ -115,8 +115,8 @@ public class PhotoPickerFragment extends Fragment {
 
                 RequestBuilder<Bitmap> request = Glide.with(hostActivity).asBitmap();
                 request.load(selectedImage);
-                RequestBuilder<Bitmap> preparedRequest = (RequestBuilder) request.disallowHardwareConfig();
-                ((RequestBuilder<Bitmap>) preparedRequest.format(DecodeFormat.PREFER_RGB_565)).into(new SimpleTarget<Bitmap>() {
+                RequestBuilder<Bitmap> preparedRequest = request.disallowHardwareConfig();
+                preparedRequest.format(DecodeFormat.PREFER_RGB_565).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (progressBar != null && progressBar.isShown()) {
@@ -249,9 +249,9 @@ public class PhotoPickerFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Compares against the field, which the parameter shadows. A denial or an empty result
+        // Only an answer to this fragment's own prompt counts. A denial or an empty result
         // from a cancelled prompt does nothing.
-        if (grantResults.length > 0 && requestCode == this.requestCode) {
+        if (grantResults.length > 0 && requestCode == permissionRequestCode) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 launchImagePicker();
             }
@@ -285,11 +285,11 @@ public class PhotoPickerFragment extends Fragment {
     }
 
 
-    public String bitmapToBase64(Bitmap bm) {
+    public String bitmapToBase64(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument 100 has no effect. The returned string is what
         // gets stored as the picture code.
-        bm.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         Log.d("Image Log:", encoded);
         return encoded;
@@ -337,15 +337,15 @@ public class PhotoPickerFragment extends Fragment {
             photoView.setDrawingCacheEnabled(true);
             // Captures what the view currently renders, including PhotoView zoom and pan, not the
             // originally decoded bitmap.
-            Bitmap b = Bitmap.createBitmap(photoView.getDrawingCache());
+            Bitmap snapshot = Bitmap.createBitmap(photoView.getDrawingCache());
             // A visible add button means no picture is shown, so the stored code becomes
             // "default".
             if (addImageButton.isShown()) {
                 settings.setPictureCode("default");
             } else {
                 if (settings.getPictureEmpty().equals("yes")) {
-                    String souvenirString = bitmapToBase64(b);
-                    settings.setPictureCode(souvenirString);
+                    String pictureCode = bitmapToBase64(snapshot);
+                    settings.setPictureCode(pictureCode);
                 }else{
                     addImageButton.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.INVISIBLE);
