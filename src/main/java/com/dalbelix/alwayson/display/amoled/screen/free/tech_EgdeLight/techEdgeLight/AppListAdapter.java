@@ -80,7 +80,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     /**
      * Picks the first color; on OK the new color and the second swatch's current color go to
-     * onHolloColorChanged together, so both colors always travel as a pair.
+     * onFirstColorChanged together, so both colors always travel as a pair.
      */
     private void showHolloColorPicker(final ImageView colorView, final String pName, final ImageView colorView2){
         try {
@@ -107,7 +107,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                         // other drawable throws, and the catch below drops the change without
                         // telling the listener.
                         ColorDrawable drawable2 = (ColorDrawable) colorView2.getBackground();
-                        listener.onHolloColorChanged(pName,color,drawable2.getColor());
+                        listener.onFirstColorChanged(pName,color,drawable2.getColor());
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -156,7 +156,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                         colorView.setBackgroundColor(color);
 
                         ColorDrawable drawable2 = (ColorDrawable) colorView2.getBackground();
-                        listener.onYellowColorChanged(pName,color,drawable2.getColor());
+                        listener.onSecondColorChanged(pName,color,drawable2.getColor());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -271,7 +271,7 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
     }
 
     @Override
-    public void onYellowColorChanged(String pckgName, int color1, int color2) {
+    public void onSecondColorChanged(String pckgName, int color1, int color2) {
         try {
 
             // Looking the package up first makes a missing package throw, so no record is updated
@@ -285,7 +285,7 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
     }
 
     @Override
-    public void onHolloColorChanged(String pckgName, int color1, int color2) {
+    public void onFirstColorChanged(String pckgName, int color1, int color2) {
         try {
             ApplicationInfo applicationInfo = Objects.requireNonNull(getActivity()).getPackageManager().getApplicationInfo(pckgName, 0);
             viewModel.updateBg(pckgName, color1);

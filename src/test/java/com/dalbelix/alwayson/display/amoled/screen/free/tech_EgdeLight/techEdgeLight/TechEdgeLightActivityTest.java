@@ -149,8 +149,8 @@ public class TechEdgeLightActivityTest {
         AppListAdapter adapter = new AppListAdapter(app, new ArrayList<>(Arrays.asList(on, off)));
         List<String> calls = new ArrayList<>();
         adapter.setListener(new AppActionListener() {
-            public void onHolloColorChanged(String pckgName, int color1, int color2) {}
-            public void onYellowColorChanged(String pckgName, int color2, int color1) {}
+            public void onFirstColorChanged(String pckgName, int color1, int color2) {}
+            public void onSecondColorChanged(String pckgName, int color2, int color1) {}
             public void saveApp(AppDbModel saved) { calls.add("save " + saved.names); }
             public void removeApp(String pkgName) { calls.add("remove " + pkgName); }
         });
