@@ -7,9 +7,9 @@ import com.dalbelix.alwayson.display.amoled.screen.free.tech_Room.customRoomData
  * swatch's colour), a row switched on (saved with its colours) or switched off.
  */
 public interface AppActionListener {
-    void onFirstColorChanged(String pckgName, int color1, int color2);
+    void onFirstColorChanged(String packageName, int color1, int color2);
 
-    void onSecondColorChanged(String pckgName, int color2, int color1);
+    void onSecondColorChanged(String packageName, int color2, int color1);
 
     void saveApp(AppDbModel app);
 

@@ -67,7 +67,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     @NonNull
     @Override
-    public AppViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public AppViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_list_apps, viewGroup, false);
 
         AppViewHolder viewHolder = new AppViewHolder(view);
@@ -82,7 +82,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      * Picks the first color; on OK the new color and the second swatch's current color go to
      * onFirstColorChanged together, so both colors always travel as a pair.
      */
-    private void showHolloColorPicker(final ImageView colorView, final String pName, final ImageView colorView2){
+    private void showFirstColorPicker(final ImageView colorView, final String packageName, final ImageView otherColorView){
         try {
 
             ColorPickerDialogBuilder colorPickerDialog = ColorPickerDialogBuilder.with(context);
@@ -92,13 +92,13 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             colorPickerDialog.density(12);
             colorPickerDialog.setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
-                public void onColorSelected(int i) {
+                public void onColorSelected(int selectedColor) {
                 }
             });
 
             colorPickerDialog.setPositiveButton("Ok", new ColorPickerClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int color, Integer[] allColors2) {
+                public void onClick(DialogInterface dialogInterface, int color, Integer[] allColors) {
 
                     try {
                         colorView.setBackgroundColor(color);
@@ -106,8 +106,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                         // This cast needs the swatch background to be a plain ColorDrawable; any
                         // other drawable throws, and the catch below drops the change without
                         // telling the listener.
-                        ColorDrawable drawable2 = (ColorDrawable) colorView2.getBackground();
-                        listener.onFirstColorChanged(pName,color,drawable2.getColor());
+                        ColorDrawable otherDrawable = (ColorDrawable) otherColorView.getBackground();
+                        listener.onFirstColorChanged(packageName,color,otherDrawable.getColor());
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -134,7 +134,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      * Mirror of the first picker for the second swatch: the second view's new color is passed
      * first and the first swatch's color second.
      */
-    private void showYellowColorPicker(final ImageView colorView, final String pName,final ImageView colorView2){
+    private void showSecondColorPicker(final ImageView colorView, final String packageName,final ImageView otherColorView){
         try {
             ColorPickerDialogBuilder colorPickerDialog = ColorPickerDialogBuilder
                     .with(context);
@@ -144,19 +144,19 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             colorPickerDialog.density(12);
             colorPickerDialog.setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
-                public void onColorSelected(int i) {
+                public void onColorSelected(int selectedColor) {
                 }
             });
 
             colorPickerDialog.setPositiveButton("OK", new ColorPickerClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int color, Integer[] allColors2) {
+                public void onClick(DialogInterface dialogInterface, int color, Integer[] allColors) {
 
                     try {
                         colorView.setBackgroundColor(color);
 
-                        ColorDrawable drawable2 = (ColorDrawable) colorView2.getBackground();
-                        listener.onSecondColorChanged(pName,color,drawable2.getColor());
+                        ColorDrawable otherDrawable = (ColorDrawable) otherColorView.getBackground();
+                        listener.onSecondColorChanged(packageName,color,otherDrawable.getColor());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -310,9 +310,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             // Glide loads the icon into the view with the gradient drawable as the request option,
             // and reuses the same view when the holder is recycled.
             RequestOptions options = RequestOptions.placeholderOf(R.drawable.garadient);
-            RequestManager glideApp = Glide.with(context);
-            glideApp.applyDefaultRequestOptions(options);
-            glideApp.load(apps.get(position).getIcon()).into(holder.appIcon);
+            RequestManager glide = Glide.with(context);
+            glide.applyDefaultRequestOptions(options);
+            glide.load(apps.get(position).getIcon()).into(holder.appIcon);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -324,7 +324,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             @Override
             public void onClick(View view) {
 
-                showHolloColorPicker(holder.firstColorView,apps.get(position).getPackageName(),holder.secondColorView);
+                showFirstColorPicker(holder.firstColorView,apps.get(position).getPackageName(),holder.secondColorView);
             }
         });
 
@@ -332,16 +332,16 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             @Override
             public void onClick(View view) {
 
-                showYellowColorPicker(holder.secondColorView,apps.get(position).getPackageName(),holder.firstColorView);
+                showSecondColorPicker(holder.secondColorView,apps.get(position).getPackageName(),holder.firstColorView);
 
             }
         });
 
         holder.switchButton.setOnCheckedChangeListener (new CompoundButton.OnCheckedChangeListener (){
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b){
+                if (isChecked){
                     holder.switchButton.setBackColor(ColorStateList.valueOf(context.getResources().getColor(R.color.colorPrimary)));
 
                     // get colors //

@@ -40,8 +40,8 @@ public class EdgeLightFragment extends Fragment {
         enabled.setChecked(prefs.getEdgeLightEnabled());
         enabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                prefs.setEdgeLightEnabled(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                prefs.setEdgeLightEnabled(isChecked);
                 postSettings();
             }
         });

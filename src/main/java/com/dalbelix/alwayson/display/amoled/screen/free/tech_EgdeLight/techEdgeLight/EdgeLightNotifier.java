@@ -39,24 +39,24 @@ public class EdgeLightNotifier {
      * Fallback used below API 19, where Telephony.Sms.getDefaultSmsPackage does not exist. Returns
      * null if the setting is missing, the package has no launch intent, or anything throws.
      */
-    public static String getDefaultSmsPackage(Context c) {
+    public static String getDefaultSmsPackage(Context context) {
         String packageName = null;
 
         try {
             String defaultPackageName = Settings.Secure.getString(
-                    c.getContentResolver(),
+                    context.getContentResolver(),
                     "sms_default_application");
 
-            PackageManager pm = c.getApplicationContext()
+            PackageManager pm = context.getApplicationContext()
                     .getPackageManager();
             // getLaunchIntentForPackage returns null when the package has no launcher activity,
             // which leaves the result null.
-            Intent iTmp = pm
+            Intent launchIntent = pm
                     .getLaunchIntentForPackage(defaultPackageName);
             ResolveInfo info = null;
 
-            if (iTmp != null) {
-                info = pm.resolveActivity(iTmp, 0);
+            if (launchIntent != null) {
+                info = pm.resolveActivity(launchIntent, 0);
             }
 
             if (info != null) {
@@ -120,9 +120,9 @@ public class EdgeLightNotifier {
                         Log.i("checkMIUI", "onNotificationPosted: inside  str2>>000");
 
                         // Ticker text has the form "sender:message"
-                        String trimmedString = tickerString.substring(0, tickerString.indexOf(":"));
+                        String senderPart = tickerString.substring(0, tickerString.indexOf(":"));
                         String messagePart = tickerString.substring(tickerString.indexOf(":") + 1);
-                        this.title = trimmedString;
+                        this.title = senderPart;
                         this.text = messagePart;
 
                         // In the ticker path the first match only stores the values and does not
@@ -130,7 +130,7 @@ public class EdgeLightNotifier {
                         // notification's title and text.
                         matchCount++;
                         if (matchCount == 1) {
-                            senderName = trimmedString;
+                            senderName = senderPart;
                             message = messagePart;
                             if ((senderName != null && senderName.length() > 0) || (message != null && message.length() > 0)) {
                                 Log.i("messageFound", "createHuawSms: yetyyeyey " + senderName + "\n" + message);
@@ -279,9 +279,9 @@ public class EdgeLightNotifier {
                     Bundle bundle = sbn.getNotification().extras;
                     CharSequence[] charSequenceArray = bundle.getCharSequenceArray("android.textLines");
                     if (charSequenceArray != null && charSequenceArray.length > 0) {
-                        int i3 = 0;
-                        while (i3 < charSequenceArray.length && !("" + charSequenceArray[i3]).contains(" @ ")) {
-                            i3++;
+                        int i = 0;
+                        while (i < charSequenceArray.length && !("" + charSequenceArray[i]).contains(" @ ")) {
+                            i++;
                         }
                         String sender = "";
                         String body = "";
@@ -331,23 +331,23 @@ public class EdgeLightNotifier {
                             }
                         }
                     } else if (bundle.getCharSequence("android.bigText") != null) {
-                        String string3 = bundle.getString("android.title");
+                        String sender = bundle.getString("android.title");
                         // Throws if android.text is missing, even though bigText exists; the outer
                         // catch then drops it.
-                        String str4 = " " + bundle.getCharSequence("android.text").toString();
-                        String trim = str4.contains(": " + new String(Character.toChars(128247))) ? str4.trim() : str4.contains(": " + new String(Character.toChars(127908))) ? str4.trim() : str4.trim();
-                        if (!tickerName.contains("@") && string3 != null) {
-                            string3 = string3.trim();
+                        String paddedText = " " + bundle.getCharSequence("android.text").toString();
+                        String body = paddedText.contains(": " + new String(Character.toChars(128247))) ? paddedText.trim() : paddedText.contains(": " + new String(Character.toChars(127908))) ? paddedText.trim() : paddedText.trim();
+                        if (!tickerName.contains("@") && sender != null) {
+                            sender = sender.trim();
                         }
-                        Log.i("checkWhatsM", "createHuawSms: 222222 " + string3 + "\n" + tickerName + "\n" + trim + "\n" + pack);
-                        senderName = string3;
-                        message = trim;
+                        Log.i("checkWhatsM", "createHuawSms: 222222 " + sender + "\n" + tickerName + "\n" + body + "\n" + pack);
+                        senderName = sender;
+                        message = body;
                         showEdgeLight(context, false, color1, color2, pack, corner);
                     }
                 }
             }
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

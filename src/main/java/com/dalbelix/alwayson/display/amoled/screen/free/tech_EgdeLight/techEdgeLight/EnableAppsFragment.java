@@ -66,7 +66,7 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
      * is skipped on its own. If the default SMS package cannot be found, the entries from the loop
      * stay but no SMS or call entry is added.
      */
-    private void loadApps(List<AppDbModel> names) {
+    private void loadApps(List<AppDbModel> savedApps) {
 
 
         try {
@@ -96,8 +96,8 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
 
                     // Status 1 means a stored record exists for this package. With duplicate
                     // records, the last match sets the colours.
-                    if (names.size() > 0) {
-                        for (AppDbModel app : names) {
+                    if (savedApps.size() > 0) {
+                        for (AppDbModel app : savedApps) {
                             if (app.names.equals(p.packageName)) {
                                 newInfo.setStatus(1);
                                 newInfo.setColor1(app.colorBg);
@@ -128,8 +128,8 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
             sms.setStatus(0);
 
 
-            if (names.size() > 0) {
-                for (AppDbModel app : names) {
+            if (savedApps.size() > 0) {
+                for (AppDbModel app : savedApps) {
                     if (app.names.equals(defaultApp)) {
                         sms.setStatus(1);
                         sms.setColor1(app.colorBg);
@@ -169,12 +169,12 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
      * background thread, and the adapter is attached on the main thread afterwards.
      */
     private static class LoadAppsTask extends AsyncTask<Void, Void, Void> {
-        private final WeakReference<EnableAppsFragment> activityRef;
+        private final WeakReference<EnableAppsFragment> fragmentRef;
         List<AppDbModel> records;
 
-        LoadAppsTask(EnableAppsFragment context, List<AppDbModel> names) {
-            this.activityRef = new WeakReference<>(context);
-            records = names;
+        LoadAppsTask(EnableAppsFragment fragment, List<AppDbModel> savedApps) {
+            this.fragmentRef = new WeakReference<>(fragment);
+            records = savedApps;
         }
 
         @Override
@@ -184,14 +184,14 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            activityRef.get().loadApps(records);
+            fragmentRef.get().loadApps(records);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void param) {
             super.onPostExecute(param);
-            activityRef.get().setupRecycler();
+            fragmentRef.get().setupRecycler();
         }
     }
 
@@ -223,12 +223,12 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
         if (getActivity() == null) return;
         viewModel.getAllNames().observe(getActivity(), new Observer<List<AppDbModel>>() {
             @Override
-            public void onChanged(List<AppDbModel> appList) {
+            public void onChanged(List<AppDbModel> records) {
                 loadCount++;
                 // Starts one task per counting cycle. onDestroyView resets the count to 0, so the next
                 // emission after that loads again.
                 if (loadCount == 1) {
-                    loadTask = new LoadAppsTask(EnableAppsFragment.this, appList);
+                    loadTask = new LoadAppsTask(EnableAppsFragment.this, records);
                     loadTask.execute();
                 }
             }
@@ -271,13 +271,13 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
     }
 
     @Override
-    public void onSecondColorChanged(String pckgName, int color1, int color2) {
+    public void onSecondColorChanged(String packageName, int color2, int color1) {
         try {
 
             // Looking the package up first makes a missing package throw, so no record is updated
             // for it.
-            ApplicationInfo applicationInfo = Objects.requireNonNull(getActivity()).getPackageManager().getApplicationInfo(pckgName, 0);
-            viewModel.updateBorder(pckgName, color1);
+            ApplicationInfo applicationInfo = Objects.requireNonNull(getActivity()).getPackageManager().getApplicationInfo(packageName, 0);
+            viewModel.updateBorder(packageName, color2);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -285,10 +285,10 @@ public class EnableAppsFragment extends Fragment implements AppActionListener {
     }
 
     @Override
-    public void onFirstColorChanged(String pckgName, int color1, int color2) {
+    public void onFirstColorChanged(String packageName, int color1, int color2) {
         try {
-            ApplicationInfo applicationInfo = Objects.requireNonNull(getActivity()).getPackageManager().getApplicationInfo(pckgName, 0);
-            viewModel.updateBg(pckgName, color1);
+            ApplicationInfo applicationInfo = Objects.requireNonNull(getActivity()).getPackageManager().getApplicationInfo(packageName, 0);
+            viewModel.updateBg(packageName, color1);
 
 
         } catch (Exception e) {

@@ -29,13 +29,13 @@ import java.util.Objects;
  */
 public class NotificationHelper {
 
-    EdgeLightNotifier manager = new EdgeLightNotifier();
+    EdgeLightNotifier notifier = new EdgeLightNotifier();
     public void showEdgeLight(Context context, StatusBarNotification statusBarNotification, BlockerPrefs settings, int whatsAppPending, String messagePackage) {
 
         Bitmap icon = statusBarNotification.getNotification().largeIcon;
         // A null largeIcon still gives a BitmapDrawable, so no null check is needed here.
-        BitmapDrawable btmp = new BitmapDrawable(context.getResources() , icon);
-        new NotificationTask(statusBarNotification,context,btmp,settings, whatsAppPending,messagePackage,manager).execute();
+        BitmapDrawable iconDrawable = new BitmapDrawable(context.getResources() , icon);
+        new NotificationTask(statusBarNotification,context,iconDrawable,settings, whatsAppPending,messagePackage,notifier).execute();
 
     }
 
@@ -49,7 +49,7 @@ public class NotificationHelper {
          */
         private int shouldFlash = 0;
         PowerManager.WakeLock wakeLock;
-        EdgeLightNotifier manager;
+        EdgeLightNotifier notifier;
         int forceFlash = 0;
         String packageName;
         AppDbModel savedApp;
@@ -57,7 +57,7 @@ public class NotificationHelper {
         StatusBarNotification notification;
         BlockerPrefs settings;
 
-        public NotificationTask(StatusBarNotification statusBarNotification, Context context, Drawable drawable, BlockerPrefs settings, int whatsAppPending, String messagePackage, EdgeLightNotifier manager) {
+        public NotificationTask(StatusBarNotification statusBarNotification, Context context, Drawable drawable, BlockerPrefs settings, int whatsAppPending, String messagePackage, EdgeLightNotifier notifier) {
 
             contextRef = new WeakReference<>(context);
             notification = statusBarNotification;
@@ -66,7 +66,7 @@ public class NotificationHelper {
             // fails.
             forceFlash = whatsAppPending;
             filterPackage = messagePackage;
-            this.manager = manager;
+            this.notifier = notifier;
             packageName = statusBarNotification.getPackageName();
             savedApp = new AppDbModel();
 
@@ -78,8 +78,8 @@ public class NotificationHelper {
         }
 
         @Override
-        protected void onPostExecute(final Void Void) {
-            super.onPostExecute(Void);
+        protected void onPostExecute(final Void result) {
+            super.onPostExecute(result);
 
             Log.i("checkColors", "onPostExecute: " + color1 + "\n" + color2 + "\n" + forceFlash);
             // shouldFlash takes priority: when both flags are 1, only the overlay starts and the
@@ -91,7 +91,7 @@ public class NotificationHelper {
             } else {
                 if (forceFlash == 1) {
                     shouldFlash = 1;
-                    manager.handleNotification(contextRef.get(), notification, color1, color2, filterPackage, shouldFlash);
+                    notifier.handleNotification(contextRef.get(), notification, color1, color2, filterPackage, shouldFlash);
                 }
             }
 
@@ -134,9 +134,9 @@ public class NotificationHelper {
         }
 
         /**
-         * __ == true sends only the light type and callTrue, with no colors, package or message.
+         * withoutDetails == true sends only the light type and callTrue, with no colors, package or message.
          */
-        public void startOverlay(Context context, boolean __) { // when true, the notification details are not passed on
+        public void startOverlay(Context context, boolean withoutDetails) { // when true, the notification details are not passed on
             try {
 
                 // 0 means no saved color, so the defaults fill in. Saved colors are only ever
@@ -159,14 +159,14 @@ public class NotificationHelper {
                         if (!Settings.canDrawOverlays(context)) return;
                         Intent intent = new Intent(context, Tech_ServiceOverlay.class);
                         intent.putExtra("edgeLight", "edgeFlash");
-                        if (!__) {
+                        if (!withoutDetails) {
                             intent.putExtra("pName", title);
                             intent.putExtra("package", savedPackage);
                             intent.putExtra("message", text);
                             intent.putExtra("color1", color1);
                             intent.putExtra("color2", color2);
                             intent.putExtra("status", shouldFlash);
-                            // In this branch only, callTrue is sent just when __ is false; the
+                            // In this branch only, callTrue is sent just when withoutDetails is false; the
                             // other branches always send it.
                             intent.putExtra("callTrue", 2);
                         }
@@ -178,7 +178,7 @@ public class NotificationHelper {
                     } else {
                         Intent intent = new Intent(context, Tech_ServiceOverlay.class);
                         intent.putExtra("edgeLight", "edgeFlash");
-                        if (!__) {
+                        if (!withoutDetails) {
                             intent.putExtra("pName", title);
                             intent.putExtra("package", savedPackage);
                             intent.putExtra("message", text);
@@ -196,7 +196,7 @@ public class NotificationHelper {
 
                         Intent intent = new Intent(context, Tech_ServiceOverlay.class);
                         intent.putExtra("edgeLight", "edgeCorner");
-                        if (!__) {
+                        if (!withoutDetails) {
                             intent.putExtra("pName", title);
                             intent.putExtra("package", savedPackage);
                             intent.putExtra("message", text);
@@ -211,7 +211,7 @@ public class NotificationHelper {
                     } else {
                         Intent intent = new Intent(context, Tech_ServiceOverlay.class);
                         intent.putExtra("edgeLight", "edgeCorner");
-                        if (!__) {
+                        if (!withoutDetails) {
                             intent.putExtra("pName", title);
                             intent.putExtra("package", savedPackage);
                             intent.putExtra("message", text);

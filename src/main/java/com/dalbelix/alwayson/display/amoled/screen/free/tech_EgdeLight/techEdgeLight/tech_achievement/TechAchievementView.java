@@ -46,7 +46,7 @@ public class TechAchievementView extends RelativeLayout {
      */
     private void assignViews() {
         try {
-            CircleImageView left = findViewById(R.id.img_left);
+            CircleImageView leftImage = findViewById(R.id.img_left);
             titleView = findViewById(R.id.tv_titulo);
             messageView = findViewById(R.id.tv_msg);
             rootLayout = findViewById(R.id.rl_ach);
@@ -55,7 +55,7 @@ public class TechAchievementView extends RelativeLayout {
             // The root starts fully transparent, so the view shows nothing until its alpha is
             // raised.
             rootLayout.setAlpha(0.0f);
-            LinearLayout righLayout = findViewById(R.id.ll_content);
+            LinearLayout rightLayout = findViewById(R.id.ll_content);
             titleView.setText(title);
             Log.i("checkShow", "show:  assignUiElements ");
             messageView.setText(message);
