@@ -73,9 +73,9 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
 
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == overlayRequestCode && Settings.canDrawOverlays(this)) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == overlayRequestCode && Settings.canDrawOverlays(this)) {
             if(hasPhoneStatePermission()) {
                 // Proceeds only while the permission dialog is still showing. selectedPosition
                 // holds the tap index already shifted by onItemClick.
@@ -110,8 +110,8 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                return (PictureClockActivityTech.this.adapter == null || PictureClockActivityTech.this.adapter.getItemViewType(i) != 1) ? 1 : 2;
+            public int getSpanSize(int position) {
+                return (PictureClockActivityTech.this.adapter == null || PictureClockActivityTech.this.adapter.getItemViewType(position) != 1) ? 1 : 2;
             }
         });
         this.recyclerView.setLayoutManager(gridLayoutManager);
@@ -130,11 +130,11 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 234 is handled, and only when the first result is granted (0).
-        if (i == 234) {
-            if (iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 234) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     if (!Settings.canDrawOverlays(this)) {
                         if (permissionDialog != null) permissionDialog.dismiss();
@@ -178,11 +178,11 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
 
     public int selectedPosition = 0;
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
 
-        selectedPosition = i;
-        if (i > 5) {
-            selectedPosition = i - 1;
+        selectedPosition = position;
+        if (position > 5) {
+            selectedPosition = position - 1;
         }
         // Phone-state permission is checked before overlay permission.
         if(!hasPhoneStatePermission()){

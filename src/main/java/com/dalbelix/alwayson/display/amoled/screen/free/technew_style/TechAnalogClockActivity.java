@@ -82,7 +82,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
     private TextView         applyDigiView;
     private TextView         cancelDigiView;
     private TextView         writeLabel;
-    private TextView         clockLabel;
+    private TextView         colorLabel;
     private ClockPagerAdapter2 pagerAdapter;
     private GridView           colorGrid;
     private ClockController    clockController;
@@ -126,25 +126,25 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
     }
 
     /**
-     * The size comes from ClockController. A value of 0 or less removes the write panel's bottom
-     * margin. A positive size lifts the panel to size minus 170 pixels; for example, 600 gives a
+     * The height comes from ClockController. A value of 0 or less removes the write panel's bottom
+     * margin. A positive height lifts the panel to height minus 170 pixels; for example, 600 gives a
      * margin of 430. The panel is hidden while its layout changes, then shown again with the move
      * animation.
      */
     @Override // SizeChangeListener
-    public void onSizeChange(int size, int color) {
-        if (size == 0 || size < 0) {
+    public void onSizeChange(int height, int orientation) {
+        if (height == 0 || height < 0) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) writePanel.getLayoutParams();
             layoutParams.bottomMargin = 0;
             writePanel.setLayoutParams(layoutParams);
             return;
         }
-        if (size > 0) {
+        if (height > 0) {
             writePanel.setVisibility(8);
             TranslateAnimation animation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_animation);
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) writePanel.getLayoutParams();
-            layoutParams2.bottomMargin = size - 170;
-            writePanel.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) writePanel.getLayoutParams();
+            layoutParams.bottomMargin = height - 170;
+            writePanel.setLayoutParams(layoutParams);
             writePanel.setVisibility(0);
             writePanel.setAnimation(animation);
         }
@@ -250,9 +250,9 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         this.cancelDigiView.setTypeface(this.primaryFont);
         this.applyDigiView.setTypeface(this.primaryFont);
         this.writeLabel = (TextView) findViewById(R.id.txtW);
-        this.clockLabel = (TextView) findViewById(R.id.txtC);
+        this.colorLabel = (TextView) findViewById(R.id.txtC);
         this.writeLabel.setTypeface(this.secondaryFont);
-        this.clockLabel.setTypeface(this.secondaryFont);
+        this.colorLabel.setTypeface(this.secondaryFont);
         this.cancelDigiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -494,8 +494,8 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
      * still showing.
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, strArr, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != 234 || grantResults.length <= 0 || grantResults[0] != 0) {
             return;
         }
@@ -618,7 +618,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         gridView.setAdapter(this.colorAdapter);
         this.colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override // android.widget.AdapterView.OnItemClickListener
-            public void onItemClick(AdapterView<?> parent, View view2, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
     }
@@ -637,9 +637,9 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
     public void updateDateText() {
         Date date = Calendar.getInstance().getTime();
         String currentDate = new SimpleDateFormat("dd MMMM", Locale.US).format(date);
-        Date date1=new Date();
-        String grMonth = new SimpleDateFormat("EE", Locale.US).format(date1);
-        this.dateText.setText(grMonth + "," + currentDate);
+        Date now=new Date();
+        String weekday = new SimpleDateFormat("EE", Locale.US).format(now);
+        this.dateText.setText(weekday + "," + currentDate);
         this.dateText.setTypeface(Typeface.createFromAsset(getAssets(), "date_font.otf"));
     }
 }

@@ -48,8 +48,8 @@ import org.greenrobot.eventbus.EventBus;
 public class TechCalenderClockActivity extends AppCompatActivity implements SizeChangeListener {
     GridView colorGridView;
     TextView previewTextView;
-    TextView clockTextView;
-    TextView widthTextView;
+    TextView colorTab;
+    TextView writeTab;
     TextView cancelDigitalButton,applyDigitalButton;
     TextView cancelWriteText,applyWriteText;
     LinearLayout llClock;
@@ -59,7 +59,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
     RelativeLayout colorLayout,writeLayout;
     ColorGridAdapter colorAdapter;
     Typeface regularTypeface,secondaryTypeface;
-    BlockerPrefs billingManager;
+    BlockerPrefs prefs;
     ClockController clockHelper;
     int originalClock = -1;
     int selectedStyle = 1;
@@ -134,7 +134,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
         setContentView(R.layout.activity_calender_clock);
         billingPrefs = getSharedPreferences("billingPref", Context.MODE_PRIVATE);
 
-        billingManager = new BlockerPrefs(this);
+        prefs = new BlockerPrefs(this);
 
         clockLayout = (LinearLayout) findViewById(R.id.linear_clock);
         clockHelper = new ClockController(this);
@@ -148,7 +148,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
             }
         });
 
-        originalClock = billingManager.getClockColor();
+        originalClock = prefs.getClockColor();
 
         analytics = FirebaseAnalytics.getInstance(this);
 
@@ -157,7 +157,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
         LinearLayout llClocks = (LinearLayout) findViewById(R.id.ll_clocks);
         showPopupLayout =  (LinearLayout) findViewById(R.id.ll_show_popup);
 
-        billingManager = new BlockerPrefs(this);
+        prefs = new BlockerPrefs(this);
         writeLayout = (RelativeLayout) findViewById(R.id.rel_write);
         cancelWriteText = (TextView) findViewById(R.id.cancelWriteText);
         applyWriteText = (TextView) findViewById(R.id.applyWriteText);
@@ -172,10 +172,10 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
         // Both panels are raised above the clock preview, with the color panel on top.
         writeLayout.bringToFront();
         colorLayout.bringToFront();
-        savedStyle = billingManager.getLastMsgId();
+        savedStyle = prefs.getLastMsgId();
 
-        if (!billingManager.getUCode().isEmpty()) {
-            writeEditText.setText(billingManager.getUCode());
+        if (!prefs.getUCode().isEmpty()) {
+            writeEditText.setText(prefs.getUCode());
         }
         cancelWriteText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,17 +192,17 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                 // Non-empty input is trimmed before it is stored and posted. Input of only spaces
                 // is therefore stored as an empty string.
                 if (writeEditText.getText().length() > 0) {
-                    String user = writeEditText.getText().toString().trim();
-                    billingManager.setUCode(user);
+                    String text = writeEditText.getText().toString().trim();
+                    prefs.setUCode(text);
                     MessageEvent event = new MessageEvent();
-                    event.setTitle(user);
+                    event.setTitle(text);
                     EventBus.getDefault().post(event);
                 } else {
                     // Always false at this point, since the length was already zero. The empty
                     // branch therefore always clears the stored text and posts an empty message.
                     if(!writeEditText.getText().toString().isEmpty()) return;
                     Log.i("empty" , "onClick: empty");
-                    billingManager.setUCode("");
+                    prefs.setUCode("");
                     MessageEvent event = new MessageEvent();
                     event.setTitle("");
                     EventBus.getDefault().post(event);
@@ -226,8 +226,8 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                 // The value 2 marks a preview, so onPause keeps style 20 while the lock screen
                 // activity shows it.
                 applied = 2;
-                billingManager.setPreviewing(true);
-                billingManager.setLastMsgId(20);
+                prefs.setPreviewing(true);
+                prefs.setLastMsgId(20);
                 startActivity(new Intent(TechCalenderClockActivity.this, DalbelixOnLockActivity.class));
             }
         });
@@ -272,17 +272,17 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
             public void onClick(View v) {
                 // Puts back the value read when the screen opened, so choices made here are
                 // discarded on cancel.
-                billingManager.setUId(originalClock);
+                prefs.setUId(originalClock);
                 finish();
             }
         });
-        widthTextView = (TextView) findViewById(R.id.txtW);
-        clockTextView = (TextView) findViewById(R.id.txtC);
-        widthTextView.setTypeface(secondaryTypeface);
-        clockTextView.setTypeface(secondaryTypeface);
+        writeTab = (TextView) findViewById(R.id.txtW);
+        colorTab = (TextView) findViewById(R.id.txtC);
+        writeTab.setTypeface(secondaryTypeface);
+        colorTab.setTypeface(secondaryTypeface);
         setupColorGrid();
         // Read again after the color grid is set up. Cancel restores this value.
-        originalClock = billingManager.getClockColor();
+        originalClock = prefs.getClockColor();
 
         llClock.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,8 +294,8 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                     writeLayout.setVisibility(View.INVISIBLE);
                 }
                 else{
-                    if(!billingManager.getUCode().isEmpty()){
-                        writeEditText.setText(billingManager.getUCode());
+                    if(!prefs.getUCode().isEmpty()){
+                        writeEditText.setText(prefs.getUCode());
                     }
                     writeLayout.setVisibility(View.VISIBLE);
                 }
@@ -336,7 +336,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
      */
     public void applyAndFinish() {
         selectedStyle = 20;
-        billingManager.setLastMsgId(20);
+        prefs.setLastMsgId(20);
         applied = 1;
         if (subscribeDialog != null) {
             subscribeDialog.dismiss();
@@ -362,15 +362,15 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
         // open. Subscribers dismiss any dialog and finish directly. Both paths store style 20 and
         // set applied to 1.
         if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
-            billingManager.setChargService(false);
+            prefs.setChargService(false);
             selectedStyle = 20;
-            billingManager.setLastMsgId(20);
+            prefs.setLastMsgId(20);
             applied = 1;
             // onResume puts savedStyle back when the user returns from the ad.
             savedStyle = 20;
             AdHelper.Companion.showAdAndCloseActivity(this);
         } else {
-            billingManager.setChargService(false);
+            prefs.setChargService(false);
             applyAndFinish();
         }
     }
@@ -386,7 +386,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                     if (permissionDialog != null && permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
                         applyClock();
-                        billingManager.setTdDownloadSms(true);
+                        prefs.setTdDownloadSms(true);
                     }
                 } else {
                     if (permissionDialog != null) permissionDialog.dismiss();
@@ -415,7 +415,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
         clockHelper.setSizeChangeListener(this);
         // Puts the saved style back each time the screen returns. A preview that set style 20 is
         // undone when the user comes back from the lock screen without applying it.
-        billingManager.setLastMsgId(savedStyle);
+        prefs.setLastMsgId(savedStyle);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
         // started. This way a style only shown here is not kept after leaving. Preview sets
         // applied to 2, so the preview style 20 survives the trip to the lock screen.
         if (applied == 0) {
-            billingManager.setLastMsgId(savedStyle);
+            prefs.setLastMsgId(savedStyle);
         }
     }
 
@@ -453,7 +453,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                         if (permissionDialog != null && permissionDialog.isShowing()) {
                             permissionDialog.dismiss();
                             applyClock();
-                            billingManager.setTdDownloadSms(true);
+                            prefs.setTdDownloadSms(true);
                         }
                     }
                 }

@@ -81,8 +81,8 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
     TextView applyWriteLabel;
     TextView previewLabel;
     TextView dateLabel;
-    private TextView labelW;
-    private TextView labelC;
+    private TextView writeLabel;
+    private TextView colorLabel;
     FloatingActionButton hourColorButton;
     FloatingActionButton minColorButton;
     FloatingActionButton dateColorButton;
@@ -146,7 +146,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
     @Override
     public void onSizeChange(int keyboardHeight, int orientation) {
         Log.i("keyboardH", "onKeyboardHeightChanged in pixels: " + keyboardHeight + " " + (orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape"));
-        int mm = 170;
+        int panelOverlap = 170;
         // A height of zero or less means the keyboard is hidden, so the write panel drops back to
         // the bottom.
         if (keyboardHeight == 0 || keyboardHeight < 0) {
@@ -159,12 +159,12 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
                 // slide animation play from the new position.
                 writePanel.setVisibility(View.GONE);
                 TranslateAnimation slide = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_animation);
-                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) writePanel.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writePanel.getLayoutParams();
                 // Lifts the panel by the keyboard height less a fixed 170 px overlap. Example: an
                 // 800 px keyboard gives a 630 px margin. A keyboard shorter than 170 px gives a
                 // negative margin.
-                params2.bottomMargin = keyboardHeight - mm;
-                writePanel.setLayoutParams(params2);
+                params.bottomMargin = keyboardHeight - panelOverlap;
+                writePanel.setLayoutParams(params);
                 writePanel.setVisibility(View.VISIBLE);
                 writePanel.setAnimation(slide);
             }
@@ -369,12 +369,12 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
                 setupColorGrid();
             }
         });
-        int hc = clockSettings.getHourColor();
-        int mc = clockSettings.getMntsColor();
-        int dc = clockSettings.getDateColor();
-        hourColorButton.setSupportBackgroundTintList(ColorStateList.valueOf(hc));
-        minColorButton.setSupportBackgroundTintList(ColorStateList.valueOf(mc));
-        dateColorButton.setSupportBackgroundTintList(ColorStateList.valueOf(dc));
+        int hourColor = clockSettings.getHourColor();
+        int minuteColor = clockSettings.getMntsColor();
+        int dateColor = clockSettings.getDateColor();
+        hourColorButton.setSupportBackgroundTintList(ColorStateList.valueOf(hourColor));
+        minColorButton.setSupportBackgroundTintList(ColorStateList.valueOf(minuteColor));
+        dateColorButton.setSupportBackgroundTintList(ColorStateList.valueOf(dateColor));
         if (!clockSettings.getUCode().isEmpty()) {
             textInput.setText(clockSettings.getUCode());
         }
@@ -508,16 +508,16 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
                 finish();
             }
         });
-        labelW = (TextView) findViewById(R.id.txtW);
-        labelC = (TextView) findViewById(R.id.txtC);
-        labelW.setTypeface(labelFont);
-        labelC.setTypeface(labelFont);
+        writeLabel = (TextView) findViewById(R.id.txtW);
+        colorLabel = (TextView) findViewById(R.id.txtC);
+        writeLabel.setTypeface(labelFont);
+        colorLabel.setTypeface(labelFont);
         clockPager = (ViewPager) findViewById(R.id.container);
         pagerAdapter = new ClockPagerAdapter3(getSupportFragmentManager());
         clockPager.setAdapter(pagerAdapter);
-        TextView digiHour7 = (TextView) findViewById(R.id.txt_digital_min_s8);
-        TextView digiMin7 = (TextView) findViewById(R.id.digital_hour_s8);
-        TextView digiMins7 = (TextView) findViewById(R.id.txt_digital_mins7);
+        TextView minuteTextS8 = (TextView) findViewById(R.id.txt_digital_min_s8);
+        TextView hourTextS8 = (TextView) findViewById(R.id.digital_hour_s8);
+        TextView minuteTextS7 = (TextView) findViewById(R.id.txt_digital_mins7);
         setupColorGrid();
         updateDateLabel();
         // Read after the listeners are set but before any user action, so both cancel and back can
@@ -684,15 +684,15 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
                     return;
                 }
                 // Refresh the color buttons, rescheduled at the start of the next second
-                long millis = SystemClock.uptimeMillis();
+                long uptime = SystemClock.uptimeMillis();
                 // Milliseconds left until the next whole wall-clock second, from 1 to 1000.
                 // Example: at a time ending in 250 ms this gives 750, and at an exact second it
                 // gives 1000, never 0, so the runnable is never reposted for the same instant.
-                long sec = 1000 - System.currentTimeMillis() % 1000;
+                long untilNextSecond = 1000 - System.currentTimeMillis() % 1000;
                 // postAtTime takes a time on the uptime clock, not the wall clock, so the
                 // remaining wall-clock gap is added to uptimeMillis. Mixing the two clocks
                 // directly would schedule at a meaningless time.
-                long targetMillis = millis + sec;
+                long targetMillis = uptime + untilNextSecond;
                 // Re-reads the colors from preferences on every tick, so a color picked in the
                 // grid adapter shows on the buttons within about a second, without a callback from
                 // the adapter.

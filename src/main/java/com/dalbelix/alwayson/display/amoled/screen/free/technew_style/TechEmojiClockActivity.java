@@ -58,7 +58,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
     LinearLayout showPopupLayout;
     private TextView cancelDigiText;
     private TextView applyDigiText;
-    private TextView wallpaperText;
+    private TextView writeTabText;
     private TextView colorText;
     private Typeface regularFont;
     private Typeface boldFont;
@@ -84,8 +84,8 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
 
     @Override
     public void onSizeChange(int height, int orientation) {
-        String str = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "portrait" : "landscape";
-        Log.i("keyboardH", "onKeyboardHeightChanged in pixels: " + height + " " + str);
+        String orientationName = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "portrait" : "landscape";
+        Log.i("keyboardH", "onKeyboardHeightChanged in pixels: " + height + " " + orientationName);
         if (height == 0 || height < 0) {
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
             layoutParams.bottomMargin = 0;
@@ -170,12 +170,12 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                 // The length is checked before trimming, so whitespace-only input takes this
                 // branch and stores and posts an empty string after trim.
                 if (writeEditText.getText().length() > 0) {
-                    String Ttext = writeEditText.getText().toString();
-                    Ttext = Ttext.trim();
-                    settings.setUCode(Ttext);
+                    String text = writeEditText.getText().toString();
+                    text = text.trim();
+                    settings.setUCode(text);
 
                     MessageEvent messageEvent = new MessageEvent();
-                    messageEvent.setTitle(Ttext);
+                    messageEvent.setTitle(text);
                     // Clock views listening on the event bus pick up the new text without reading
                     // it again from preferences.
                     EventBus.getDefault().post(messageEvent);
@@ -309,9 +309,9 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         });
         cancelDigiText.setTypeface(regularFont);
         applyDigiText.setTypeface(regularFont);
-        wallpaperText = (TextView) findViewById(R.id.txtW);
+        writeTabText = (TextView) findViewById(R.id.txtW);
         colorText = (TextView) findViewById(R.id.txtC);
-        wallpaperText.setTypeface(boldFont);
+        writeTabText.setTypeface(boldFont);
         colorText.setTypeface(boldFont);
 
         viewPager = (ViewPager) findViewById(R.id.container);
@@ -382,12 +382,12 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
      * The event name joins the name and the content type. For example, "Emoji clock applied" and
      * "apply button" give "Emoji clock applied(apply button)".
      */
-    public void logSelectEvent(String str, String str2, String str3) {
+    public void logSelectEvent(String itemId, String itemName, String contentType) {
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, str);
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, str2);
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, str3);
-        this.analytics.logEvent(str2 + "(" + str3 + ")", bundle);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
+        this.analytics.logEvent(itemName + "(" + contentType + ")", bundle);
     }
 
     /**
@@ -494,7 +494,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         colorGrid.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
 
         });
@@ -533,11 +533,11 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         this.settings.setLastMsgId(this.originalIndex);
     }
 
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(requestCode, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant result is checked. The same overlay flow then runs as in
         // onActivityResult, and below API 26 it applies directly.
-        if (requestCode == 234 && iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 234 && grantResults.length > 0 && grantResults[0] == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!Settings.canDrawOverlays(this)) {
                     if (this.overlayDialog != null) this.overlayDialog.dismiss();

@@ -41,7 +41,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
     RelativeLayout colorLayout;
     private FirebaseAnalytics analytics;
 
-    private ClockController clockView;
+    private ClockController clockController;
       LinearLayout clockContainer;
 
     private EditText writeText;
@@ -124,20 +124,20 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
                 // animation starts from the new position.
                 writeLayout.setVisibility(8);
                 TranslateAnimation animate = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_animation);
-                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
                 // The panel sits 170 pixels lower than the keyboard height, so it partly overlaps
                 // the keyboard; a 900 pixel keyboard gives a margin of 730.
-                params2.bottomMargin = height - 170;
-                writeLayout.setLayoutParams(params2);
+                params.bottomMargin = height - 170;
+                writeLayout.setLayoutParams(params);
                 writeLayout.setVisibility(0);
                 writeLayout.setAnimation(animate);
                 return;
             }
             return;
         }
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
-        params3.bottomMargin = 0;
-        writeLayout.setLayoutParams(params3);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
+        params.bottomMargin = 0;
+        writeLayout.setLayoutParams(params);
     }
 
     public void applyAndExit() {
@@ -159,16 +159,16 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override  // android.widget.AdapterView.OnItemClickListener
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             }
         });
     }
 
-    public void makeToast(View topCA) {
-        int x = topCA.getLeft();
+    public void makeToast(View anchor) {
+        int x = anchor.getLeft();
         // The toast is placed just below the bottom edge of the top bar, aligned with its left
         // edge.
-        int y = (topCA.getTop() + (topCA.getHeight() * 1)) + 0;
+        int y = (anchor.getTop() + (anchor.getHeight() * 1)) + 0;
         Toast toast = Toast.makeText(getApplicationContext(), "Applied", 0);
         toast.setGravity(49, x, y);
         toast.show();
@@ -199,12 +199,12 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
 
 
         clockContainer = (LinearLayout) findViewById(R.id.linear_clock);
-        clockView = new ClockController(this);
+        clockController = new ClockController(this);
         // Starting the controller is posted so it runs after the container has been laid out.
         clockContainer.post(new Runnable() {
             @Override
             public void run() {
-                TechPictureClockActivity.this.clockView.start();
+                TechPictureClockActivity.this.clockController.start();
             }
         });
         analytics = FirebaseAnalytics.getInstance(this);
@@ -269,8 +269,8 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         writeTab.setTypeface(typefaceRegular5);
         colorTab.setTypeface(typefaceRegular5);
 
-        FragmentManager childFragmentManger = getSupportFragmentManager();
-        FragmentTransaction transaction = childFragmentManger.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.viewPager, new PhotoPickerFragment());
         transaction.commit();
 
@@ -302,11 +302,11 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
                 boolean shown = TechPictureClockActivity.this.colorLayout.isShown();
                 // Toggles the color panel: hidden if it is showing, shown otherwise; the write
                 // panel is always hidden first.
-                int i = 4;
+                int visibility = 4;
                 if (!shown) {
-                    i = 0;
+                    visibility = 0;
                 }
-                relativeLayout.setVisibility(i);
+                relativeLayout.setVisibility(visibility);
             }
         });
 
@@ -337,9 +337,9 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
                 } else if (TechPictureClockActivity.this.writeText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
                    TechPictureClockActivity.this.prefs.setUCode("");
-                    MessageEvent message2 = new MessageEvent();
-                    message2.setTitle("");
-                    EventBus.getDefault().post(message2);
+                    MessageEvent message = new MessageEvent();
+                    message.setTitle("");
+                    EventBus.getDefault().post(message);
                 } else {
                     return;
                 }
@@ -354,7 +354,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
 
     @Override
     protected void onDestroy() {
-        ClockController clockController = this.clockView;
+        ClockController clockController = this.clockController;
         if (clockController != null) {
             clockController.close();
         }
@@ -366,7 +366,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
     protected void onPause() {
         // The size listener is only attached while resumed, so keyboard height changes never move
         // the write panel while the activity is in the background.
-        this.clockView.setSizeChangeListener(null);
+        this.clockController.setSizeChangeListener(null);
         super.onPause();
         // Unless apply or preview set applyState, leaving the screen writes back the style read at
         // creation, so an unapplied choice does not persist.
@@ -378,7 +378,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
     @Override
     protected void onResume() {
         super.onResume();
-        this.clockView.setSizeChangeListener(this);
+        this.clockController.setSizeChangeListener(this);
         // Every return to this screen, including coming back from the preview, restores the saved
         // style; only applyAndExit, which sets applyState to 1, skips the restore in onPause.
         this.prefs.setLastMsgId(previousStyle);
