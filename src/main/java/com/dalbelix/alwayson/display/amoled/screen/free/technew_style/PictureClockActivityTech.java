@@ -1,6 +1,8 @@
 package com.dalbelix.alwayson.display.amoled.screen.free.technew_style;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -68,7 +70,7 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
     }
 
     private boolean hasPhoneStatePermission() {
-        return ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -134,8 +136,8 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 234 is handled, and only when the first result is granted (0).
         if (requestCode == 234) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
-                if (Build.VERSION.SDK_INT >= 26) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(this)) {
                         if (permissionDialog != null) permissionDialog.dismiss();
                         permissionDialog = new PermissionDialog(this);
@@ -196,7 +198,7 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
         else {
 
             // Below API 26 overlay permission is not checked.
-            if (Build.VERSION.SDK_INT < 26 || Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Settings.canDrawOverlays(this)) {
 
                 startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber", selectedPosition));
                 BlockerPrefs blockerPrefs = this.settings;

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -11,6 +13,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -140,19 +144,19 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
             return;
         }
         if (height > 0) {
-            writePanel.setVisibility(8);
+            writePanel.setVisibility(View.GONE);
             TranslateAnimation animation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_animation);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) writePanel.getLayoutParams();
             layoutParams.bottomMargin = height - 170;
             writePanel.setLayoutParams(layoutParams);
-            writePanel.setVisibility(0);
+            writePanel.setVisibility(View.VISIBLE);
             writePanel.setAnimation(animation);
         }
     }
 
 
     private boolean hasPhoneStatePermission() {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -176,7 +180,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         }
         if (permissionDialog != null) permissionDialog.dismiss();
         permissionDialog = new PermissionDialog(this);
-        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         permissionDialog.setCancelable(false);
         permissionDialog.show();
     }
@@ -186,9 +190,9 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         super.onCreate(savedInstanceState);
         // Window setup happens before setContentView: no title bar, keyboard always hidden at
         // start, and fullscreen (flag 1024).
-        requestWindowFeature(1);
-        getWindow().setSoftInputMode(3);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_analog_clock);
         this.billingPrefs = getSharedPreferences("billingPref", 0);
         this.clockPrefs = new BlockerPrefs(this);
@@ -270,13 +274,13 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                 if (!hasPhoneStatePermission()) {
                     if (permissionDialog == null || !permissionDialog.isShowing()) {
                         permissionDialog = new PermissionDialog(TechAnalogClockActivity.this);
-                        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         permissionDialog.setCancelable(false);
                         permissionDialog.show();
                         return;
                     }
                     return;
-                } else if (Build.VERSION.SDK_INT < 26 || Settings.canDrawOverlays(TechAnalogClockActivity.this)) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Settings.canDrawOverlays(TechAnalogClockActivity.this)) {
                     // Pager positions above 4 (style ids 71 and up) need the subscription flag.
                     // Without it the user is sent to the pro dialog and nothing is applied.
                     if (clockPager.getCurrentItem() > 4 && !billingPrefs.getBoolean("isOneSubscribed", false)) {
@@ -287,7 +291,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                     }
                 } else if (permissionDialog == null || !permissionDialog.isShowing()) {
                     permissionDialog = new PermissionDialog(TechAnalogClockActivity.this);
-                    permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     permissionDialog.setCancelable(false);
                     permissionDialog.show();
                 }
@@ -312,7 +316,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         this.writeToggle = (LinearLayout) findViewById(R.id.ll_clock);
         LinearLayout styleToggle = (LinearLayout) findViewById(R.id.ll_clocks);
         this.popupToggle = (LinearLayout) findViewById(R.id.ll_show_popup);
-        this.colorPanel.setVisibility(8);
+        this.colorPanel.setVisibility(View.GONE);
         this.clockPrefs = new BlockerPrefs(this);
         this.simpleClock = (DalbelixAnalog_Clock) findViewById(R.id.clock);
         this.redClock = (DalbelixAnalog_Clock) findViewById(R.id.clock5);
@@ -340,7 +344,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
             @Override
             public void onClick(View view) {
                 if (writePanel.isShown()) {
-                    writePanel.setVisibility(4);
+                    writePanel.setVisibility(View.INVISIBLE);
                     hideKeyboard(TechAnalogClockActivity.this, clockContainer);
                 }
             }
@@ -367,7 +371,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                     EventBus.getDefault().post(messageEvent);
                 }
                 writeEditText.setText("");
-                writePanel.setVisibility(4);
+                writePanel.setVisibility(View.INVISIBLE);
                 hideKeyboard(TechAnalogClockActivity.this, clockContainer);
             }
         });
@@ -380,15 +384,15 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         writeToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                colorPanel.setVisibility(8);
+                colorPanel.setVisibility(View.GONE);
                     if (writePanel.isShown()) {
-                        writePanel.setVisibility(4);
+                        writePanel.setVisibility(View.INVISIBLE);
                         return;
                     }
                 if (!clockPrefs.getUCode().isEmpty()) {
                     writeEditText.setText(clockPrefs.getUCode());
                 }
-                writePanel.setVisibility(0);
+                writePanel.setVisibility(View.VISIBLE);
 
             }
         });
@@ -396,11 +400,11 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         this.popupToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                writePanel.setVisibility(4);
+                writePanel.setVisibility(View.INVISIBLE);
                 if (colorPanel.isShown()) {
-                    colorPanel.setVisibility(4);
+                    colorPanel.setVisibility(View.INVISIBLE);
                 } else {
-                    colorPanel.setVisibility(0);
+                    colorPanel.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -413,10 +417,10 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                 resetClockBackgrounds();
                 digiBlueCard.setBackgroundResource(R.drawable.shadow_new_sel);
                 clockStyle = 4;
-                customClock.setVisibility(8);
-                redClock.setVisibility(8);
-                flatClock.setVisibility(8);
-                simpleClock.setVisibility(0);
+                customClock.setVisibility(View.GONE);
+                redClock.setVisibility(View.GONE);
+                flatClock.setVisibility(View.GONE);
+                simpleClock.setVisibility(View.VISIBLE);
             }
         });
         this.digiCard.setOnClickListener(new View.OnClickListener() {
@@ -425,10 +429,10 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                 resetClockBackgrounds();
                 digiCard.setBackgroundResource(R.drawable.shadow_new_sel);
                 clockStyle = 5;
-                simpleClock.setVisibility(8);
-                customClock.setVisibility(8);
-                flatClock.setVisibility(8);
-                redClock.setVisibility(0);
+                simpleClock.setVisibility(View.GONE);
+                customClock.setVisibility(View.GONE);
+                flatClock.setVisibility(View.GONE);
+                redClock.setVisibility(View.VISIBLE);
             }
         });
         this.s7Card.setOnClickListener(new View.OnClickListener() {
@@ -437,10 +441,10 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                 resetClockBackgrounds();
                 s7Card.setBackgroundResource(R.drawable.shadow_new_sel);
                 clockStyle = 6;
-                simpleClock.setVisibility(8);
-                redClock.setVisibility(8);
-                flatClock.setVisibility(8);
-                customClock.setVisibility(0);
+                simpleClock.setVisibility(View.GONE);
+                redClock.setVisibility(View.GONE);
+                flatClock.setVisibility(View.GONE);
+                customClock.setVisibility(View.VISIBLE);
             }
         });
         this.s8Card.setOnClickListener(new View.OnClickListener() {
@@ -449,10 +453,10 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                 resetClockBackgrounds();
                 s8Card.setBackgroundResource(R.drawable.shadow_new_sel);
                 clockStyle = 7;
-                simpleClock.setVisibility(8);
-                redClock.setVisibility(8);
-                customClock.setVisibility(8);
-                flatClock.setVisibility(0);
+                simpleClock.setVisibility(View.GONE);
+                redClock.setVisibility(View.GONE);
+                customClock.setVisibility(View.GONE);
+                flatClock.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -496,14 +500,14 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 234 || grantResults.length <= 0 || grantResults[0] != 0) {
+        if (requestCode != 234 || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!Settings.canDrawOverlays(this)) {
                 if (this.permissionDialog != null) this.permissionDialog.dismiss();
                 this.permissionDialog = new PermissionDialog(this);
-                this.permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                this.permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 this.permissionDialog.setCancelable(false);
                 this.permissionDialog.show();
                 return;
@@ -537,11 +541,11 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
     @Override // android.app.Activity
     public void onBackPressed() {
         if (colorPanel.isShown()) {
-            colorPanel.setVisibility(4);
+            colorPanel.setVisibility(View.INVISIBLE);
             return;
         }
         if (writePanel.isShown()) {
-            writePanel.setVisibility(4);
+            writePanel.setVisibility(View.INVISIBLE);
             return;
         }
         this.clockPrefs.setUId(this.savedClock);

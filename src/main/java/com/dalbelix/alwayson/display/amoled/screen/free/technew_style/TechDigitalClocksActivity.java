@@ -1,5 +1,6 @@
 package com.dalbelix.alwayson.display.amoled.screen.free.technew_style;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -110,7 +111,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
         if (view == null) {
             return;
         }
-        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Returns early only when the manager exists but is inactive. A null manager falls through
         // and is skipped below.
         if (inputMethodManager != null && !inputMethodManager.isActive()) {
@@ -122,7 +123,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
     }
 
     private boolean hasPhoneStatePermission() {
-        boolean permission = ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
+        boolean permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         return permission;
     }
 
@@ -294,7 +295,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_digital_clocks);
         clockController = new ClockController(this);
         billingPrefs = getSharedPreferences("billingPref", 0);
@@ -475,7 +476,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
                         overlayDialog.setCancelable(false);
                         overlayDialog.show();
                     }
-                } else if (Build.VERSION.SDK_INT >= 26 && !Settings.canDrawOverlays(TechDigitalClocksActivity.this)) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !Settings.canDrawOverlays(TechDigitalClocksActivity.this)) {
                     if (overlayDialog == null || !overlayDialog.isShowing()) {
                         overlayDialog = new PermissionDialog(TechDigitalClocksActivity.this);
                         overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -635,8 +636,8 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 234 is the request code this screen handles, and a value of 0 is PERMISSION_GRANTED.
         // Only the first result is checked.
-        if (requestCode == 234 && grantResults.length > 0 && grantResults[0] == 0) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (requestCode == 234 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!Settings.canDrawOverlays(this)) {
                     if (overlayDialog != null) overlayDialog.dismiss();
                     overlayDialog = new PermissionDialog(TechDigitalClocksActivity.this);

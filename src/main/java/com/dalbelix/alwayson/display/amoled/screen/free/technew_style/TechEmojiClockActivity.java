@@ -1,9 +1,12 @@
 package com.dalbelix.alwayson.display.amoled.screen.free.technew_style;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -272,7 +275,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                     // none is currently visible.
                     if (overlayDialog == null || !overlayDialog.isShowing()) {
                         overlayDialog = new PermissionDialog(TechEmojiClockActivity.this);
-                        overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         overlayDialog.setCancelable(false);
                         overlayDialog.show();
                     }
@@ -291,7 +294,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                     }
                 } else if (overlayDialog == null || !overlayDialog.isShowing()) {
                     overlayDialog = new PermissionDialog(TechEmojiClockActivity.this);
-                    overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     overlayDialog.setCancelable(false);
                     overlayDialog.show();
                 }
@@ -404,7 +407,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
 
     private boolean hasPhoneStatePermission() {
         // A result of 0 equals PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -424,7 +427,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
             } else {
                 if (overlayDialog != null) overlayDialog.dismiss();
                 overlayDialog = new PermissionDialog(this);
-                overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 overlayDialog.setCancelable(false);
                 overlayDialog.show();
             }
@@ -478,7 +481,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         // A state of 1 keeps onPause from rolling the id back to the original.
         applyState = 1;
         this.settings.setLastMsgId(currentIndex);
-        Toast.makeText(this, "Applied Successfully", 0).show();
+        Toast.makeText(this, "Applied Successfully", Toast.LENGTH_SHORT).show();
         // finish does not stop this method, so the apply counter below is still incremented.
         finish();
         BlockerPrefs settings = this.settings;
@@ -537,13 +540,13 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant result is checked. The same overlay flow then runs as in
         // onActivityResult, and below API 26 it applies directly.
-        if (requestCode == 234 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 234 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!Settings.canDrawOverlays(this)) {
                     if (this.overlayDialog != null) this.overlayDialog.dismiss();
                     PermissionDialog dialog = new PermissionDialog(this);
                     this.overlayDialog = dialog;
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     this.overlayDialog.setCancelable(false);
                     this.overlayDialog.show();
                 } else if (this.overlayDialog != null && this.overlayDialog.isShowing()) {

@@ -3,10 +3,14 @@ package com.dalbelix.alwayson.display.amoled.screen.free.technew_style;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -75,7 +79,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         if (view == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // When the input method manager reports no active input, there is nothing to hide.
         if (imm != null && !imm.isActive()) {
             return;
@@ -109,7 +113,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
     // Moves the write panel above the soft keyboard while it is open.
     @Override
     public void onSizeChange(int height, int orientation) {
-        Log.i("keyboardH", "onKeyboardHeightChanged in pixels: " + height + " " + (orientation == 1 ? "portrait" : "landscape"));
+        Log.i("keyboardH", "onKeyboardHeightChanged in pixels: " + height + " " + (orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape"));
         // A height of zero or below means the keyboard is closed, so the panel drops back to the
         // bottom edge.
         if (height != 0) {
@@ -122,14 +126,14 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
             if (height > 0) {
                 // The panel is hidden before its margin changes and shown again after, so the move
                 // animation starts from the new position.
-                writeLayout.setVisibility(8);
+                writeLayout.setVisibility(View.GONE);
                 TranslateAnimation animate = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_animation);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
                 // The panel sits 170 pixels lower than the keyboard height, so it partly overlaps
                 // the keyboard; a 900 pixel keyboard gives a margin of 730.
                 params.bottomMargin = height - 170;
                 writeLayout.setLayoutParams(params);
-                writeLayout.setVisibility(0);
+                writeLayout.setVisibility(View.VISIBLE);
                 writeLayout.setAnimation(animate);
                 return;
             }
@@ -169,8 +173,8 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         // The toast is placed just below the bottom edge of the top bar, aligned with its left
         // edge.
         int y = (anchor.getTop() + (anchor.getHeight() * 1)) + 0;
-        Toast toast = Toast.makeText(getApplicationContext(), "Applied", 0);
-        toast.setGravity(49, x, y);
+        Toast toast = Toast.makeText(getApplicationContext(), "Applied", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, x, y);
         toast.show();
     }
 
@@ -179,9 +183,9 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         // Back closes the color panel first, then the write panel, and finishes the activity only
         // when neither is showing.
         if (colorLayout.isShown()) {
-            colorLayout.setVisibility(4);
+            colorLayout.setVisibility(View.INVISIBLE);
         } else if (writeLayout.isShown()) {
-            writeLayout.setVisibility(4);
+            writeLayout.setVisibility(View.INVISIBLE);
         } else {
             finish();
         }
@@ -191,9 +195,9 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, or the call throws.
-        requestWindowFeature(1);
-        getWindow().setSoftInputMode(3);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_picture_clock_old);
         prefs = new BlockerPrefs(this);
 
@@ -281,30 +285,30 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         clockToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TechPictureClockActivity.this.colorLayout.setVisibility(8);
+                TechPictureClockActivity.this.colorLayout.setVisibility(View.GONE);
                 // Tapping the clock toggle while the write panel is open closes it instead of
                 // reopening it.
                 if (TechPictureClockActivity.this.writeLayout.isShown()) {
-                    TechPictureClockActivity.this.writeLayout.setVisibility(4);
+                    TechPictureClockActivity.this.writeLayout.setVisibility(View.INVISIBLE);
                     return;
                 }
                 if (!TechPictureClockActivity.this.prefs.getUCode().isEmpty()) {
                     TechPictureClockActivity.this.writeText.setText(TechPictureClockActivity.this.prefs.getUCode());
                 }
-                TechPictureClockActivity.this.writeLayout.setVisibility(0);
+                TechPictureClockActivity.this.writeLayout.setVisibility(View.VISIBLE);
             }
         });
         popupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TechPictureClockActivity.this.writeLayout.setVisibility(4);
+                TechPictureClockActivity.this.writeLayout.setVisibility(View.INVISIBLE);
                 RelativeLayout relativeLayout = TechPictureClockActivity.this.colorLayout;
                 boolean shown = TechPictureClockActivity.this.colorLayout.isShown();
                 // Toggles the color panel: hidden if it is showing, shown otherwise; the write
                 // panel is always hidden first.
-                int visibility = 4;
+                int visibility = View.INVISIBLE;
                 if (!shown) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 relativeLayout.setVisibility(visibility);
             }
@@ -318,7 +322,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
             @Override
             public void onClick(View view) {
                 if (TechPictureClockActivity.this.writeLayout.isShown()) {
-                    TechPictureClockActivity.this.writeLayout.setVisibility(4);
+                    TechPictureClockActivity.this.writeLayout.setVisibility(View.INVISIBLE);
                     TechPictureClockActivity.hideKeyboard(TechPictureClockActivity.this,  TechPictureClockActivity.this.clockContainer);
                 }
             }
@@ -346,7 +350,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
                 // The field is cleared after every successful apply; reopening the panel fills it
                 // again from the saved text.
                 TechPictureClockActivity.this.writeText.setText("");
-                TechPictureClockActivity.this.writeLayout.setVisibility(4);
+                TechPictureClockActivity.this.writeLayout.setVisibility(View.INVISIBLE);
                 TechPictureClockActivity.hideKeyboard(TechPictureClockActivity.this,  TechPictureClockActivity.this.clockContainer);
             }
         });

@@ -98,7 +98,7 @@ public class EdgeLightNotifier {
 
         String defaultApplication = null;
         // API 19 added the platform call; older devices read the secure setting instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             defaultApplication = Telephony.Sms.getDefaultSmsPackage(mContext);
         } else {
             defaultApplication = getDefaultSmsPackage(mContext);
@@ -157,7 +157,7 @@ public class EdgeLightNotifier {
 
                     // extras only exists from API 19; below that the code falls through with a
                     // null bundle.
-                    Bundle bundle = (Build.VERSION.SDK_INT < 19 || sbn.getNotification() == null) ? null : sbn.getNotification().extras;
+                    Bundle bundle = (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || sbn.getNotification() == null) ? null : sbn.getNotification().extras;
                     // Starts empty rather than null because getCharSequenceArray may itself return
                     // null; both cases are checked below.
                     CharSequence[] charSequenceArray = new CharSequence[0];
@@ -197,7 +197,7 @@ public class EdgeLightNotifier {
                         }
                     } else {
                         String strFinal;
-                        if (Build.VERSION.SDK_INT <= 20) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                             if (bundle == null) {
                                 senderTitle = null;
                                 messageBody = null;
