@@ -88,7 +88,7 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
                     startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber", selectedPosition));
                     // Marks the overlay as on, which ScreenStateReceiver requires before starting
                     // the overlay after an unlock.
-                    settings.setTdDownloadSms(Boolean.valueOf((boolean) true));
+                    settings.setTdDownloadSms(true);
                 }
             }
             else {
@@ -104,7 +104,7 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_picture_clocktech);
+        setContentView(R.layout.activity_picture_clocktech);
         settings = new BlockerPrefs(this);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // Two columns. Items whose view type is 1 span both; while adapter is null every item
@@ -149,14 +149,14 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
                     } else {
                         permissionDialog.dismiss();
                         startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber",  this.selectedPosition));
-                        settings.setTdDownloadSms(Boolean.valueOf((boolean) true));
+                        settings.setTdDownloadSms(true);
                     }
                 } else if (permissionDialog == null || !permissionDialog.isShowing()) {
                     return;
                 } else {
                     permissionDialog.dismiss();
                     startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber",  this.selectedPosition));
-                    settings.setTdDownloadSms(Boolean.valueOf((boolean) true));
+                    settings.setTdDownloadSms(true);
                 }
             }
         }
@@ -201,9 +201,8 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Settings.canDrawOverlays(this)) {
 
                 startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber", selectedPosition));
-                BlockerPrefs blockerPrefs = this.settings;
                 // Counts successful applies in preferences.
-                blockerPrefs.setPicsApplyClicked(blockerPrefs.getPicsApplyClicked() + 1);
+                settings.setPicsApplyClicked(settings.getPicsApplyClicked() + 1);
             } else if (permissionDialog == null || !permissionDialog.isShowing()) {
                 permissionDialog = new PermissionDialog(this);
                 permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

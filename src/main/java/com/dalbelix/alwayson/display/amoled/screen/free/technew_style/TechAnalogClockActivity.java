@@ -484,7 +484,6 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
             gridView.setAdapter(null);
         }
         this.applyState = 0;
-        ClockController clockController = this.clockController;
         if (clockController != null) {
             clockController.close();
         }

@@ -123,8 +123,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
     }
 
     private boolean hasPhoneStatePermission() {
-        boolean permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-        return permission;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void applyDigitalClock() {

@@ -484,7 +484,6 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         Toast.makeText(this, "Applied Successfully", Toast.LENGTH_SHORT).show();
         // finish does not stop this method, so the apply counter below is still incremented.
         finish();
-        BlockerPrefs settings = this.settings;
         settings.setMainApplyClicked(settings.getMainApplyClicked() + 1);
     }
 
@@ -568,7 +567,6 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         // The state is reset and the controller closed when the activity is destroyed. The null
         // check covers a controller that was never created.
         this.applyState = 0;
-        ClockController overlayHelper = this.overlayHelper;
         if (overlayHelper != null) {
             overlayHelper.close();
         }

@@ -253,8 +253,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
                 message.setPrice("apply");
                 EventBus.getDefault().post(message);
                 TechPictureClockActivity.this.prefs.setPreviewing(true);
-                TechPictureClockActivity techPictureClockActivity = TechPictureClockActivity.this;
-                techPictureClockActivity.prefs.setLastMsgId( techPictureClockActivity.lastMsgId);
+                TechPictureClockActivity.this.prefs.setLastMsgId( TechPictureClockActivity.this.lastMsgId);
                 TechPictureClockActivity.this.startActivity(new Intent(TechPictureClockActivity.this, DalbelixOnLockActivity.class));
             }
         });
@@ -358,7 +357,6 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
 
     @Override
     protected void onDestroy() {
-        ClockController clockController = this.clockController;
         if (clockController != null) {
             clockController.close();
         }

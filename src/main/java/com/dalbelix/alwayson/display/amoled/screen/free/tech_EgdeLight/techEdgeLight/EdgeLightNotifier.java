@@ -368,9 +368,8 @@ public class EdgeLightNotifier {
             if (color2 == 0) {
                 color2 = mContext.getResources().getColor(R.color.yellow);
             }
-            PowerManager pmm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
-            Objects.requireNonNull(pmm);
-            PowerManager powerManager = (PowerManager) pmm;
+            PowerManager powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
+            Objects.requireNonNull(powerManager);
             // The wake lock has a timeout from getEdgeCornerTime(), so it releases itself without
             // an explicit release call. It is taken before the type and permission checks, so it
             // is held even when nothing is shown.
