@@ -1,6 +1,8 @@
 package com.dalbelix.alwayson.display.amoled.screen.free.technew_style;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -68,14 +70,14 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
     }
 
     private boolean hasPhoneStatePermission() {
-        return ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == overlayRequestCode && Settings.canDrawOverlays(this)) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == overlayRequestCode && Settings.canDrawOverlays(this)) {
             if(hasPhoneStatePermission()) {
                 // Proceeds only while the permission dialog is still showing. selectedPosition
                 // holds the tap index already shifted by onItemClick.
@@ -86,7 +88,7 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
                     startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber", selectedPosition));
                     // Marks the overlay as on, which ScreenStateReceiver requires before starting
                     // the overlay after an unlock.
-                    settings.setTdDownloadSms(Boolean.valueOf((boolean) true));
+                    settings.setTdDownloadSms(true);
                 }
             }
             else {
@@ -102,7 +104,7 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_picture_clocktech);
+        setContentView(R.layout.activity_picture_clocktech);
         settings = new BlockerPrefs(this);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // Two columns. Items whose view type is 1 span both; while adapter is null every item
@@ -110,8 +112,8 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                return (PictureClockActivityTech.this.adapter == null || PictureClockActivityTech.this.adapter.getItemViewType(i) != 1) ? 1 : 2;
+            public int getSpanSize(int position) {
+                return (PictureClockActivityTech.this.adapter == null || PictureClockActivityTech.this.adapter.getItemViewType(position) != 1) ? 1 : 2;
             }
         });
         this.recyclerView.setLayoutManager(gridLayoutManager);
@@ -130,12 +132,12 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 234 is handled, and only when the first result is granted (0).
-        if (i == 234) {
-            if (iArr.length > 0 && iArr[0] == 0) {
-                if (Build.VERSION.SDK_INT >= 26) {
+        if (requestCode == 234) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(this)) {
                         if (permissionDialog != null) permissionDialog.dismiss();
                         permissionDialog = new PermissionDialog(this);
@@ -147,14 +149,14 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
                     } else {
                         permissionDialog.dismiss();
                         startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber",  this.selectedPosition));
-                        settings.setTdDownloadSms(Boolean.valueOf((boolean) true));
+                        settings.setTdDownloadSms(true);
                     }
                 } else if (permissionDialog == null || !permissionDialog.isShowing()) {
                     return;
                 } else {
                     permissionDialog.dismiss();
                     startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber",  this.selectedPosition));
-                    settings.setTdDownloadSms(Boolean.valueOf((boolean) true));
+                    settings.setTdDownloadSms(true);
                 }
             }
         }
@@ -178,11 +180,11 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
 
     public int selectedPosition = 0;
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
 
-        selectedPosition = i;
-        if (i > 5) {
-            selectedPosition = i - 1;
+        selectedPosition = position;
+        if (position > 5) {
+            selectedPosition = position - 1;
         }
         // Phone-state permission is checked before overlay permission.
         if(!hasPhoneStatePermission()){
@@ -196,12 +198,11 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
         else {
 
             // Below API 26 overlay permission is not checked.
-            if (Build.VERSION.SDK_INT < 26 || Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Settings.canDrawOverlays(this)) {
 
                 startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber", selectedPosition));
-                BlockerPrefs blockerPrefs = this.settings;
                 // Counts successful applies in preferences.
-                blockerPrefs.setPicsApplyClicked(blockerPrefs.getPicsApplyClicked() + 1);
+                settings.setPicsApplyClicked(settings.getPicsApplyClicked() + 1);
             } else if (permissionDialog == null || !permissionDialog.isShowing()) {
                 permissionDialog = new PermissionDialog(this);
                 permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

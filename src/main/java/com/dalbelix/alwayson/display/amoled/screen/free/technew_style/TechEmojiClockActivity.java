@@ -1,9 +1,12 @@
 package com.dalbelix.alwayson.display.amoled.screen.free.technew_style;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -58,7 +61,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
     LinearLayout showPopupLayout;
     private TextView cancelDigiText;
     private TextView applyDigiText;
-    private TextView wallpaperText;
+    private TextView writeTabText;
     private TextView colorText;
     private Typeface regularFont;
     private Typeface boldFont;
@@ -84,8 +87,8 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
 
     @Override
     public void onSizeChange(int height, int orientation) {
-        String str = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "portrait" : "landscape";
-        Log.i("keyboardH", "onKeyboardHeightChanged in pixels: " + height + " " + str);
+        String orientationName = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "portrait" : "landscape";
+        Log.i("keyboardH", "onKeyboardHeightChanged in pixels: " + height + " " + orientationName);
         if (height == 0 || height < 0) {
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
             layoutParams.bottomMargin = 0;
@@ -170,12 +173,12 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                 // The length is checked before trimming, so whitespace-only input takes this
                 // branch and stores and posts an empty string after trim.
                 if (writeEditText.getText().length() > 0) {
-                    String Ttext = writeEditText.getText().toString();
-                    Ttext = Ttext.trim();
-                    settings.setUCode(Ttext);
+                    String text = writeEditText.getText().toString();
+                    text = text.trim();
+                    settings.setUCode(text);
 
                     MessageEvent messageEvent = new MessageEvent();
-                    messageEvent.setTitle(Ttext);
+                    messageEvent.setTitle(text);
                     // Clock views listening on the event bus pick up the new text without reading
                     // it again from preferences.
                     EventBus.getDefault().post(messageEvent);
@@ -272,7 +275,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                     // none is currently visible.
                     if (overlayDialog == null || !overlayDialog.isShowing()) {
                         overlayDialog = new PermissionDialog(TechEmojiClockActivity.this);
-                        overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         overlayDialog.setCancelable(false);
                         overlayDialog.show();
                     }
@@ -291,7 +294,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                     }
                 } else if (overlayDialog == null || !overlayDialog.isShowing()) {
                     overlayDialog = new PermissionDialog(TechEmojiClockActivity.this);
-                    overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     overlayDialog.setCancelable(false);
                     overlayDialog.show();
                 }
@@ -309,9 +312,9 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         });
         cancelDigiText.setTypeface(regularFont);
         applyDigiText.setTypeface(regularFont);
-        wallpaperText = (TextView) findViewById(R.id.txtW);
+        writeTabText = (TextView) findViewById(R.id.txtW);
         colorText = (TextView) findViewById(R.id.txtC);
-        wallpaperText.setTypeface(boldFont);
+        writeTabText.setTypeface(boldFont);
         colorText.setTypeface(boldFont);
 
         viewPager = (ViewPager) findViewById(R.id.container);
@@ -382,12 +385,12 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
      * The event name joins the name and the content type. For example, "Emoji clock applied" and
      * "apply button" give "Emoji clock applied(apply button)".
      */
-    public void logSelectEvent(String str, String str2, String str3) {
+    public void logSelectEvent(String itemId, String itemName, String contentType) {
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, str);
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, str2);
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, str3);
-        this.analytics.logEvent(str2 + "(" + str3 + ")", bundle);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
+        this.analytics.logEvent(itemName + "(" + contentType + ")", bundle);
     }
 
     /**
@@ -404,7 +407,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
 
     private boolean hasPhoneStatePermission() {
         // A result of 0 equals PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -424,7 +427,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
             } else {
                 if (overlayDialog != null) overlayDialog.dismiss();
                 overlayDialog = new PermissionDialog(this);
-                overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                overlayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 overlayDialog.setCancelable(false);
                 overlayDialog.show();
             }
@@ -478,10 +481,9 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         // A state of 1 keeps onPause from rolling the id back to the original.
         applyState = 1;
         this.settings.setLastMsgId(currentIndex);
-        Toast.makeText(this, "Applied Successfully", 0).show();
+        Toast.makeText(this, "Applied Successfully", Toast.LENGTH_SHORT).show();
         // finish does not stop this method, so the apply counter below is still incremented.
         finish();
-        BlockerPrefs settings = this.settings;
         settings.setMainApplyClicked(settings.getMainApplyClicked() + 1);
     }
 
@@ -494,7 +496,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         colorGrid.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
 
         });
@@ -533,17 +535,17 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         this.settings.setLastMsgId(this.originalIndex);
     }
 
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(requestCode, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant result is checked. The same overlay flow then runs as in
         // onActivityResult, and below API 26 it applies directly.
-        if (requestCode == 234 && iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 234 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!Settings.canDrawOverlays(this)) {
                     if (this.overlayDialog != null) this.overlayDialog.dismiss();
                     PermissionDialog dialog = new PermissionDialog(this);
                     this.overlayDialog = dialog;
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     this.overlayDialog.setCancelable(false);
                     this.overlayDialog.show();
                 } else if (this.overlayDialog != null && this.overlayDialog.isShowing()) {
@@ -565,7 +567,6 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         // The state is reset and the controller closed when the activity is destroyed. The null
         // check covers a controller that was never created.
         this.applyState = 0;
-        ClockController overlayHelper = this.overlayHelper;
         if (overlayHelper != null) {
             overlayHelper.close();
         }

@@ -3,10 +3,14 @@ package com.dalbelix.alwayson.display.amoled.screen.free.technew_style;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -41,7 +45,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
     RelativeLayout colorLayout;
     private FirebaseAnalytics analytics;
 
-    private ClockController clockView;
+    private ClockController clockController;
       LinearLayout clockContainer;
 
     private EditText writeText;
@@ -75,7 +79,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         if (view == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // When the input method manager reports no active input, there is nothing to hide.
         if (imm != null && !imm.isActive()) {
             return;
@@ -109,7 +113,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
     // Moves the write panel above the soft keyboard while it is open.
     @Override
     public void onSizeChange(int height, int orientation) {
-        Log.i("keyboardH", "onKeyboardHeightChanged in pixels: " + height + " " + (orientation == 1 ? "portrait" : "landscape"));
+        Log.i("keyboardH", "onKeyboardHeightChanged in pixels: " + height + " " + (orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape"));
         // A height of zero or below means the keyboard is closed, so the panel drops back to the
         // bottom edge.
         if (height != 0) {
@@ -122,22 +126,22 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
             if (height > 0) {
                 // The panel is hidden before its margin changes and shown again after, so the move
                 // animation starts from the new position.
-                writeLayout.setVisibility(8);
+                writeLayout.setVisibility(View.GONE);
                 TranslateAnimation animate = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_animation);
-                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
                 // The panel sits 170 pixels lower than the keyboard height, so it partly overlaps
                 // the keyboard; a 900 pixel keyboard gives a margin of 730.
-                params2.bottomMargin = height - 170;
-                writeLayout.setLayoutParams(params2);
-                writeLayout.setVisibility(0);
+                params.bottomMargin = height - 170;
+                writeLayout.setLayoutParams(params);
+                writeLayout.setVisibility(View.VISIBLE);
                 writeLayout.setAnimation(animate);
                 return;
             }
             return;
         }
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
-        params3.bottomMargin = 0;
-        writeLayout.setLayoutParams(params3);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) writeLayout.getLayoutParams();
+        params.bottomMargin = 0;
+        writeLayout.setLayoutParams(params);
     }
 
     public void applyAndExit() {
@@ -159,18 +163,18 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override  // android.widget.AdapterView.OnItemClickListener
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             }
         });
     }
 
-    public void makeToast(View topCA) {
-        int x = topCA.getLeft();
+    public void makeToast(View anchor) {
+        int x = anchor.getLeft();
         // The toast is placed just below the bottom edge of the top bar, aligned with its left
         // edge.
-        int y = (topCA.getTop() + (topCA.getHeight() * 1)) + 0;
-        Toast toast = Toast.makeText(getApplicationContext(), "Applied", 0);
-        toast.setGravity(49, x, y);
+        int y = (anchor.getTop() + (anchor.getHeight() * 1)) + 0;
+        Toast toast = Toast.makeText(getApplicationContext(), "Applied", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, x, y);
         toast.show();
     }
 
@@ -179,9 +183,9 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         // Back closes the color panel first, then the write panel, and finishes the activity only
         // when neither is showing.
         if (colorLayout.isShown()) {
-            colorLayout.setVisibility(4);
+            colorLayout.setVisibility(View.INVISIBLE);
         } else if (writeLayout.isShown()) {
-            writeLayout.setVisibility(4);
+            writeLayout.setVisibility(View.INVISIBLE);
         } else {
             finish();
         }
@@ -191,20 +195,20 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, or the call throws.
-        requestWindowFeature(1);
-        getWindow().setSoftInputMode(3);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_picture_clock_old);
         prefs = new BlockerPrefs(this);
 
 
         clockContainer = (LinearLayout) findViewById(R.id.linear_clock);
-        clockView = new ClockController(this);
+        clockController = new ClockController(this);
         // Starting the controller is posted so it runs after the container has been laid out.
         clockContainer.post(new Runnable() {
             @Override
             public void run() {
-                TechPictureClockActivity.this.clockView.start();
+                TechPictureClockActivity.this.clockController.start();
             }
         });
         analytics = FirebaseAnalytics.getInstance(this);
@@ -249,8 +253,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
                 message.setPrice("apply");
                 EventBus.getDefault().post(message);
                 TechPictureClockActivity.this.prefs.setPreviewing(true);
-                TechPictureClockActivity techPictureClockActivity = TechPictureClockActivity.this;
-                techPictureClockActivity.prefs.setLastMsgId( techPictureClockActivity.lastMsgId);
+                TechPictureClockActivity.this.prefs.setLastMsgId( TechPictureClockActivity.this.lastMsgId);
                 TechPictureClockActivity.this.startActivity(new Intent(TechPictureClockActivity.this, DalbelixOnLockActivity.class));
             }
         });
@@ -269,8 +272,8 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         writeTab.setTypeface(typefaceRegular5);
         colorTab.setTypeface(typefaceRegular5);
 
-        FragmentManager childFragmentManger = getSupportFragmentManager();
-        FragmentTransaction transaction = childFragmentManger.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.viewPager, new PhotoPickerFragment());
         transaction.commit();
 
@@ -281,32 +284,32 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         clockToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TechPictureClockActivity.this.colorLayout.setVisibility(8);
+                TechPictureClockActivity.this.colorLayout.setVisibility(View.GONE);
                 // Tapping the clock toggle while the write panel is open closes it instead of
                 // reopening it.
                 if (TechPictureClockActivity.this.writeLayout.isShown()) {
-                    TechPictureClockActivity.this.writeLayout.setVisibility(4);
+                    TechPictureClockActivity.this.writeLayout.setVisibility(View.INVISIBLE);
                     return;
                 }
                 if (!TechPictureClockActivity.this.prefs.getUCode().isEmpty()) {
                     TechPictureClockActivity.this.writeText.setText(TechPictureClockActivity.this.prefs.getUCode());
                 }
-                TechPictureClockActivity.this.writeLayout.setVisibility(0);
+                TechPictureClockActivity.this.writeLayout.setVisibility(View.VISIBLE);
             }
         });
         popupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TechPictureClockActivity.this.writeLayout.setVisibility(4);
+                TechPictureClockActivity.this.writeLayout.setVisibility(View.INVISIBLE);
                 RelativeLayout relativeLayout = TechPictureClockActivity.this.colorLayout;
                 boolean shown = TechPictureClockActivity.this.colorLayout.isShown();
                 // Toggles the color panel: hidden if it is showing, shown otherwise; the write
                 // panel is always hidden first.
-                int i = 4;
+                int visibility = View.INVISIBLE;
                 if (!shown) {
-                    i = 0;
+                    visibility = View.VISIBLE;
                 }
-                relativeLayout.setVisibility(i);
+                relativeLayout.setVisibility(visibility);
             }
         });
 
@@ -318,7 +321,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
             @Override
             public void onClick(View view) {
                 if (TechPictureClockActivity.this.writeLayout.isShown()) {
-                    TechPictureClockActivity.this.writeLayout.setVisibility(4);
+                    TechPictureClockActivity.this.writeLayout.setVisibility(View.INVISIBLE);
                     TechPictureClockActivity.hideKeyboard(TechPictureClockActivity.this,  TechPictureClockActivity.this.clockContainer);
                 }
             }
@@ -337,16 +340,16 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
                 } else if (TechPictureClockActivity.this.writeText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
                    TechPictureClockActivity.this.prefs.setUCode("");
-                    MessageEvent message2 = new MessageEvent();
-                    message2.setTitle("");
-                    EventBus.getDefault().post(message2);
+                    MessageEvent message = new MessageEvent();
+                    message.setTitle("");
+                    EventBus.getDefault().post(message);
                 } else {
                     return;
                 }
                 // The field is cleared after every successful apply; reopening the panel fills it
                 // again from the saved text.
                 TechPictureClockActivity.this.writeText.setText("");
-                TechPictureClockActivity.this.writeLayout.setVisibility(4);
+                TechPictureClockActivity.this.writeLayout.setVisibility(View.INVISIBLE);
                 TechPictureClockActivity.hideKeyboard(TechPictureClockActivity.this,  TechPictureClockActivity.this.clockContainer);
             }
         });
@@ -354,7 +357,6 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
 
     @Override
     protected void onDestroy() {
-        ClockController clockController = this.clockView;
         if (clockController != null) {
             clockController.close();
         }
@@ -366,7 +368,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
     protected void onPause() {
         // The size listener is only attached while resumed, so keyboard height changes never move
         // the write panel while the activity is in the background.
-        this.clockView.setSizeChangeListener(null);
+        this.clockController.setSizeChangeListener(null);
         super.onPause();
         // Unless apply or preview set applyState, leaving the screen writes back the style read at
         // creation, so an unapplied choice does not persist.
@@ -378,7 +380,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
     @Override
     protected void onResume() {
         super.onResume();
-        this.clockView.setSizeChangeListener(this);
+        this.clockController.setSizeChangeListener(this);
         // Every return to this screen, including coming back from the preview, restores the saved
         // style; only applyAndExit, which sets applyState to 1, skips the restore in onPause.
         this.prefs.setLastMsgId(previousStyle);
