@@ -1,7 +1,7 @@
 /*
  * Small working replacement for RapidFloatingActionButton (com.wangjie), which no registry here
  * serves: the round button that opens and closes the menu; its size comes from the library's size
- * enum (i.a, NORMAL unless the layout says otherwise).
+ * enum (RFABSize, NORMAL unless the layout says otherwise).
  */
 package com.wangjie.rapidfloatingactionbutton;
 
@@ -10,10 +10,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.wangjie.rapidfloatingactionbutton.i.a;
+import com.wangjie.rapidfloatingactionbutton.constants.RFABSize;
 
 public class RapidFloatingActionButton extends AppCompatImageView {
-    private final a size = a.NORMAL;
+    private final RFABSize size = RFABSize.NORMAL;
 
     public RapidFloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,7 +21,7 @@ public class RapidFloatingActionButton extends AppCompatImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int px = Math.round(size.h() * getResources().getDisplayMetrics().density);
+        int px = Math.round(size.getDpSize() * getResources().getDisplayMetrics().density);
         setMeasuredDimension(resolveSize(px, widthMeasureSpec), resolveSize(px, heightMeasureSpec));
     }
 }
