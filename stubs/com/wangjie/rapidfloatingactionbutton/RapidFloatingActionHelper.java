@@ -1,7 +1,7 @@
 /*
- * Small working replacement for RapidFloatingActionButton's helper (com.wangjie): f() joins the
- * button, the layout and the menu (a tap on the button shows or hides the menu above it); g()
- * closes the menu.
+ * Small working replacement for RapidFloatingActionButton's helper (com.wangjie): build() joins the
+ * button, the layout and the menu (a tap on the button shows or hides the menu above it);
+ * collapseContent() closes the menu.
  */
 package com.wangjie.rapidfloatingactionbutton;
 
@@ -24,7 +24,7 @@ public class RapidFloatingActionHelper {
         this.content = content;
     }
 
-    public RapidFloatingActionHelper f() {
+    public RapidFloatingActionHelper build() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ABOVE, button.getId());
@@ -36,7 +36,7 @@ public class RapidFloatingActionHelper {
         return this;
     }
 
-    public void g() {
+    public void collapseContent() {
         content.setVisibility(View.GONE);
     }
 }

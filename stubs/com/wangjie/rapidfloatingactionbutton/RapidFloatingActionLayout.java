@@ -1,6 +1,6 @@
 /*
  * Small working replacement for RapidFloatingActionButton's layout (com.wangjie): the frame the
- * menu opens in, above the button. getContentView() is the menu the helper put in; t() closes it.
+ * menu opens in, above the button. getContentView() is the menu the helper put in; collapseContent() closes it.
  */
 package com.wangjie.rapidfloatingactionbutton;
 
@@ -20,7 +20,7 @@ public class RapidFloatingActionLayout extends RelativeLayout {
         return contentView;
     }
 
-    public void t() {
+    public void collapseContent() {
         contentView.setVisibility(View.GONE);
     }
 }

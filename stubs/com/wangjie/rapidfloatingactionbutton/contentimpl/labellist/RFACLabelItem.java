@@ -1,6 +1,6 @@
 /*
- * Small working replacement for RapidFloatingActionButton's menu item (com.wangjie), with the
- * shrunk setter names the callers use: l icon drawable, j label colour, k label, m wrapper.
+ * Small working replacement for RapidFloatingActionButton's menu item (com.wangjie): its icon,
+ * label colour, label and wrapper.
  */
 package com.wangjie.rapidfloatingactionbutton.contentimpl.labellist;
 
@@ -10,22 +10,22 @@ public class RFACLabelItem<T> {
     String label;
     T wrapper;
 
-    public RFACLabelItem<T> l(int iconRes) {
+    public RFACLabelItem<T> setResId(int iconRes) {
         this.iconRes = iconRes;
         return this;
     }
 
-    public RFACLabelItem<T> j(int labelColor) {
+    public RFACLabelItem<T> setLabelColor(int labelColor) {
         this.labelColor = labelColor;
         return this;
     }
 
-    public RFACLabelItem<T> k(String label) {
+    public RFACLabelItem<T> setLabel(String label) {
         this.label = label;
         return this;
     }
 
-    public RFACLabelItem<T> m(T wrapper) {
+    public RFACLabelItem<T> setWrapper(T wrapper) {
         this.wrapper = wrapper;
         return this;
     }

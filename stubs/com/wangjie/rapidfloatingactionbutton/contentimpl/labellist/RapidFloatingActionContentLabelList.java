@@ -1,7 +1,7 @@
 /*
  * Small working replacement for RapidFloatingActionButton's labelled menu (com.wangjie): one row
- * per item, its label and icon. A tap on a label reaches the listener's j, a tap on an icon its x,
- * with the item's position. r(items) sets the rows.
+ * per item, its label and icon. A tap on a label reaches the listener's onRFACItemLabelClick, a tap
+ * on an icon its onRFACItemIconClick, with the item's position. setItems(items) sets the rows.
  */
 package com.wangjie.rapidfloatingactionbutton.contentimpl.labellist;
 
@@ -25,7 +25,7 @@ public class RapidFloatingActionContentLabelList extends LinearLayout {
         this.listener = listener;
     }
 
-    public RapidFloatingActionContentLabelList r(List<RFACLabelItem> items) {
+    public RapidFloatingActionContentLabelList setItems(List<RFACLabelItem> items) {
         removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             final int position = i;
@@ -35,10 +35,10 @@ public class RapidFloatingActionContentLabelList extends LinearLayout {
             TextView label = new TextView(getContext());
             label.setText(item.label);
             label.setTextColor(item.labelColor);
-            label.setOnClickListener(v -> listener.j(position, item));
+            label.setOnClickListener(v -> listener.onRFACItemLabelClick(position, item));
             ImageView icon = new ImageView(getContext());
             icon.setImageResource(item.iconRes);
-            icon.setOnClickListener(v -> listener.x(position, item));
+            icon.setOnClickListener(v -> listener.onRFACItemIconClick(position, item));
             row.addView(label);
             row.addView(icon);
             addView(row);
@@ -47,8 +47,8 @@ public class RapidFloatingActionContentLabelList extends LinearLayout {
     }
 
     public interface OnRapidFloatingActionContentLabelListListener {
-        void j(int position, RFACLabelItem item);
+        void onRFACItemLabelClick(int position, RFACLabelItem item);
 
-        void x(int position, RFACLabelItem item);
+        void onRFACItemIconClick(int position, RFACLabelItem item);
     }
 }

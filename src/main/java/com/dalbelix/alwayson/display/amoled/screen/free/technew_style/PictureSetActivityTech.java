@@ -217,31 +217,31 @@ public class PictureSetActivityTech extends AppCompatActivity implements
         rapidFloatingActionContentLabelList.setOnRapidFloatingActionContentLabelListListener(this);
         List<RFACLabelItem> items = new ArrayList<>();
 
-        // The order of these four items fixes the positions handled in j and x.
+        // The order of these four items fixes the positions handled in onRFACItemLabelClick and onRFACItemIconClick.
         RFACLabelItem item = new RFACLabelItem<>();
-        item.l(com.dalbelix.alwayson.display.amoled.screen.free.R.drawable.picture_cross).j(Color.WHITE).k("Exit").m(0);
+        item.setResId(com.dalbelix.alwayson.display.amoled.screen.free.R.drawable.picture_cross).setLabelColor(Color.WHITE).setLabel("Exit").setWrapper(0);
         items.add(item);
 
         RFACLabelItem item1 = new RFACLabelItem<>();
-        item1.l(com.dalbelix.alwayson.display.amoled.screen.free.R.drawable.picture_apply).j(Color.WHITE).k("Apply").m(1);
+        item1.setResId(com.dalbelix.alwayson.display.amoled.screen.free.R.drawable.picture_apply).setLabelColor(Color.WHITE).setLabel("Apply").setWrapper(1);
         items.add(item1);
 
         RFACLabelItem item2 = new RFACLabelItem<>();
-        item2.l(com.dalbelix.alwayson.display.amoled.screen.free.R.drawable.picture_preview).j(Color.WHITE).k("Preview").m(2);
+        item2.setResId(com.dalbelix.alwayson.display.amoled.screen.free.R.drawable.picture_preview).setLabelColor(Color.WHITE).setLabel("Preview").setWrapper(2);
         items.add(item2);
 
         RFACLabelItem item3 = new RFACLabelItem<>();
-        item3.l(com.dalbelix.alwayson.display.amoled.screen.free.R.drawable.picture_add).j(Color.WHITE).k("Add Photo").m(3);
+        item3.setResId(com.dalbelix.alwayson.display.amoled.screen.free.R.drawable.picture_add).setLabelColor(Color.WHITE).setLabel("Add Photo").setWrapper(3);
         items.add(item3);
 
-        rapidFloatingActionContentLabelList.r(items);
+        rapidFloatingActionContentLabelList.setItems(items);
 
         fabHelper = new RapidFloatingActionHelper(
                 getApplicationContext(),
                 contentLayout,
                 fab,
                 rapidFloatingActionContentLabelList);
-        fabHelper.f();
+        fabHelper.build();
     }
 
     public static AlertDialog dialog;
@@ -268,7 +268,7 @@ public class PictureSetActivityTech extends AppCompatActivity implements
     }
 
     @Override
-    public void j(int position, RFACLabelItem rfacLabelItem) {
+    public void onRFACItemLabelClick(int position, RFACLabelItem rfacLabelItem) {
         switch (position) {
             case 0:
                 finish();
@@ -311,11 +311,11 @@ public class PictureSetActivityTech extends AppCompatActivity implements
             default:
                 break;
         }
-        fabHelper.g();
+        fabHelper.collapseContent();
     }
 
     @Override
-    public void x(int position, RFACLabelItem rfacLabelItem) {
+    public void onRFACItemIconClick(int position, RFACLabelItem rfacLabelItem) {
         switch (position) {
             case 0:
                 finish();
@@ -355,7 +355,7 @@ public class PictureSetActivityTech extends AppCompatActivity implements
             default:
                 break;
         }
-        fabHelper.g();
+        fabHelper.collapseContent();
     }
 
     private void pickImageFromGallery() {
@@ -479,7 +479,7 @@ public class PictureSetActivityTech extends AppCompatActivity implements
     public void onBackPressed() {
         // An open floating menu is closed first, and only a second back press leaves the screen.
         if (contentLayout != null && contentLayout.getContentView().isShown()) {
-            contentLayout.t();
+            contentLayout.collapseContent();
         } else {
             super.onBackPressed();
         }
