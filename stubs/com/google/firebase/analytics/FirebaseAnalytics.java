@@ -1,7 +1,6 @@
 /*
  * Stand-in for Firebase Analytics (com.google.firebase.analytics), which no registry here serves.
  * Nothing is sent anywhere: logged events are kept in order in events, where a test can read them.
- * a(name, params) is the shrunk name one caller uses for logEvent.
  */
 package com.google.firebase.analytics;
 
@@ -28,10 +27,6 @@ public final class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         events.add(new Pair<>(name, params));
-    }
-
-    public void a(String name, Bundle params) {
-        logEvent(name, params);
     }
 
     public static class Param {

@@ -139,7 +139,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
         bundle.putString("item_id", id);
         bundle.putString("item_name", name);
         bundle.putString("content_type", type);
-        analytics.a(name + "(" + type + ")", bundle);
+        analytics.logEvent(name + "(" + type + ")", bundle);
 
     }
 
