@@ -74,7 +74,7 @@ public final class AdHelper {
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 // Clearing the slot on failure makes the next show call navigate
                                 // directly.
-                                Log.d("InterAdTesting", loadAdError.c());
+                                Log.d("InterAdTesting", loadAdError.getMessage());
                                 setAd(null);
                             }
 

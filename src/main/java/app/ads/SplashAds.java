@@ -42,7 +42,7 @@ public final class SplashAds {
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            Log.d("InterAdTesting", loadAdError.c());
+                            Log.d("InterAdTesting", loadAdError.getMessage());
                             Companion companion = Companion;
                             companion.setSplashAd(null);
                         }

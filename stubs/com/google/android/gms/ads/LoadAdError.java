@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms.ads): why a load failed. c() is the name
- * the callers use for its text.
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads): why a load failed.
  */
 package com.google.android.gms.ads;
 
@@ -9,9 +8,5 @@ public class LoadAdError extends AdError {
 
     public LoadAdError(int code, String message) {
         super(code, message);
-    }
-
-    public String c() {
-        return getCode() + ": " + getMessage();
     }
 }
