@@ -40,7 +40,7 @@ public class BlockerPrefs {
 	public static String uCodeKey = "u_code";
 	public static String pictureCodeKey = "picture_code";
 	public static String msgCodeSentKey = "u_msgcode";
-	public static String uIdKey = "u_id";
+	public static String clockColorKey = "u_id";
 	public static String batteryModeKey = "u_batt_mode";
 	public static String firstNameKey = "u_firstname";
 	public static String loginKey = "login";
@@ -120,20 +120,20 @@ public class BlockerPrefs {
 		return prefs.getBoolean(msgCodeSentKey, false);
 	}
 
-	public void setUId(int uId) {
+	public void setClockColor(int clockColor) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(uIdKey, uId);
+		editor.putInt(clockColorKey, clockColor);
 		editor.apply();
 	}
 
 	/**
-	 * Reads the same key that setUId writes, so an int stored by setUId comes back here as the
-	 * clock color. Until one is stored, the yellow_clock color resource is returned.
+	 * Reads the key that setClockColor writes. Until one is stored, the yellow_clock color resource
+	 * is returned.
 	 */
 	public int getClockColor() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getInt(uIdKey, context.getResources().getColor(R.color.yellow_clock));
+		return prefs.getInt(clockColorKey, context.getResources().getColor(R.color.yellow_clock));
 	}
 
 	public boolean isBatteryMode() {

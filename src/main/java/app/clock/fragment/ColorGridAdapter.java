@@ -93,9 +93,9 @@ public class ColorGridAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				MessageEvent clockEvent= new MessageEvent();
-				// setUId is written on every tap. A type other than the three strings leaves the
+				// setClockColor is written on every tap. A type other than the three strings leaves the
 				// hour, minute and date colors unchanged.
-				prefs.setUId(colorProvider.resolveColor(context,position));
+				prefs.setClockColor(colorProvider.resolveColor(context,position));
 				if(type.equals("hr"))
 				prefs.setHourColor(colorProvider.resolveColor(context,position));
 				else if(type.equals("mnt"))

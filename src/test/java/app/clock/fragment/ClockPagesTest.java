@@ -50,7 +50,7 @@ public class ClockPagesTest {
     public void setUp() {
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         prefs = new BlockerPrefs(host.get());
-        prefs.setUId(Color.GREEN);
+        prefs.setClockColor(Color.GREEN);
         prefs.setBatteryLevel(64);
         prefs.setUCode("Good night");
     }
@@ -80,7 +80,7 @@ public class ClockPagesTest {
         assertEquals("Good night", header.getText().toString());
         for (int id : tinted) assertEquals(Color.GREEN, ((TextView) page.findViewById(id)).getCurrentTextColor());
 
-        prefs.setUId(Color.RED);
+        prefs.setClockColor(Color.RED);
         prefs.setBatteryLevel(20);
         EventBus.getDefault().post(event("Sweet dreams", null));
         assertEquals(battery, ((TextView) page.findViewById(R.id.txt_battery)).getText().toString());

@@ -121,7 +121,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
      * without applying anything.
      */
     public void AncClockCancel(View v) {
-        clockPrefs.setUId(savedClock);
+        clockPrefs.setClockColor(savedClock);
         finish();
     }
 
@@ -256,7 +256,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         this.cancelDigiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clockPrefs.setUId(savedClock);
+                clockPrefs.setClockColor(savedClock);
                 finish();
             }
         });
@@ -544,7 +544,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
             writePanel.setVisibility(4);
             return;
         }
-        this.clockPrefs.setUId(this.savedClock);
+        this.clockPrefs.setClockColor(this.savedClock);
         finish();
     }
 

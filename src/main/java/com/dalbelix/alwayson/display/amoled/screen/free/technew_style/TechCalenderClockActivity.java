@@ -272,7 +272,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
             public void onClick(View v) {
                 // Puts back the value read when the screen opened, so choices made here are
                 // discarded on cancel.
-                billingManager.setUId(originalClock);
+                billingManager.setClockColor(originalClock);
                 finish();
             }
         });

@@ -283,7 +283,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
     @Override
     public void onBackPressed() {
         // Writes back the UId value read in onCreate, discarding any change made on this screen.
-        clockSettings.setUId(savedClock);
+        clockSettings.setClockColor(savedClock);
         finish();
     }
 
@@ -504,7 +504,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clockSettings.setUId(savedClock);
+                clockSettings.setClockColor(savedClock);
                 finish();
             }
         });

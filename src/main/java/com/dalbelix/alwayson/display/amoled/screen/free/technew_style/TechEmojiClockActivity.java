@@ -303,7 +303,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
             public void onClick(View v) {
                 // Cancel writes back the id read when the screen opened, dropping any change made
                 // while browsing.
-                settings.setUId(savedIndex);
+                settings.setClockColor(savedIndex);
                 finish();
             }
         });

@@ -94,7 +94,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
     public void PictureClockCancel(View view) {
         // Cancel only restores the clock id saved at creation; the style is put back by onPause,
         // because applyState is still 0.
-        prefs.setUId(initialClockId);
+        prefs.setClockColor(initialClockId);
         finish();
     }
 
