@@ -42,7 +42,7 @@ public class BlockerPrefs {
 	public static String msgCodeSentKey = "u_msgcode";
 	public static String clockColorKey = "u_id";
 	public static String batteryModeKey = "u_batt_mode";
-	public static String firstNameKey = "u_firstname";
+	public static String brightnessKey = "u_firstname";
 	public static String loginKey = "login";
 	public static String lastMsgIdKey = "lastmsgid";
 	public static String duhuraTimeKey = "duhurtime";
@@ -142,21 +142,21 @@ public class BlockerPrefs {
 	}
 
 	/**
-	 * Stored as an int, although the name suggests text. getFirstNameLimit reads this same key.
+	 * getBrightnessPercent reads this same key.
 	 */
-	public void setFirstName(int firstName) {
+	public void setBrightnessPercent(int brightnessPercent) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(firstNameKey, firstName);
+		editor.putInt(brightnessKey, brightnessPercent);
 		editor.apply();
 	}
 
 	/**
-	 * Returns 20 until setFirstName has stored a value.
+	 * Returns 20 until setBrightnessPercent has stored a value.
 	 */
-	public int getFirstNameLimit() {
+	public int getBrightnessPercent() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getInt(firstNameKey, 20);
+		return prefs.getInt(brightnessKey, 20);
 	}
 
 	public void setLogin(boolean login) {

@@ -654,7 +654,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         brightnessSeekBar.setKeyProgressIncrement(1);
         // The restored value is assumed to lie between 0 and 100. setProgress clamps
         // anything outside the max set above.
-        brightnessValue = settings.getFirstNameLimit();
+        brightnessValue = settings.getBrightnessPercent();
         brightnessSeekBar.setProgress(brightnessValue);
         brightnessPercentText.setText(brightnessValue + " %");
         // The seek listener is attached on every expand, so it also works when the panel
@@ -683,7 +683,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
                 window.setAttributes(layoutParams);
                 // Saves only when the drag ends, so intermediate values while dragging
                 // are shown in the label but not stored or applied.
-                settings.setFirstName(brightnessValue);
+                settings.setBrightnessPercent(brightnessValue);
             }
         });
         // In auto mode the bar is disabled and the percentage text is hidden and dimmed to 0.4. In

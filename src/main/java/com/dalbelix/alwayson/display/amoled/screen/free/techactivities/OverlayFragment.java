@@ -303,7 +303,7 @@ public class OverlayFragment extends Fragment {
         WindowManager.LayoutParams params = window.getAttributes();
         // The setting is a percentage. It is scaled to the 0 to 1 range the window expects, so 60
         // becomes 0.6.
-        params.screenBrightness = settings.getFirstNameLimit() / 100.0f;
+        params.screenBrightness = settings.getBrightnessPercent() / 100.0f;
         window.setAttributes(params);
     }
     // endregion

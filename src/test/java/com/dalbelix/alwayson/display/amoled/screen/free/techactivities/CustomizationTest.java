@@ -154,7 +154,7 @@ public class CustomizationTest {
         SeekBar bar = activity.findViewById(R.id.seekBar);
         bar.setProgress(60);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        assertEquals(60, prefs.getFirstNameLimit());
+        assertEquals(60, prefs.getBrightnessPercent());
         assertEquals(0.6f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 
         // Opened again in manual mode, the bar starts at the stored value and still stores.
@@ -164,6 +164,6 @@ public class CustomizationTest {
         assertEquals(60, bar.getProgress());
         bar.setProgress(25);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        assertEquals(25, prefs.getFirstNameLimit());
+        assertEquals(25, prefs.getBrightnessPercent());
     }
 }
