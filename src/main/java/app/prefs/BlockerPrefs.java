@@ -56,7 +56,7 @@ public class BlockerPrefs {
 	public static String chargOptionsKey = "charg_optios";
 	public static String chargingStatusKey = "charging_status";
 	public static String notificationsKey = "notificationsa";
-	public static String ishaAlarmKey = "ishaalarm";
+	public static String inCallKey = "ishaalarm";
 	public static String isLockedKey = "islocked";
 	public static String memoIdKey = "memo_id";
 	public static String batteryLevelKey = "battery_level";
@@ -289,15 +289,15 @@ public class BlockerPrefs {
 		return prefs.getBoolean(duhuraAlarmKey, true);
 	}
 
-	public void setIshaAlarm(boolean isha) {
+	public void setInCall(boolean inCall) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(ishaAlarmKey, isha);
+		editor.putBoolean(inCallKey, inCall);
 		editor.apply();
 	}
-	public boolean isIshaAlarm() {
+	public boolean isInCall() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getBoolean(ishaAlarmKey, false);
+		return prefs.getBoolean(inCallKey, false);
 	}
 
 	public void setChargOptions(int chargOpts) {

@@ -35,7 +35,7 @@ public class DalbelixCallReceiverTech extends PhoneCallReceiver {
         Log.i("iaminc"," onIncomingCallEnded ");
         phone = new BlockerPrefs(context);
         // Clears the call flag set when an incoming call starts.
-        phone.setIshaAlarm(false);
+        phone.setInCall(false);
          if (phone.isOnForClass()) {
              if (phone.getEdgeLightEnabled()) {
                  stopEdgeLight(context);
@@ -49,14 +49,14 @@ public class DalbelixCallReceiverTech extends PhoneCallReceiver {
         phone = new BlockerPrefs(context);
         // Set when a call starts and cleared on every end or missed path, so a lost end event
         // leaves it set.
-        phone.setIshaAlarm(true);
+        phone.setInCall(true);
     }
 
     @Override
     protected void onMissedCall(Context context, String str, Date date) {
         Log.i("iaminc"," onMissedCall ");
         phone = new BlockerPrefs(context);
-        phone.setIshaAlarm(false);
+        phone.setInCall(false);
          if (phone.isOnForClass()) {
              if (phone.getEdgeLightEnabled()) {
                  stopEdgeLight(context);
@@ -68,7 +68,7 @@ public class DalbelixCallReceiverTech extends PhoneCallReceiver {
     protected void onOutgoingCallEnded(Context context, String str, Date date, Date date2) {
         Log.i("iaminc"," onOutgoingCallEnded ");
         phone = new BlockerPrefs(context);
-        phone.setIshaAlarm(false);
+        phone.setInCall(false);
     }
 
     @Override
@@ -77,6 +77,6 @@ public class DalbelixCallReceiverTech extends PhoneCallReceiver {
         phone = new BlockerPrefs(context);
 
         // Outgoing calls set the flag but never stop the edge light.
-        phone.setIshaAlarm(true);
+        phone.setInCall(true);
     }
 }

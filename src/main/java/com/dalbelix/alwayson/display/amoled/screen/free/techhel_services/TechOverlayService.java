@@ -216,7 +216,7 @@ public class TechOverlayService extends Service {
                 try {
                     // getBatteryLevel() returns 50 when battery mode is off, so the threshold test
                     // then compares 50 against the saved level.
-                    if (action.equals(Intent.ACTION_SCREEN_OFF) && getBatteryLevel() > prefs.getNewBatteryLevel() && !prefs.isIshaAlarm()) {
+                    if (action.equals(Intent.ACTION_SCREEN_OFF) && getBatteryLevel() > prefs.getNewBatteryLevel() && !prefs.isInCall()) {
                         screenOn = false;
                         int delayTime = prefs.getDelayTime();
                         Log.d("iaminl", "-------- delaytime " + delayTime);

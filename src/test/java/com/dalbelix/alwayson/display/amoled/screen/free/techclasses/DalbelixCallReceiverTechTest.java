@@ -59,7 +59,7 @@ public class DalbelixCallReceiverTechTest {
         assertTrue(edgeLightShown());
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
-        assertTrue(prefs.isIshaAlarm());
+        assertTrue(prefs.isInCall());
         assertNull(shadowOf(app).getNextStartedService());
 
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
@@ -70,7 +70,7 @@ public class DalbelixCallReceiverTechTest {
         assertFalse(edgeLightShown());
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-        assertFalse(prefs.isIshaAlarm());
+        assertFalse(prefs.isInCall());
         service.destroy();
     }
 }

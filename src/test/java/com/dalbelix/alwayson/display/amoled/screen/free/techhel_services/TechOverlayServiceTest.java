@@ -56,7 +56,7 @@ public class TechOverlayServiceTest {
         prefs.setNewBatteryLevel(20);
         assertNull(screenOff(10));
 
-        prefs.setIshaAlarm(true);
+        prefs.setInCall(true);
         assertNull(screenOff(80));
     }
 
