@@ -47,7 +47,7 @@ public class BlockerPrefs {
 	public static String lastMsgIdKey = "lastmsgid";
 	public static String duhuraTimeKey = "duhurtime";
 	public static String asrTimeKey = "asrtime";
-	public static String totalSendSmsKey = "totalsendsms";
+	public static String fontIndexKey = "totalsendsms";
 	public static String tdSendSmsKey = "tdsendsms";
 	public static String tdDownloadSmsKey = "tddownloadsms";
 	public static String musicControlKey = "music_control";
@@ -208,12 +208,12 @@ public class BlockerPrefs {
 	}
 
 	/**
-	 * No setter in this class writes totalSendSmsKey, so this stays 0 unless the key is written
+	 * No setter in this class writes fontIndexKey, so this stays 0 unless the key is written
 	 * elsewhere.
 	 */
-	public int getTotalSendSms() {
+	public int getFontIndex() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getInt(totalSendSmsKey, 0);
+		return prefs.getInt(fontIndexKey, 0);
 	}
 
 	public void setTdSendSms(Boolean boo) {

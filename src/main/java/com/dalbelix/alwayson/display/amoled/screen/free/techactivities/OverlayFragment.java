@@ -1616,7 +1616,7 @@ public class OverlayFragment extends Fragment {
         });
 
 
-        batteryText.setTypeface(fontLoader.loadTypeface(getActivity(), settings.getTotalSendSms()));
+        batteryText.setTypeface(fontLoader.loadTypeface(getActivity(), settings.getFontIndex()));
         memoText.setTextColor(settings.getClockColor());
         batteryText.setTextColor(settings.getClockColor());
         batteryEmojiText.setTextColor(settings.getClockColor());

@@ -82,9 +82,9 @@ public class ClockStyleApplier {
             s8Clock.setVisibility(View.GONE);
             newStyleClock = parent.findViewById(R.id.new_digital_clock);
             newStyleClock.setVisibility(View.VISIBLE);
-            // The font index comes from getTotalSendSms and the second argument from
+            // The font index comes from getFontIndex and the second argument from
             // getBatteryLevel; both are passed through unchanged.
-            newStyleClock.applyStyle(fontLoader.loadTypeface(context, settings.getTotalSendSms()),settings.getBatteryLevel(),settings.getClockColor());
+            newStyleClock.applyStyle(fontLoader.loadTypeface(context, settings.getFontIndex()),settings.getBatteryLevel(),settings.getClockColor());
             // Produces two lines, abbreviated weekday over abbreviated month and day without year,
             // both in the device locale.
             newStyleClock.setDate(DateUtils.formatDateTime(context,
@@ -106,7 +106,7 @@ public class ClockStyleApplier {
             s8Clock = parent.findViewById(R.id.new_digital_S8clock);
             s8Clock.setVisibility(View.VISIBLE);
 
-            s8Clock.applyStyle(fontLoader.loadTypeface(context, settings.getTotalSendSms()),
+            s8Clock.applyStyle(fontLoader.loadTypeface(context, settings.getFontIndex()),
                     context.getResources().getDimensionPixelSize(R.dimen._20sdp),settings.getClockColor());
             // Same date parts as style 0 but joined with a comma on one line.
             s8Clock.setDate(DateUtils.formatDateTime(context,
@@ -132,7 +132,7 @@ public class ClockStyleApplier {
             digitalClock.setTextColor(settings.getClockColor());
             // getDimensionPixelSize returns pixels, so the size is set in pixels.
             digitalClock.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen._22sdp));
-            digitalClock.setTypeface(fontLoader.loadTypeface(context, settings.getTotalSendSms()));
+            digitalClock.setTypeface(fontLoader.loadTypeface(context, settings.getFontIndex()));
         }
 
         // Uses a fixed bundled font and leaves the text color unchanged, unlike styles 2, 38, 39
