@@ -46,8 +46,8 @@ public final class Attributes {
         }
         // The sizes already match, so finding every entry of this map in the other proves both
         // hold the same pairs.
-        for (Map.Entry<Key<?>, Object> next : this.data.entrySet()) {
-            if (!attributes.data.containsKey(next.getKey()) || !Objects.equal(next.getValue(), attributes.data.get(next.getKey()))) {
+        for (Map.Entry<Key<?>, Object> entry : this.data.entrySet()) {
+            if (!attributes.data.containsKey(entry.getKey()) || !Objects.equal(entry.getValue(), attributes.data.get(entry.getKey()))) {
                 return false;
             }
         }
@@ -87,9 +87,9 @@ public final class Attributes {
             if (this.entries != null) {
                 // Base entries are copied only where no new value was put, so puts override the
                 // base.
-                for (Map.Entry<Key<?>, Object> next : this.base.data.entrySet()) {
-                    if (!this.entries.containsKey(next.getKey())) {
-                        this.entries.put(next.getKey(), next.getValue());
+                for (Map.Entry<Key<?>, Object> entry : this.base.data.entrySet()) {
+                    if (!this.entries.containsKey(entry.getKey())) {
+                        this.entries.put(entry.getKey(), entry.getValue());
                     }
                 }
                 this.base = new Attributes(this.entries);

@@ -74,17 +74,17 @@ public class DalbelixAnalog_Clock extends View {
         }
     }
 
-    public void setDrawables(int i, int i2, int i3, int i4) {
+    public void setDrawables(int faceRes, int hourRes, int minuteRes, int secondRes) {
         // Needs this.context, so callers must assign it before calling this method.
         BlockerPrefs blockerPrefs = new BlockerPrefs(context);
 
-        this.faceDrawable = ContextCompat.getDrawable(context, i);
-        this.hourDrawable = ContextCompat.getDrawable(context, i2);
+        this.faceDrawable = ContextCompat.getDrawable(context, faceRes);
+        this.hourDrawable = ContextCompat.getDrawable(context, hourRes);
         // Assigns the static field to itself, so nothing changes.
         sequence = sequence;
-        this.minuteDrawable = ContextCompat.getDrawable(context, i3);
+        this.minuteDrawable = ContextCompat.getDrawable(context, minuteRes);
 
-        secondDrawable = ContextCompat.getDrawable(context, i4);
+        secondDrawable = ContextCompat.getDrawable(context, secondRes);
     }
 
     @Override
@@ -126,9 +126,9 @@ public class DalbelixAnalog_Clock extends View {
                 // On a zone change the clock switches to the broadcast zone; other actions only
                 // refresh the time.
                 if (intent.getAction() != null && intent.getAction().equals("android.intent.action.TIMEZONE_CHANGED")) {
-                    String stringExtra = intent.getStringExtra("time-zone");
-                    if (stringExtra != null) {
-                        DalbelixAnalog_Clock.this.time = new Time(TimeZone.getTimeZone(stringExtra).getID());
+                    String timeZoneId = intent.getStringExtra("time-zone");
+                    if (timeZoneId != null) {
+                        DalbelixAnalog_Clock.this.time = new Time(TimeZone.getTimeZone(timeZoneId).getID());
                     }
                 }
                 DalbelixAnalog_Clock.this.updateTime();
@@ -141,14 +141,14 @@ public class DalbelixAnalog_Clock extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        boolean z = true;
+        boolean boundsChanged = true;
         super.onDraw(canvas);
         // Bounds are recomputed only after a time or size change, and the flag is consumed by this
         // draw.
         if (this.timeChanged) {
             this.timeChanged = false;
         } else {
-            z = false;
+            boundsChanged = false;
         }
         boolean secondUpdate = this.secondChanged;
         if (secondUpdate) {
@@ -164,12 +164,12 @@ public class DalbelixAnalog_Clock extends View {
         int intrinsicHeight = drawable.getIntrinsicHeight();
         // Faces wider or taller than the view are scaled down evenly about the centre; e.g. a
         // 1000x800 face in a 500x500 view gives a factor of 0.5.
-        boolean z2 = (availableWidth < intrinsicWidth) || (availableHeight < intrinsicHeight);
-        if (z2) {
+        boolean scaled = (availableWidth < intrinsicWidth) || (availableHeight < intrinsicHeight);
+        if (scaled) {
             canvas.save();
             canvas.scale(Math.min((float) availableWidth / intrinsicWidth, (float) availableHeight / intrinsicHeight), Math.min((float) availableWidth / intrinsicWidth, (float) availableHeight / intrinsicHeight), (float) x, (float) y);
         }
-        if (z) {
+        if (boundsChanged) {
             // Each drawable is centred on (x, y) at its own size, so all hands turn about the
             // same point.
             drawable.setBounds((x - (intrinsicWidth / 2)), (y - (intrinsicHeight / 2)), (x + (intrinsicWidth / 2)), (y + (intrinsicHeight / 2)));
@@ -178,24 +178,24 @@ public class DalbelixAnalog_Clock extends View {
         canvas.save();
         // 12 hours is one full turn, so 3.0 hours gives 90 degrees.
         canvas.rotate((this.hours / ((float) 12)) * ((float) 360), (float) x, (float) y);
-        Drawable drawable2 = this.hourDrawable;
-        if (z) {
-            int intrinsicWidth2 = drawable2.getIntrinsicWidth();
-            int intrinsicHeight2 = drawable2.getIntrinsicHeight();
-            drawable2.setBounds((x - (intrinsicWidth2 / 2)), (y - (intrinsicHeight2 / 2)), (x + (intrinsicWidth2 / 2)), (y + (intrinsicHeight2 / 2)));
+        Drawable hourHand = this.hourDrawable;
+        if (boundsChanged) {
+            int intrinsicWidth2 = hourHand.getIntrinsicWidth();
+            int intrinsicHeight2 = hourHand.getIntrinsicHeight();
+            hourHand.setBounds((x - (intrinsicWidth2 / 2)), (y - (intrinsicHeight2 / 2)), (x + (intrinsicWidth2 / 2)), (y + (intrinsicHeight2 / 2)));
         }
-        drawable2.draw(canvas);
+        hourHand.draw(canvas);
         canvas.restore();
         canvas.save();
         // 60 minutes is one full turn, so 15.5 minutes gives 93 degrees.
         canvas.rotate((this.minutes / ((float) 60)) * ((float) 360), (float) x, (float) y);
-        Drawable drawable3 = this.minuteDrawable;
-        if (z) {
-            int intrinsicWidth3 = drawable3.getIntrinsicWidth();
-            int intrinsicHeight3 = drawable3.getIntrinsicHeight();
-            drawable3.setBounds((x - (intrinsicWidth3 / 2)), (y - (intrinsicHeight3 / 2)), (x + (intrinsicWidth3 / 2)), (y + (intrinsicHeight3 / 2)));
+        Drawable minuteHand = this.minuteDrawable;
+        if (boundsChanged) {
+            int intrinsicWidth3 = minuteHand.getIntrinsicWidth();
+            int intrinsicHeight3 = minuteHand.getIntrinsicHeight();
+            minuteHand.setBounds((x - (intrinsicWidth3 / 2)), (y - (intrinsicHeight3 / 2)), (x + (intrinsicWidth3 / 2)), (y + (intrinsicHeight3 / 2)));
         }
-        drawable3.draw(canvas);
+        minuteHand.draw(canvas);
         canvas.restore();
 
         canvas.save();
@@ -214,34 +214,34 @@ public class DalbelixAnalog_Clock extends View {
         canvas.restore();
 
         // Balances the save made for scaling, so every save is restored before returning.
-        if (z2) {
+        if (scaled) {
             canvas.restore();
         }
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int mode = MeasureSpec.getMode(i);
-        int size = MeasureSpec.getSize(i);
-        int mode2 = MeasureSpec.getMode(i2);
-        int size2 = MeasureSpec.getSize(i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         float widthScale = 1.0f;
         float heightScale = 1.0f;
         // A mode of 0 is UNSPECIFIED, where the offered size carries no limit and is ignored.
-        if (mode != 0 && size < this.baseWidth) {
-            widthScale = ((float) size) / this.baseWidth;
+        if (widthMode != 0 && widthSize < this.baseWidth) {
+            widthScale = ((float) widthSize) / this.baseWidth;
         }
-        if (mode2 != 0 && size2 < this.baseHeight) {
-            heightScale = ((float) size2) / this.baseHeight;
+        if (heightMode != 0 && heightSize < this.baseHeight) {
+            heightScale = ((float) heightSize) / this.baseHeight;
         }
         // The smaller factor keeps the square shape; offering 275 by 1000 gives 275 by 275.
         float scale = Math.min(widthScale, heightScale);
-        setMeasuredDimension(resolveSize((int) (((float) this.baseWidth) * scale), i), resolveSize((int) (scale * ((float) this.baseHeight)), i2));
+        setMeasuredDimension(resolveSize((int) (((float) this.baseWidth) * scale), widthMeasureSpec), resolveSize((int) (scale * ((float) this.baseHeight)), heightMeasureSpec));
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         this.timeChanged = true;
     }
 

@@ -14,13 +14,13 @@ import java.util.Date;
  * overlay.
  */
 public class DalbelixCallReceiverTech extends PhoneCallReceiver {
-    BlockerPrefs phone;
+    BlockerPrefs prefs;
     @Override
-    protected void onCallAnswered(Context context, String str, Date date) {
+    protected void onCallAnswered(Context context, String number, Date start) {
         Log.i("iaminc"," onCallAnswered ");
-         phone = new BlockerPrefs(context);
-         if (phone.isOnForClass()) {
-             if (phone.getEdgeLightEnabled()) {
+         prefs = new BlockerPrefs(context);
+         if (prefs.isOnForClass()) {
+             if (prefs.getEdgeLightEnabled()) {
                  // Runs only when the feature and edge light are both on; the stop travels as an
                  // extra to the overlay service.
                  stopEdgeLight(context);
@@ -31,52 +31,52 @@ public class DalbelixCallReceiverTech extends PhoneCallReceiver {
         context.startService(new Intent(context, Tech_ServiceOverlay.class).putExtra("edgeLight", "offEdges"));
     }
     @Override
-    protected void onIncomingCallEnded(Context context, String str, Date date, Date date2) {
+    protected void onIncomingCallEnded(Context context, String number, Date start, Date end) {
         Log.i("iaminc"," onIncomingCallEnded ");
-        phone = new BlockerPrefs(context);
+        prefs = new BlockerPrefs(context);
         // Clears the call flag set when an incoming call starts.
-        phone.setInCall(false);
-         if (phone.isOnForClass()) {
-             if (phone.getEdgeLightEnabled()) {
+        prefs.setInCall(false);
+         if (prefs.isOnForClass()) {
+             if (prefs.getEdgeLightEnabled()) {
                  stopEdgeLight(context);
              }
          }
 
     }
     @Override
-    protected void onIncomingCallStarted(Context context, String str, Date date) {
+    protected void onIncomingCallStarted(Context context, String number, Date start) {
         Log.i("iaminc"," onIncomingCallStarted ");
-        phone = new BlockerPrefs(context);
+        prefs = new BlockerPrefs(context);
         // Set when a call starts and cleared on every end or missed path, so a lost end event
         // leaves it set.
-        phone.setInCall(true);
+        prefs.setInCall(true);
     }
 
     @Override
-    protected void onMissedCall(Context context, String str, Date date) {
+    protected void onMissedCall(Context context, String number, Date start) {
         Log.i("iaminc"," onMissedCall ");
-        phone = new BlockerPrefs(context);
-        phone.setInCall(false);
-         if (phone.isOnForClass()) {
-             if (phone.getEdgeLightEnabled()) {
+        prefs = new BlockerPrefs(context);
+        prefs.setInCall(false);
+         if (prefs.isOnForClass()) {
+             if (prefs.getEdgeLightEnabled()) {
                  stopEdgeLight(context);
              }
          }
     }
 
     @Override
-    protected void onOutgoingCallEnded(Context context, String str, Date date, Date date2) {
+    protected void onOutgoingCallEnded(Context context, String number, Date start, Date end) {
         Log.i("iaminc"," onOutgoingCallEnded ");
-        phone = new BlockerPrefs(context);
-        phone.setInCall(false);
+        prefs = new BlockerPrefs(context);
+        prefs.setInCall(false);
     }
 
     @Override
-    protected void onOutgoingCallStarted(Context context, String str, Date date) {
+    protected void onOutgoingCallStarted(Context context, String number, Date start) {
         Log.i("iaminc"," onOutgoingCallStarted ");
-        phone = new BlockerPrefs(context);
+        prefs = new BlockerPrefs(context);
 
         // Outgoing calls set the flag but never stop the edge light.
-        phone.setInCall(true);
+        prefs.setInCall(true);
     }
 }

@@ -42,9 +42,9 @@ public class SettingsGuideDialog extends Dialog implements
     boolean miui;
 
 
-    public SettingsGuideDialog(Activity a, String manufacturer,boolean miui) {
-        super(a);
-        this.activity = a;
+    public SettingsGuideDialog(Activity activity, String manufacturer,boolean miui) {
+        super(activity);
+        this.activity = activity;
         this.manufacturer = manufacturer;
         this.miui = miui;
     }

@@ -4,5 +4,5 @@ package com.dalbelix.alwayson.display.amoled.screen.free.techclasses;
  * Callback carrying a new size as two integers.
  */
 public interface SizeChangeListener {
-    void onSizeChange(int x, int y);
+    void onSizeChange(int height, int orientation);
 }

@@ -27,8 +27,8 @@ public class TechLuko_S8Clock extends RelativeLayout {
     public TechLuko_S8Clock(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.context = context;
-        View inflate = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.content_s8_clock, null);
-        addView(inflate);
+        View content = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.content_s8_clock, null);
+        addView(content);
 
        Time time = new Time();
     }

@@ -14,28 +14,28 @@ public class DeviceLockChecker {
      */
     public static boolean isLockSecured(Context context) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return isDeviceSecure2(context);
+            return isDeviceSecure(context);
         } else {
-            return isPatternLockEnabled(context) || isKeyguardSecure2(context);
+            return isPatternLockEnabled(context) || isKeyguardSecure(context);
         }
     }
 
-    private static boolean isDeviceSecure2(Context context) {
+    private static boolean isDeviceSecure(Context context) {
         // "keyguard" is the value of Context.KEYGUARD_SERVICE.
         return ((KeyguardManager) context.getSystemService("keyguard")).isDeviceSecure();
     }
 
-    public static boolean isKeyguardSecure2(Context context) {
+    public static boolean isKeyguardSecure(Context context) {
         return ((KeyguardManager) context.getSystemService("keyguard")).isKeyguardSecure();
     }
 
     private static boolean isPatternLockEnabled(Context context) {
-        boolean z = false;
+        boolean enabled = false;
         try {
             if (Settings.Secure.getInt(context.getContentResolver(), "lock_pattern_autolock") == 1) {
-                z = true;
+                enabled = true;
             }
-            return z;
+            return enabled;
         } catch (Settings.SettingNotFoundException e) {
             Log.i("iaminl", e.getMessage());
             return false;

@@ -26,24 +26,24 @@ public class NotificationCollector {
         this.notifications = notifications;
         Drawable drawable;
         // Stays empty and is passed on as the subtitle.
-        String str = "";
+        String subtitle = "";
         String packageName = statusBarNotification.getPackageName();
         Log.i("iaminn", "notiiiiiii  Receiver = statusBarNotification = " + packageName);
-        String str2 = "";
+        String title = "";
         if (statusBarNotification.getNotification().tickerText != null) {
-            str2 = statusBarNotification.getNotification().tickerText.toString();
-            Log.i("iaminn", "notiiiiiii  Name = " + str2);
+            title = statusBarNotification.getNotification().tickerText.toString();
+            Log.i("iaminn", "notiiiiiii  Name = " + title);
         }
-        Context createPackageContext = null;
+        Context packageContext = null;
         try {
-            createPackageContext = context.createPackageContext(statusBarNotification.getPackageName(), 0);
+            packageContext = context.createPackageContext(statusBarNotification.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // The small icon is read from the posting package's resources. A missing package, an icon
         // id of 0 or a zero-width drawable leaves drawable null.
-        if (createPackageContext != null && statusBarNotification.getNotification() != null && createPackageContext.getResources() != null && statusBarNotification.getNotification().icon != 0 && createPackageContext.getResources().getDrawable(statusBarNotification.getNotification().icon).getMinimumWidth() > 0) {
-            drawable = createPackageContext.getResources().getDrawable(statusBarNotification.getNotification().icon);
+        if (packageContext != null && statusBarNotification.getNotification() != null && packageContext.getResources() != null && statusBarNotification.getNotification().icon != 0 && packageContext.getResources().getDrawable(statusBarNotification.getNotification().icon).getMinimumWidth() > 0) {
+            drawable = packageContext.getResources().getDrawable(statusBarNotification.getNotification().icon);
         } else {
             drawable = null;
         }
@@ -72,28 +72,28 @@ public class NotificationCollector {
                         drawable.draw(canvas);
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 bitmap = null;
             }
         }
-        addNotification(context, str2, str, bitmap, packageName);
+        addNotification(context, title, subtitle, bitmap, packageName);
     }
 
-    public void addNotification(Context context, String str, String str2, Bitmap bitmap, String str3) {
+    public void addNotification(Context context, String title, String subtitle, Bitmap bitmap, String packageName) {
         AppNotification appNotification = new AppNotification();
         // Notifications from this app are skipped, and entries without a bitmap of positive width
         // are dropped.
-        if (!str3.equalsIgnoreCase(context.getPackageName())) {
-            Log.i("iaminn", "Name = " + str);
-            Log.i("iaminn", "Text = " + str2);
-            Log.i("iaminn", "package name = " + str3);
+        if (!packageName.equalsIgnoreCase(context.getPackageName())) {
+            Log.i("iaminn", "Name = " + title);
+            Log.i("iaminn", "Text = " + subtitle);
+            Log.i("iaminn", "package name = " + packageName);
             Log.i("iaminn", "byte array  = " + bitmap);
             if (bitmap != null && bitmap.getWidth() > 0) {
                 // The package name goes into the text field and the ticker text into the title.
-                appNotification.setText(str3);
-                appNotification.setTitle(str);
-                appNotification.setSubtitle(str2);
+                appNotification.setText(packageName);
+                appNotification.setTitle(title);
+                appNotification.setSubtitle(subtitle);
                 appNotification.setIcon(bitmap);
                 this.notifications.add(0, appNotification);
             }

@@ -291,7 +291,7 @@ public class Techn_GetNotifyService extends NotificationListenerService {
             if (!isCancelled()) {
 
 
-                NotificationCollector n = new NotificationCollector();
+                NotificationCollector collector = new NotificationCollector();
 
                 notifications = new ArrayList<>();
 
@@ -301,7 +301,7 @@ public class Techn_GetNotifyService extends NotificationListenerService {
                         // HashSet.add returns false for a repeated package, so only the first
                         // active notification of each package is processed.
                         if (packages.add(sbn.getPackageName())) {
-                            n.processNotification(instance, sbn, notifications);
+                            collector.processNotification(instance, sbn, notifications);
                         }
                     }
                 } catch (Exception e) {
