@@ -96,9 +96,9 @@ public class DalbelixAnalog_Clock extends View {
             IntentFilter intentFilter = new IntentFilter();
             // TIME_TICK fires once a minute and updates the hour and minute hands; the second hand
             // runs from the timer.
-            intentFilter.addAction("android.intent.action.TIME_TICK");
-            intentFilter.addAction("android.intent.action.TIME_SET");
-            intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
+            intentFilter.addAction(Intent.ACTION_TIME_TICK);
+            intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
+            intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
             getContext().registerReceiver(this.timeZoneReceiver, intentFilter, null, this.handler);
         }
         // A fresh Time drops any zone taken from an earlier TIMEZONE_CHANGED broadcast.
@@ -125,8 +125,8 @@ public class DalbelixAnalog_Clock extends View {
             try {
                 // On a zone change the clock switches to the broadcast zone; other actions only
                 // refresh the time.
-                if (intent.getAction() != null && intent.getAction().equals("android.intent.action.TIMEZONE_CHANGED")) {
-                    String timeZoneId = intent.getStringExtra("time-zone");
+                if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_TIMEZONE_CHANGED)) {
+                    String timeZoneId = intent.getStringExtra(Intent.EXTRA_TIMEZONE);
                     if (timeZoneId != null) {
                         DalbelixAnalog_Clock.this.time = new Time(TimeZone.getTimeZone(timeZoneId).getID());
                     }
@@ -227,11 +227,11 @@ public class DalbelixAnalog_Clock extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         float widthScale = 1.0f;
         float heightScale = 1.0f;
-        // A mode of 0 is UNSPECIFIED, where the offered size carries no limit and is ignored.
-        if (widthMode != 0 && widthSize < this.baseWidth) {
+        // In UNSPECIFIED mode the offered size carries no limit and is ignored.
+        if (widthMode != MeasureSpec.UNSPECIFIED && widthSize < this.baseWidth) {
             widthScale = ((float) widthSize) / this.baseWidth;
         }
-        if (heightMode != 0 && heightSize < this.baseHeight) {
+        if (heightMode != MeasureSpec.UNSPECIFIED && heightSize < this.baseHeight) {
             heightScale = ((float) heightSize) / this.baseHeight;
         }
         // The smaller factor keeps the square shape; offering 275 by 1000 gives 275 by 275.

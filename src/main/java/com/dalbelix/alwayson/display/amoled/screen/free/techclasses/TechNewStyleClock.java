@@ -27,7 +27,7 @@ public class TechNewStyleClock extends RelativeLayout {
     public TechNewStyleClock(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.context = context;
-        View content = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.content_newstyle_clock, null);
+        View content = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.content_newstyle_clock, null);
         addView(content);
 
         Time time = new Time();

@@ -13,7 +13,7 @@ public class DeviceLockChecker {
      * the autolock setting is 1 or the keyguard is secure.
      */
     public static boolean isLockSecured(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return isDeviceSecure(context);
         } else {
             return isPatternLockEnabled(context) || isKeyguardSecure(context);
@@ -21,12 +21,11 @@ public class DeviceLockChecker {
     }
 
     private static boolean isDeviceSecure(Context context) {
-        // "keyguard" is the value of Context.KEYGUARD_SERVICE.
-        return ((KeyguardManager) context.getSystemService("keyguard")).isDeviceSecure();
+        return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceSecure();
     }
 
     public static boolean isKeyguardSecure(Context context) {
-        return ((KeyguardManager) context.getSystemService("keyguard")).isKeyguardSecure();
+        return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
     }
 
     private static boolean isPatternLockEnabled(Context context) {

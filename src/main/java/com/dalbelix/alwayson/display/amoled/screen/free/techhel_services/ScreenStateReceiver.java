@@ -1,8 +1,10 @@
 package com.dalbelix.alwayson.display.amoled.screen.free.techhel_services;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
@@ -29,7 +31,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         if (settings.isTdDownloadSms()) {
             if(hasPhoneStatePermission(context)){
                 // Overlay permission is only checked on API 26 and up.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(context)) {
                         return;
                     } else if (settings.isBatteryMode() && DalbelixFirstActivity.batteryLevel < settings.getNewBatteryLevel()) {
@@ -55,7 +57,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
     }
 
     private void startOverlayService(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(new Intent(context, TechOverlayService.class));
         } else {
             context.startService(new Intent(context, TechOverlayService.class));
@@ -65,8 +67,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         settings.setTdDownloadSms(Boolean.valueOf((boolean) true));
     }
     private boolean hasPhoneStatePermission(Context context) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
     public void stopOverlayService(Context context) {
         // Stopping sends an intent with the serviceOff extra through startService, not

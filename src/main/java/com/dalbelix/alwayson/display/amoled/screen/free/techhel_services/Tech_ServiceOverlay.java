@@ -1,5 +1,6 @@
 package com.dalbelix.alwayson.display.amoled.screen.free.techhel_services;
 
+import android.animation.ValueAnimator;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -32,6 +33,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.prefs.BlockerPrefs;
 
+import com.facebook.shimmer.Shimmer;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.dalbelix.alwayson.display.amoled.screen.free.R;
 import com.dalbelix.alwayson.display.amoled.screen.free.tech_EgdeLight.techEdgeLight.EdgeLightNotifier;
@@ -1215,42 +1217,42 @@ public class Tech_ServiceOverlay extends Service {
         // Animation style 1 to 4 each select a preset. Any other stored value falls through to the
         // last preset.
         if (settings.getAnimationStyle() == 1) {
-            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
             shimmerBuilder.setTilt(20);
             shimmerBuilder.setIntensity(0.8f);
-            shimmerBuilder.setShape(0);
-            shimmerBuilder.setDirection(1);
+            shimmerBuilder.setShape(Shimmer.Shape.LINEAR);
+            shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
         } else if (settings.getAnimationStyle() == 2) {
             shimmerBuilder.setDropoff(1.5f);
-            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
             shimmerBuilder.setTilt(2.50f);
-            shimmerBuilder.setShape(1);
-            shimmerBuilder.setDirection(1);
+            shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
+            shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
             shimmerBuilder.setTilt(500);
         } else if (settings.getAnimationStyle() == 3) {
-            shimmerBuilder.setDirection(1);
-            shimmerBuilder.setRepeatMode(2);
-            shimmerBuilder.setRepeatCount(-1);
+            shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
+            shimmerBuilder.setRepeatCount(ValueAnimator.INFINITE);
             shimmerBuilder.setTilt(50);
             shimmerBuilder.setIntensity(0.5f);
-            shimmerBuilder.setShape(0);
+            shimmerBuilder.setShape(Shimmer.Shape.LINEAR);
             shimmerBuilder.setTilt(500);
             shimmerBuilder.setIntensity(0.5f);
         } else if (settings.getAnimationStyle() == 4) {
             shimmerBuilder.setDropoff(1.5f);
-            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
             shimmerBuilder.setTilt(2.50f);
-            shimmerBuilder.setShape(1);
+            shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
             shimmerBuilder.setTilt(500);
             shimmerBuilder.setIntensity(0.5f);
-            shimmerBuilder.setDirection(0);
+            shimmerBuilder.setDirection(Shimmer.Direction.LEFT_TO_RIGHT);
         } else {
             shimmerBuilder.setDropoff(1.5f);
-            shimmerBuilder.setRepeatMode(2);
+            shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
             shimmerBuilder.setTilt(2.50f);
-            shimmerBuilder.setShape(1);
+            shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
             shimmerBuilder.setTilt(500);
-            shimmerBuilder.setDirection(2);
+            shimmerBuilder.setDirection(Shimmer.Direction.RIGHT_TO_LEFT);
             shimmerBuilder.setIntensity(0.10f);
         }
 
@@ -1585,26 +1587,26 @@ public class Tech_ServiceOverlay extends Service {
                     /*************for Appearence**********/
 
                     if (settings.getRepeatCount() == 1) {
-                        shimmerBuilder.setRepeatMode(2);
+                        shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
                         shimmerBuilder.setTilt(20);
                         shimmerBuilder.setIntensity(0.8f);
-                        shimmerBuilder.setShape(0);
-                        shimmerBuilder.setDirection(1);
+                        shimmerBuilder.setShape(Shimmer.Shape.LINEAR);
+                        shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
                     } else if (settings.getRepeatCount() == 2) {
 
                         shimmerBuilder.setDropoff(1.5f);
-                        shimmerBuilder.setRepeatMode(2);
+                        shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
                         shimmerBuilder.setTilt(2.50f);
-                        shimmerBuilder.setShape(1);
-                        shimmerBuilder.setDirection(1);
+                        shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
+                        shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
                         shimmerBuilder.setTilt(500);
                     } else if (settings.getRepeatCount() == 3) {
-                        shimmerBuilder.setDirection(1);
-                        shimmerBuilder.setRepeatMode(2);
-                        shimmerBuilder.setRepeatCount(-1);
+                        shimmerBuilder.setDirection(Shimmer.Direction.TOP_TO_BOTTOM);
+                        shimmerBuilder.setRepeatMode(ValueAnimator.REVERSE);
+                        shimmerBuilder.setRepeatCount(ValueAnimator.INFINITE);
                         shimmerBuilder.setTilt(50);
                         shimmerBuilder.setIntensity(0.5f);
-                        shimmerBuilder.setShape(0);
+                        shimmerBuilder.setShape(Shimmer.Shape.LINEAR);
                         shimmerBuilder.setTilt(500);
                         shimmerBuilder.setIntensity(0.05f);
                     } else {
@@ -1612,19 +1614,19 @@ public class Tech_ServiceOverlay extends Service {
                         // presets.
                         if (prefs.getAnimationStyle() == 4) {
                             shimmerBuilder.setDropoff(1.5f);
-                            shimmerBuilder.setRepeatMode(1);
+                            shimmerBuilder.setRepeatMode(ValueAnimator.RESTART);
                             shimmerBuilder.setTilt(2.50f);
-                            shimmerBuilder.setShape(1);
+                            shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
                             shimmerBuilder.setTilt(500);
                             shimmerBuilder.setIntensity(0.5f);
-                            shimmerBuilder.setDirection(0);
+                            shimmerBuilder.setDirection(Shimmer.Direction.LEFT_TO_RIGHT);
                         } else {
                             shimmerBuilder.setDropoff(1.5f);
-                            shimmerBuilder.setRepeatMode(1);
+                            shimmerBuilder.setRepeatMode(ValueAnimator.RESTART);
                             shimmerBuilder.setTilt(2.50f);
-                            shimmerBuilder.setShape(1);
+                            shimmerBuilder.setShape(Shimmer.Shape.RADIAL);
                             shimmerBuilder.setTilt(500);
-                            shimmerBuilder.setDirection(2);
+                            shimmerBuilder.setDirection(Shimmer.Direction.RIGHT_TO_LEFT);
                             shimmerBuilder.setIntensity(0.10f);
                         }
                     }
