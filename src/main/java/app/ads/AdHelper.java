@@ -64,11 +64,10 @@ public final class AdHelper {
             SharedPreferences billingPrefs = context.getSharedPreferences("billingPref", 0);
             if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
 
-                AdRequest build = new AdRequest.Builder().build();
                 InterstitialAd.load(
                         context,
                         context.getResources().getString(R.string.bidding_interstitial),
-                        build,
+                        new AdRequest.Builder().build(),
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {

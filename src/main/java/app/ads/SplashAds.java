@@ -34,23 +34,20 @@ public final class SplashAds {
          * user.
          */
         public final void loadSplashAd(final Activity context) {
-            AdRequest build = new AdRequest.Builder().build();
             InterstitialAd.load(
                     context,
                     context.getResources().getString(R.string.splash_interstitial),
-                    build,
+                    new AdRequest.Builder().build(),
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             Log.d("InterAdTesting", loadAdError.getMessage());
-                            Companion companion = Companion;
-                            companion.setSplashAd(null);
+                            Companion.setSplashAd(null);
                         }
 
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
-                            Companion companion = Companion;
-                            companion.setSplashAd(interstitialAd);
+                            Companion.setSplashAd(interstitialAd);
                             Log.d("InterAdTesting", "onAdLoaded");
                         }
                     }

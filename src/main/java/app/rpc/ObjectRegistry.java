@@ -44,7 +44,7 @@ public final class ObjectRegistry {
      * A handle whose id is already present replaces the earlier one without notice.
      */
     private static <T extends RegistryHandle<?>> void putHandle(Map<Long, T> map, T t) {
-        T put = map.put(t.getLogId().getId(), t);
+        map.put(t.getLogId().getId(), t);
 
     }
 
@@ -53,7 +53,7 @@ public final class ObjectRegistry {
      * other than t.
      */
     private static <T extends RegistryHandle<?>> void removeHandle(Map<Long, T> map, T t) {
-        T remove = map.remove(Long.valueOf(idOf(t)));
+        map.remove(idOf(t));
 
     }
 

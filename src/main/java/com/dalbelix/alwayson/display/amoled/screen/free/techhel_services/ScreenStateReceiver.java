@@ -64,7 +64,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         }
         // Records that the overlay was started, which the check in startOverlayIfAllowed needs
         // before the next start.
-        settings.setTdDownloadSms(Boolean.valueOf((boolean) true));
+        settings.setTdDownloadSms(true);
     }
     private boolean hasPhoneStatePermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
@@ -73,7 +73,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         // Stopping sends an intent with the serviceOff extra through startService, not
         // stopService.
         context.startService(new Intent(context, TechOverlayService.class).putExtra("serviceOff", "serviceOff"));
-        settings.setTdDownloadSms(Boolean.valueOf((boolean) false));
+        settings.setTdDownloadSms(false);
     }
     /**
      * Assigned only in startOverlayIfAllowed; stopOverlayService and startOverlayService rely on

@@ -58,8 +58,7 @@ public final class AppDaoImpl implements AppDao {
                 // LIKE, not =: % and _ in the name act as wildcards, and ASCII letters match
                 // case-insensitively. This can remove rows that findByName and the updates would
                 // not match. A null name deletes nothing.
-                String query = "DELETE FROM app_names where names like ?";
-                return query;
+                return "DELETE FROM app_names where names like ?";
             }
         };
         this.updateBgStatement = new SharedSQLiteStatement(database) {
@@ -67,15 +66,13 @@ public final class AppDaoImpl implements AppDao {
             public String createQuery() {
                 // Exact match on every row with this name; a null name matches nothing, since NULL
                 // = NULL is not true.
-                String query = "UPDATE app_names SET colorbg = ? WHERE names = ?";
-                return query;
+                return "UPDATE app_names SET colorbg = ? WHERE names = ?";
             }
         };
         this.updateBorderStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                String query = "UPDATE app_names SET colorborder = ? WHERE names = ?";
-                return query;
+                return "UPDATE app_names SET colorborder = ? WHERE names = ?";
             }
         };
     }
