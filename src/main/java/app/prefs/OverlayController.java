@@ -18,9 +18,9 @@ public class OverlayController {
     public static String openSettingsKey = "open_settings";
     public static String sendSmsKey = "tdsendsms";
 
-    public OverlayController(Context context1) {
-        context = context1;
-        prefs = context1.getSharedPreferences("BlockerPrefrences", mode);
+    public OverlayController(Context context) {
+        OverlayController.context = context;
+        prefs = context.getSharedPreferences("BlockerPrefrences", mode);
         SharedPreferences.Editor edit = prefs.edit();
     }
 

@@ -47,8 +47,8 @@ public class DalbelixAnalog_Clock extends View {
      * The third argument is the default style attribute handed to View; it never reaches the
      * static sequence field.
      */
-    public DalbelixAnalog_Clock(Context context, AttributeSet attributeSet, int sequence) {
-        super(context, attributeSet, sequence);
+    public DalbelixAnalog_Clock(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         setDrawables(R.drawable.flat_analog_simple_clock,
                 R.drawable.flat_analog_simple_hour,
