@@ -64,17 +64,16 @@ public final class AdHelper {
             SharedPreferences billingPrefs = context.getSharedPreferences("billingPref", 0);
             if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
 
-                AdRequest build = new AdRequest.Builder().build();
                 InterstitialAd.load(
                         context,
                         context.getResources().getString(R.string.bidding_interstitial),
-                        build,
+                        new AdRequest.Builder().build(),
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 // Clearing the slot on failure makes the next show call navigate
                                 // directly.
-                                Log.d("InterAdTesting", loadAdError.c());
+                                Log.d("InterAdTesting", loadAdError.getMessage());
                                 setAd(null);
                             }
 

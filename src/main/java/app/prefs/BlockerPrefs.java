@@ -40,14 +40,14 @@ public class BlockerPrefs {
 	public static String uCodeKey = "u_code";
 	public static String pictureCodeKey = "picture_code";
 	public static String msgCodeSentKey = "u_msgcode";
-	public static String uIdKey = "u_id";
+	public static String clockColorKey = "u_id";
 	public static String batteryModeKey = "u_batt_mode";
-	public static String firstNameKey = "u_firstname";
+	public static String brightnessKey = "u_firstname";
 	public static String loginKey = "login";
 	public static String lastMsgIdKey = "lastmsgid";
 	public static String duhuraTimeKey = "duhurtime";
 	public static String asrTimeKey = "asrtime";
-	public static String totalSendSmsKey = "totalsendsms";
+	public static String fontIndexKey = "totalsendsms";
 	public static String tdSendSmsKey = "tdsendsms";
 	public static String tdDownloadSmsKey = "tddownloadsms";
 	public static String musicControlKey = "music_control";
@@ -56,7 +56,7 @@ public class BlockerPrefs {
 	public static String chargOptionsKey = "charg_optios";
 	public static String chargingStatusKey = "charging_status";
 	public static String notificationsKey = "notificationsa";
-	public static String ishaAlarmKey = "ishaalarm";
+	public static String inCallKey = "ishaalarm";
 	public static String isLockedKey = "islocked";
 	public static String memoIdKey = "memo_id";
 	public static String batteryLevelKey = "battery_level";
@@ -120,20 +120,20 @@ public class BlockerPrefs {
 		return prefs.getBoolean(msgCodeSentKey, false);
 	}
 
-	public void setUId(int uId) {
+	public void setClockColor(int clockColor) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(uIdKey, uId);
+		editor.putInt(clockColorKey, clockColor);
 		editor.apply();
 	}
 
 	/**
-	 * Reads the same key that setUId writes, so an int stored by setUId comes back here as the
-	 * clock color. Until one is stored, the yellow_clock color resource is returned.
+	 * Reads the key that setClockColor writes. Until one is stored, the yellow_clock color resource
+	 * is returned.
 	 */
 	public int getClockColor() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getInt(uIdKey, context.getResources().getColor(R.color.yellow_clock));
+		return prefs.getInt(clockColorKey, context.getResources().getColor(R.color.yellow_clock));
 	}
 
 	public boolean isBatteryMode() {
@@ -142,21 +142,21 @@ public class BlockerPrefs {
 	}
 
 	/**
-	 * Stored as an int, although the name suggests text. getFirstNameLimit reads this same key.
+	 * getBrightnessPercent reads this same key.
 	 */
-	public void setFirstName(int firstName) {
+	public void setBrightnessPercent(int brightnessPercent) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(firstNameKey, firstName);
+		editor.putInt(brightnessKey, brightnessPercent);
 		editor.apply();
 	}
 
 	/**
-	 * Returns 20 until setFirstName has stored a value.
+	 * Returns 20 until setBrightnessPercent has stored a value.
 	 */
-	public int getFirstNameLimit() {
+	public int getBrightnessPercent() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getInt(firstNameKey, 20);
+		return prefs.getInt(brightnessKey, 20);
 	}
 
 	public void setLogin(boolean login) {
@@ -208,12 +208,12 @@ public class BlockerPrefs {
 	}
 
 	/**
-	 * No setter in this class writes totalSendSmsKey, so this stays 0 unless the key is written
+	 * No setter in this class writes fontIndexKey, so this stays 0 unless the key is written
 	 * elsewhere.
 	 */
-	public int getTotalSendSms() {
+	public int getFontIndex() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getInt(totalSendSmsKey, 0);
+		return prefs.getInt(fontIndexKey, 0);
 	}
 
 	public void setTdSendSms(Boolean boo) {
@@ -289,15 +289,15 @@ public class BlockerPrefs {
 		return prefs.getBoolean(duhuraAlarmKey, true);
 	}
 
-	public void setIshaAlarm(boolean isha) {
+	public void setInCall(boolean inCall) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(ishaAlarmKey, isha);
+		editor.putBoolean(inCallKey, inCall);
 		editor.apply();
 	}
-	public boolean isIshaAlarm() {
+	public boolean isInCall() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getBoolean(ishaAlarmKey, false);
+		return prefs.getBoolean(inCallKey, false);
 	}
 
 	public void setChargOptions(int chargOpts) {

@@ -300,7 +300,7 @@ public class OverlayFragment extends Fragment {
         WindowManager.LayoutParams params = window.getAttributes();
         // The setting is a percentage. It is scaled to the 0 to 1 range the window expects, so 60
         // becomes 0.6.
-        params.screenBrightness = settings.getFirstNameLimit() / 100.0f;
+        params.screenBrightness = settings.getBrightnessPercent() / 100.0f;
         window.setAttributes(params);
     }
     // endregion
@@ -1604,7 +1604,7 @@ public class OverlayFragment extends Fragment {
         });
 
 
-        batteryText.setTypeface(fontLoader.loadTypeface(getActivity(), settings.getTotalSendSms()));
+        batteryText.setTypeface(fontLoader.loadTypeface(getActivity(), settings.getFontIndex()));
         memoText.setTextColor(settings.getClockColor());
         batteryText.setTextColor(settings.getClockColor());
         batteryEmojiText.setTextColor(settings.getClockColor());

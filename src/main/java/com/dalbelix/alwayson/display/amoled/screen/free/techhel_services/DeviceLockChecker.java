@@ -13,29 +13,28 @@ public class DeviceLockChecker {
      * the autolock setting is 1 or the keyguard is secure.
      */
     public static boolean isLockSecured(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            return isDeviceSecure2(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return isDeviceSecure(context);
         } else {
-            return isPatternLockEnabled(context) || isKeyguardSecure2(context);
+            return isPatternLockEnabled(context) || isKeyguardSecure(context);
         }
     }
 
-    private static boolean isDeviceSecure2(Context context) {
-        // "keyguard" is the value of Context.KEYGUARD_SERVICE.
-        return ((KeyguardManager) context.getSystemService("keyguard")).isDeviceSecure();
+    private static boolean isDeviceSecure(Context context) {
+        return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceSecure();
     }
 
-    public static boolean isKeyguardSecure2(Context context) {
-        return ((KeyguardManager) context.getSystemService("keyguard")).isKeyguardSecure();
+    public static boolean isKeyguardSecure(Context context) {
+        return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
     }
 
     private static boolean isPatternLockEnabled(Context context) {
-        boolean z = false;
+        boolean enabled = false;
         try {
             if (Settings.Secure.getInt(context.getContentResolver(), "lock_pattern_autolock") == 1) {
-                z = true;
+                enabled = true;
             }
-            return z;
+            return enabled;
         } catch (Settings.SettingNotFoundException e) {
             Log.i("iaminl", e.getMessage());
             return false;

@@ -125,7 +125,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
      * without applying anything.
      */
     public void AncClockCancel(View v) {
-        clockPrefs.setUId(savedClock);
+        clockPrefs.setClockColor(savedClock);
         finish();
     }
 
@@ -260,7 +260,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         this.cancelDigiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clockPrefs.setUId(savedClock);
+                clockPrefs.setClockColor(savedClock);
                 finish();
             }
         });
@@ -547,7 +547,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
             writePanel.setVisibility(View.INVISIBLE);
             return;
         }
-        this.clockPrefs.setUId(this.savedClock);
+        this.clockPrefs.setClockColor(this.savedClock);
         finish();
     }
 
