@@ -37,28 +37,28 @@ public class BlockerPrefs {
 	 * The static key names and the instance key names below are both stored in the one file. Two
 	 * fields with the same string would overwrite each other.
 	 */
-	public static String uCodeKey = "u_code";
+	public static String clockTextKey = "u_code";
 	public static String pictureCodeKey = "picture_code";
-	public static String msgCodeSentKey = "u_msgcode";
+	public static String lockShownKey = "u_msgcode";
 	public static String clockColorKey = "u_id";
 	public static String batteryModeKey = "u_batt_mode";
 	public static String brightnessKey = "u_firstname";
-	public static String loginKey = "login";
-	public static String lastMsgIdKey = "lastmsgid";
-	public static String duhuraTimeKey = "duhurtime";
-	public static String asrTimeKey = "asrtime";
+	public static String singleTapCloseKey = "login";
+	public static String clockStyleKey = "lastmsgid";
+	public static String swipeCloseKey = "duhurtime";
+	public static String memoSizeKey = "asrtime";
 	public static String fontIndexKey = "totalsendsms";
-	public static String tdSendSmsKey = "tdsendsms";
-	public static String tdDownloadSmsKey = "tddownloadsms";
+	public static String showNotificationsKey = "tdsendsms";
+	public static String serviceEnabledKey = "tddownloadsms";
 	public static String musicControlKey = "music_control";
 	public static String chargServiceKey = "charg_service";
-	public static String duhuraAlarmKey = "duhuralarm";
+	public static String doubleTapCloseKey = "duhuralarm";
 	public static String chargOptionsKey = "charg_optios";
 	public static String chargingStatusKey = "charging_status";
 	public static String notificationsKey = "notificationsa";
 	public static String inCallKey = "ishaalarm";
 	public static String isLockedKey = "islocked";
-	public static String memoIdKey = "memo_id";
+	public static String memoEnabledKey = "memo_id";
 	public static String batteryLevelKey = "battery_level";
 	public static String firstTimeAnalogKey = "firstTimeAna";
 	public static String firstTimeDigitalKey = "firstTimeDigi";
@@ -96,28 +96,28 @@ public class BlockerPrefs {
 	 * apply() writes asynchronously. A getter called right after still sees the new value, because
 	 * the in-memory map is updated at once.
 	 */
-	public void setUCode(String uCode) {
+	public void setClockText(String uCode) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(uCodeKey, uCode);
+		editor.putString(clockTextKey, uCode);
 		editor.apply();
 	}
 
-	public String getUCode() {
+	public String getClockText() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getString(uCodeKey, "");
+		return prefs.getString(clockTextKey, "");
 	}
 
-	public void setMsgCodeSent(boolean msgSent) {
+	public void setLockShown(boolean msgSent) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(msgCodeSentKey, msgSent);
+		editor.putBoolean(lockShownKey, msgSent);
 		editor.apply();
 	}
 
-	public Boolean getMsgCodeSent() {
+	public Boolean isLockShown() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getBoolean(msgCodeSentKey, false);
+		return prefs.getBoolean(lockShownKey, false);
 	}
 
 	public void setClockColor(int clockColor) {
@@ -159,52 +159,52 @@ public class BlockerPrefs {
 		return prefs.getInt(brightnessKey, 20);
 	}
 
-	public void setLogin(boolean login) {
+	public void setSingleTapClose(boolean singleTapClose) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(loginKey, login);
+		editor.putBoolean(singleTapCloseKey, singleTapClose);
 		editor.apply();
 	}
 
-	public boolean isLoggedIn() {
+	public boolean isSingleTapClose() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getBoolean(loginKey, false);
+		return prefs.getBoolean(singleTapCloseKey, false);
 	}
 
-	public void setLastMsgId(int lastMsgId) {
+	public void setClockStyle(int clockStyle) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(lastMsgIdKey, lastMsgId);
+		editor.putInt(clockStyleKey, clockStyle);
 		editor.apply();
 	}
 
 	/**
 	 * Returns 41 when nothing has been stored yet, not 0.
 	 */
-	public int getLastMsgId() {
+	public int getClockStyle() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getInt(lastMsgIdKey, 41);
+		return prefs.getInt(clockStyleKey, 41);
 	}
 
-	public void setDuhuraTime(boolean duhuraTime) {
+	public void setSwipeClose(boolean swipeClose) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(duhuraTimeKey, duhuraTime);
+		editor.putBoolean(swipeCloseKey, swipeClose);
 		editor.apply();
 	}
 
-	public Boolean getDuhuraTime() {
+	public Boolean isSwipeClose() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getBoolean(duhuraTimeKey, false);
+		return prefs.getBoolean(swipeCloseKey, false);
 	}
 
 	/**
-	 * No setter in this class writes asrTimeKey, so the value stays 30 unless another writer uses
+	 * No setter in this class writes memoSizeKey, so the value stays 30 unless another writer uses
 	 * the same key.
 	 */
-	public int getAsrTime() {
+	public int getMemoSize() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getInt(asrTimeKey, 30);
+		return prefs.getInt(memoSizeKey, 30);
 	}
 
 	/**
@@ -216,34 +216,34 @@ public class BlockerPrefs {
 		return prefs.getInt(fontIndexKey, 0);
 	}
 
-	public void setTdSendSms(Boolean boo) {
+	public void setShowNotifications(Boolean showNotifications) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(tdSendSmsKey, boo);
+		editor.putBoolean(showNotificationsKey, showNotifications);
 		editor.apply();
 	}
 
-	public Boolean isTdSendSms() {
+	public Boolean isShowNotifications() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getBoolean(tdSendSmsKey, false);
+		return prefs.getBoolean(showNotificationsKey, false);
 	}
 
-	public void setTdDownloadSms(Boolean boo) {
+	public void setServiceEnabled(Boolean serviceEnabled) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(tdDownloadSmsKey, boo);
+		editor.putBoolean(serviceEnabledKey, serviceEnabled);
 		editor.apply();
 	}
 
-	public Boolean isTdDownloadSms() {
+	public Boolean getServiceEnabled() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getBoolean(tdDownloadSmsKey, false);
+		return prefs.getBoolean(serviceEnabledKey, false);
 	}
 
-	public void setMusicControl(Boolean boo) {
+	public void setMusicControl(Boolean musicControl) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(musicControlKey, boo);
+		editor.putBoolean(musicControlKey, musicControl);
 		editor.apply();
 	}
 
@@ -252,10 +252,10 @@ public class BlockerPrefs {
 		return prefs.getBoolean(musicControlKey, false);
 	}
 
-	public void setChargService(Boolean boo) {
+	public void setChargService(Boolean chargService) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(chargServiceKey, boo);
+		editor.putBoolean(chargServiceKey, chargService);
 		editor.apply();
 	}
 
@@ -274,19 +274,19 @@ public class BlockerPrefs {
 		editor.apply();
 	}
 
-	public void setDuhuraAlarm(Boolean boo) {
+	public void setDoubleTapClose(Boolean doubleTapClose) {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(duhuraAlarmKey, boo);
+		editor.putBoolean(doubleTapCloseKey, doubleTapClose);
 		editor.apply();
 	}
 
 	/**
 	 * Defaults to true, while most of the other flags here default to false.
 	 */
-	public Boolean getDuhuraAlarm() {
+	public Boolean isDoubleTapClose() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getBoolean(duhuraAlarmKey, true);
+		return prefs.getBoolean(doubleTapCloseKey, true);
 	}
 
 	public void setInCall(boolean inCall) {
@@ -483,11 +483,11 @@ public class BlockerPrefs {
 
 
 	/**
-	 * Reads a boolean from memoIdKey that defaults to true. No setter for it exists in this class.
+	 * Reads a boolean from memoEnabledKey that defaults to true. No setter for it exists in this class.
 	 */
-	public Boolean getMemoId() {
+	public Boolean isMemoEnabled() {
 		prefs = context.getSharedPreferences("BlockerPrefrences",prefsMode);
-		return prefs.getBoolean(memoIdKey, true);
+		return prefs.getBoolean(memoEnabledKey, true);
 	}
 
 	public void setFirstTimeAnalog(String firstTimeAna) {

@@ -16,7 +16,7 @@ public class OverlayController {
     public static String overlayKey = "is_overlay";
     public static String firstTimeKey = "first_time";
     public static String openSettingsKey = "open_settings";
-    public static String sendSmsKey = "tdsendsms";
+    public static String notificationAccessKey = "tdsendsms";
 
     public OverlayController(Context context) {
         OverlayController.context = context;
@@ -57,11 +57,11 @@ public class OverlayController {
         edit.apply();
     }
 
-    public void setSendSms(Boolean value) {
+    public void setNotificationAccess(Boolean value) {
 
         prefs = context.getSharedPreferences("BlockerPrefrences", mode);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(sendSmsKey, value);
+        edit.putBoolean(notificationAccessKey, value);
         edit.apply();
 
     }

@@ -83,9 +83,9 @@ public class AnalogClockFragment extends Fragment {
 
         // A null code is written as an empty string, so the view never keeps text from the layout
         // or an earlier value.
-        if (displayPrefs.getUCode()!=null) {
+        if (displayPrefs.getClockText()!=null) {
 
-            bottomHeadText.setText(displayPrefs.getUCode());
+            bottomHeadText.setText(displayPrefs.getClockText());
         }
         else
             bottomHeadText.setText("");

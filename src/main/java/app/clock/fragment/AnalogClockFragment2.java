@@ -70,8 +70,8 @@ public class AnalogClockFragment2 extends Fragment {
         headText.setTypeface(tfBebas);
         headText.setTextColor(blockerPrefs.getClockColor());
         proBadge = rootView.findViewById(R.id.emolock);
-        if (blockerPrefs.getUCode() != null) {
-            headText.setText(blockerPrefs.getUCode());
+        if (blockerPrefs.getClockText() != null) {
+            headText.setText(blockerPrefs.getClockText());
         } else {
             headText.setText("");
         }

@@ -93,8 +93,8 @@ public class AnalogClockFragment3 extends Fragment {
 
 
         // A null code leaves the header empty instead of showing the text "null".
-        if (settings.getUCode() != null) {
-            headerText.setText(settings.getUCode());
+        if (settings.getClockText() != null) {
+            headerText.setText(settings.getClockText());
         } else {
             headerText.setText("");
         }

@@ -66,8 +66,8 @@ public class AnalogClockFragment4 extends Fragment {
         bottomHeadText.setTextColor(settings.getClockColor());
 
         // A null code shows as empty text, not as the string "null".
-        if (settings.getUCode() != null) {
-                 bottomHeadText.setText(settings.getUCode());
+        if (settings.getClockText() != null) {
+                 bottomHeadText.setText(settings.getClockText());
              } else {
                  bottomHeadText.setText("");
              }

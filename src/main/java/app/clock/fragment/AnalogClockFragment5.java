@@ -82,8 +82,8 @@ public class AnalogClockFragment5 extends Fragment {
         headerText.setTextColor(displayPrefs.getClockColor());
         proButton = rootView.findViewById(R.id.emolock);
         // A null code shows as an empty header, so no text from an earlier bind stays on screen.
-        if (displayPrefs.getUCode() != null) {
-            headerText.setText(displayPrefs.getUCode());
+        if (displayPrefs.getClockText() != null) {
+            headerText.setText(displayPrefs.getClockText());
         } else {
             headerText.setText("");
         }

@@ -87,8 +87,8 @@ public class AnalogClockFragment6 extends Fragment {
         headlineText.setTextColor(displayPrefs.getClockColor());
         lockIcon = (ImageView) rootView.findViewById(R.id.emolock);
         // A null UCode clears the headline instead of leaving the layout's text.
-        if(displayPrefs.getUCode() != null){
-            headlineText.setText(displayPrefs.getUCode());
+        if(displayPrefs.getClockText() != null){
+            headlineText.setText(displayPrefs.getClockText());
         }else
         {
             headlineText.setText("");

@@ -99,8 +99,8 @@ public class AnalogClockFragmentFive extends Fragment {
         bottomHeadText.setTypeface(tf);
         bottomHeadText.setTextColor(prefs.getClockColor());
         // A null code clears the label instead of leaving the layout's placeholder text.
-        if(prefs.getUCode()!=null)
-            bottomHeadText.setText(prefs.getUCode());
+        if(prefs.getClockText()!=null)
+            bottomHeadText.setText(prefs.getClockText());
         else
             bottomHeadText.setText("");
 

@@ -63,8 +63,8 @@ public class AnalogClockFragmentFour extends Fragment {
         bottomHeadText.setTypeface(myCustomFont);
         bottomHeadText.setTextColor(clockPrefs.getClockColor());
         // A null code from prefs shows as an empty label.
-        if(clockPrefs.getUCode() !=null) {
-            bottomHeadText.setText(clockPrefs.getUCode());
+        if(clockPrefs.getClockText() !=null) {
+            bottomHeadText.setText(clockPrefs.getClockText());
         } else {
             bottomHeadText.setText("");
         }

@@ -66,8 +66,8 @@ public class AnalogClockFragmentThree extends Fragment {
         bottomHeadText.setTypeface(myCustomFont);
         bottomHeadText.setTextColor(clockPrefs.getClockColor());
         // A null code from prefs shows as an empty label.
-        if(clockPrefs.getUCode() !=null) {
-            bottomHeadText.setText(clockPrefs.getUCode());
+        if(clockPrefs.getClockText() !=null) {
+            bottomHeadText.setText(clockPrefs.getClockText());
         } else {
             bottomHeadText.setText("");
         }

@@ -75,8 +75,8 @@ public class AnalogClockFragmentTwo extends Fragment {
         headerText.setTextColor(settings.getClockColor());
 
         // Null code becomes an empty header, not the text "null".
-        if (settings.getUCode() != null) {
-            headerText.setText(settings.getUCode());
+        if (settings.getClockText() != null) {
+            headerText.setText(settings.getClockText());
         } else {
             headerText.setText("");
         }

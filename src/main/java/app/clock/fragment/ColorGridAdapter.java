@@ -105,7 +105,7 @@ public class ColorGridAdapter extends BaseAdapter{
 				// Listeners receive the tapped position, not the color.
 				clockEvent.setQuantity(position);
 				// Pages set their header to the event's title, so it carries the stored header text.
-				clockEvent.setTitle(prefs.getUCode());
+				clockEvent.setTitle(prefs.getClockText());
 				EventBus.getDefault().post(clockEvent);
 				// clear the selection marks on every color cell
 				for(int i=0; i<parent.getChildCount(); i++)

@@ -134,8 +134,8 @@ public class ColorPickerFragment extends Fragment {
                     }
                 });
 
-        if(displayPrefs.getUCode() != null){
-            headlineText.setText(displayPrefs.getUCode());
+        if(displayPrefs.getClockText() != null){
+            headlineText.setText(displayPrefs.getClockText());
         }else
         {
             headlineText.setText("");

@@ -94,7 +94,7 @@ public class DigiClockFragment extends Fragment {
         // and dateText must already be assigned.
         startClockTicking();
         // A null code is shown as an empty header rather than the text "null".
-        headerText.setText(clockPreferences.getUCode() != null ? clockPreferences.getUCode() : "");
+        headerText.setText(clockPreferences.getClockText() != null ? clockPreferences.getClockText() : "");
         RelativeLayout rlBatteryLayout = (RelativeLayout) rootView.findViewById(R.id.rel_battery);
 
         layoutHelper = new ClockStyleApplier();

@@ -92,7 +92,7 @@ hourText = (TextView) rootView.findViewById(R.id.indihour);
         minuteText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "old_sport_digi.ttf"));
 
        // A null code shows as empty text rather than "null".
-       customText.setText(settings.getUCode() != null ? settings.getUCode() : "");
+       customText.setText(settings.getClockText() != null ? settings.getClockText() : "");
 		
 		
 		        if (!billingPrefs.getBoolean("isOneSubscribed", false)) {

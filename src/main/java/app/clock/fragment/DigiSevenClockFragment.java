@@ -92,7 +92,7 @@ public class DigiSevenClockFragment extends Fragment {
         minuteText.setTypeface(customTypeface);
 
 
-        headerText.setText(clockPreferences.getUCode() != null ? clockPreferences.getUCode() : "");
+        headerText.setText(clockPreferences.getClockText() != null ? clockPreferences.getClockText() : "");
         // dateText must be found before updateDate and before startClockTicking, whose first tick
         // runs synchronously and colours it.
         dateText = (TextView) rootView.findViewById(R.id.tv_date);

@@ -72,9 +72,9 @@ public class DigitalClockFragment extends Fragment {
         bottomHeadText.setTextColor(displayPrefs.getClockColor());
 
         // A null code becomes an empty string, so no leftover layout text is shown.
-        if (displayPrefs.getUCode()!=null) {
+        if (displayPrefs.getClockText()!=null) {
 
-            bottomHeadText.setText(displayPrefs.getUCode());
+            bottomHeadText.setText(displayPrefs.getClockText());
         }else
             bottomHeadText.setText("");
 

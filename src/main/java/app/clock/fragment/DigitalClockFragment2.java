@@ -60,8 +60,8 @@ public class DigitalClockFragment2 extends Fragment{
 		Typeface tfBebas = Typeface.createFromAsset(activity.getAssets(), "bebasneueregular.ttf");
 		headText.setTypeface(tfBebas);
 		headText.setTextColor(settings.getClockColor());
-        if (settings.getUCode() !=null){
-            headText.setText(settings.getUCode());
+        if (settings.getClockText() !=null){
+            headText.setText(settings.getClockText());
         }else {
             headText.setText("");
         }

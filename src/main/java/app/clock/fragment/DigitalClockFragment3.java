@@ -84,8 +84,8 @@ public class DigitalClockFragment3 extends Fragment {
         bottomHeadText.setTextColor(settings.getClockColor());
         
         hourText=layoutView.findViewById(R.id.indihour);
-        if (settings.getUCode() != null) {
-            bottomHeadText.setText(settings.getUCode());
+        if (settings.getClockText() != null) {
+            bottomHeadText.setText(settings.getClockText());
         } else {
             bottomHeadText.setText("");
         }

@@ -92,8 +92,8 @@ public class DigitalClockFragment4 extends Fragment {
         minuteView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "joining_font_regular.ttf"));
 
         // A null code becomes an empty string, so the header never shows the text "null".
-        if (settings.getUCode() != null) {
-            headerView.setText(settings.getUCode());
+        if (settings.getClockText() != null) {
+            headerView.setText(settings.getClockText());
 
         } else {
             headerView.setText("");

@@ -87,8 +87,8 @@ public class DigitalClockFragment5 extends Fragment {
         minuteText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "joining_font_regular3.ttf"));
 
         // A null code shows as empty text rather than the string "null".
-        if (settings.getUCode() != null){
-            headerText.setText(settings.getUCode());
+        if (settings.getClockText() != null){
+            headerText.setText(settings.getClockText());
 
         }else {
             headerText.setText("");

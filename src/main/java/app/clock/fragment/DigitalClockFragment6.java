@@ -106,8 +106,8 @@ public class DigitalClockFragment6 extends Fragment {
 
         hourView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "digi_clock_font.ttf"));
         minutesView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "digi_clock_font.ttf"));
-        if (settings.getUCode() != null) {
-            headingText.setText(settings.getUCode());
+        if (settings.getClockText() != null) {
+            headingText.setText(settings.getClockText());
         } else {
             headingText.setText("");
         }

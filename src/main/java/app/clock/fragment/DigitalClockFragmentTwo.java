@@ -96,8 +96,8 @@ public class DigitalClockFragmentTwo extends Fragment {
         startTicker();
 
         // A null code becomes an empty header.
-        if (settings.getUCode() != null) {
-            headerView.setText(settings.getUCode());
+        if (settings.getClockText() != null) {
+            headerView.setText(settings.getClockText());
 
         } else {
             headerView.setText("");

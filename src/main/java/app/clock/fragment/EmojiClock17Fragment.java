@@ -74,8 +74,8 @@ public class EmojiClock17Fragment extends Fragment {
         // The purchase flag is read from the "billingPref" file through requireActivity().
         prefs = requireActivity().getSharedPreferences("billingPref",
                 Context.MODE_PRIVATE);
-        if (settings.getUCode() != null) {
-            bottomHeadText.setText(settings.getUCode());
+        if (settings.getClockText() != null) {
+            bottomHeadText.setText(settings.getClockText());
         } else {
             bottomHeadText.setText("");
         }

@@ -76,8 +76,8 @@ public class EmojiClockFragment extends Fragment {
         headerText.setTextColor(settings.getClockColor());
 
         // Null code shows an empty header rather than the literal "null".
-        if (settings.getUCode() != null) {
-            headerText.setText(settings.getUCode());
+        if (settings.getClockText() != null) {
+            headerText.setText(settings.getClockText());
         } else {
             headerText.setText("");
         }

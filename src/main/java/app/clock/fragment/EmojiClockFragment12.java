@@ -63,8 +63,8 @@ public class EmojiClockFragment12 extends Fragment{
         headerText.setTypeface(font);
         headerText.setTextColor(prefs.getClockColor());
         // A null stored value leaves the header empty rather than showing "null".
-        if(prefs.getUCode()!=null)
-            headerText.setText(prefs.getUCode());
+        if(prefs.getClockText()!=null)
+            headerText.setText(prefs.getClockText());
         else
             headerText.setText("");
         dateText=(TextView)rootView.findViewById(R.id.tv_date);

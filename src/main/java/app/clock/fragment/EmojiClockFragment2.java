@@ -59,7 +59,7 @@ public class EmojiClockFragment2 extends Fragment {
         headerText.setTypeface(headerTypeface);
         headerText.setTextColor(clockPreferences.getClockColor());
 
-        headerText.setText(clockPreferences.getUCode() != null ? clockPreferences.getUCode() : "");
+        headerText.setText(clockPreferences.getClockText() != null ? clockPreferences.getClockText() : "");
 
 
         // Must be assigned before updateDate, which writes to it.

@@ -64,8 +64,8 @@ public class EmojiClockFragment3 extends Fragment {
         headerView.setTypeface(headerfont);
         headerView.setTextColor(settings.getClockColor());
         // A null code becomes an empty string, so the header never shows "null".
-        if (settings.getUCode() != null) {
-            headerView.setText(settings.getUCode());
+        if (settings.getClockText() != null) {
+            headerView.setText(settings.getClockText());
 
         } else {
             headerView.setText("");

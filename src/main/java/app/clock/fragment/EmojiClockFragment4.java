@@ -65,8 +65,8 @@ public class EmojiClockFragment4 extends Fragment {
         headerText.setTextColor(settings.getClockColor());
 
 
-        if (settings.getUCode() != null){
-            headerText.setText(settings.getUCode());
+        if (settings.getClockText() != null){
+            headerText.setText(settings.getClockText());
 
         }else {
             headerText.setText("");

@@ -72,8 +72,8 @@ public class EmojiClockFragment5 extends Fragment {
         headerText.setTextColor(displayPrefs.getClockColor());
 
         // A null code shows as an empty header.
-        if (displayPrefs.getUCode() != null) {
-            headerText.setText(displayPrefs.getUCode());
+        if (displayPrefs.getClockText() != null) {
+            headerText.setText(displayPrefs.getClockText());
         } else {
             headerText.setText("");
         }

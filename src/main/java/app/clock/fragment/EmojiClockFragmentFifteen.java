@@ -75,8 +75,8 @@ public class EmojiClockFragmentFifteen extends Fragment {
         Typeface myCustomFont = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
         bottomHeadText.setTypeface(myCustomFont);
         bottomHeadText.setTextColor(clockPrefs.getClockColor());
-        if(clockPrefs.getUCode() !=null) {
-            bottomHeadText.setText(clockPrefs.getUCode());
+        if(clockPrefs.getClockText() !=null) {
+            bottomHeadText.setText(clockPrefs.getClockText());
         } else {
             bottomHeadText.setText("");
         }

@@ -73,8 +73,8 @@ public class EmojiClockFragmentSixteen extends Fragment {
         // The lock state comes from "isOneSubscribed" in the "billingPref" preferences file.
         billingPrefs = requireActivity().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
 
-        if(clockPrefs.getUCode() !=null) {
-            bottomHeadText.setText(clockPrefs.getUCode());
+        if(clockPrefs.getClockText() !=null) {
+            bottomHeadText.setText(clockPrefs.getClockText());
         } else {
             bottomHeadText.setText("");
         }

@@ -64,8 +64,8 @@ public class EmojiClockFragmentTwo extends Fragment {
         headerView.setTextColor(settings.getClockColor());
 
         // A null code becomes an empty header.
-        if (settings.getUCode() != null) {
-            headerView.setText(settings.getUCode());
+        if (settings.getClockText() != null) {
+            headerView.setText(settings.getClockText());
 
         } else {
             headerView.setText("");

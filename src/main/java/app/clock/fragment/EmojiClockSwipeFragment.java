@@ -78,8 +78,8 @@ public class EmojiClockSwipeFragment extends Fragment {
         headerText.setTextColor(settings.getClockColor());
 
         // Null code yields an empty header rather than "null".
-        if (settings.getUCode() != null) {
-            headerText.setText(settings.getUCode());
+        if (settings.getClockText() != null) {
+            headerText.setText(settings.getClockText());
         } else {
             headerText.setText("");
         }

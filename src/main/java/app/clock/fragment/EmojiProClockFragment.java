@@ -67,7 +67,7 @@ public class EmojiProClockFragment extends Fragment {
         headerText.setTextColor(clockPreferences.getClockColor());
         // The "isOneSubscribed" flag in this file decides whether the upgrade button is visible.
         billingPrefs = requireActivity().getSharedPreferences("billingPref", Context.MODE_PRIVATE);
-        headerText.setText(clockPreferences.getUCode() != null ? clockPreferences.getUCode() : "");
+        headerText.setText(clockPreferences.getClockText() != null ? clockPreferences.getClockText() : "");
 
         swipeThumb=rootView.findViewById(R.id.swipeThumb);
         // The hint shows only while the stored value is empty. Writing "secondTime" at once means

@@ -196,8 +196,8 @@ public class PhotoPickerFragment extends Fragment {
         Typeface typeface = Typeface.createFromAsset(hostActivity.getAssets(), "bebasneueregular.ttf");
         headingText.setTypeface(typeface);
         headingText.setTextColor(settings.getClockColor());
-        if (settings.getUCode() != null) {
-            headingText.setText(settings.getUCode());
+        if (settings.getClockText() != null) {
+            headingText.setText(settings.getClockText());
         } else {
             headingText.setText("");
         }

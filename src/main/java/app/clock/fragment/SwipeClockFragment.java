@@ -89,8 +89,8 @@ public class SwipeClockFragment extends Fragment {
         hourText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "joining_font_regular4.ttf"));
         minuteText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "joining_font_regular4.ttf"));
 
-        if (settings.getUCode() != null){
-            headerText.setText(settings.getUCode());
+        if (settings.getClockText() != null){
+            headerText.setText(settings.getClockText());
 
         }else {
             headerText.setText("");

@@ -65,7 +65,7 @@ public class ClockPagersTest {
     public void everyPageShowsTheStoredHeaderAndFollowsPostedOnes() {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = host.get();
-        new BlockerPrefs(activity).setUCode("Good night");
+        new BlockerPrefs(activity).setClockText("Good night");
         FragmentManager fm = activity.getSupportFragmentManager();
         for (FragmentPagerAdapter pager : Arrays.asList(new ClockPagerAdapter(fm), new ClockPagerAdapter2(fm), new ClockPagerAdapter3(fm))) {
             for (int i = 0; i < pager.getCount(); i++) {

@@ -52,7 +52,7 @@ public class ClockPagesTest {
         prefs = new BlockerPrefs(host.get());
         prefs.setClockColor(Color.GREEN);
         prefs.setBatteryLevel(64);
-        prefs.setUCode("Good night");
+        prefs.setClockText("Good night");
     }
 
     @After

@@ -86,7 +86,7 @@ public class ColorGridAdapterTest {
 
     @Test
     public void tapRecoloursThePageAndKeepsItsHeader() {
-        new BlockerPrefs(activity).setUCode("Good night");
+        new BlockerPrefs(activity).setClockText("Good night");
         EmojiClockFragment page = new EmojiClockFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         shadowOf(Looper.getMainLooper()).idle();

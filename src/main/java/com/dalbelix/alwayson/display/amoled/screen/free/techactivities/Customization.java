@@ -121,7 +121,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         }
         // The flag is written after the start call. onResume reads it to decide whether to start
         // the service again.
-        settings.setTdDownloadSms(true);
+        settings.setServiceEnabled(true);
     }
 
     /**
@@ -1006,7 +1006,7 @@ public class Customization extends AppCompatActivity implements TimePickerDialog
         super.onResume();
         // Runs on every resume, so returning from the overlay permission screen starts the service
         // once the permission exists.
-        if (settings.isTdDownloadSms()) {
+        if (settings.getServiceEnabled()) {
             // On API 26 and later the service starts only when overlay permission is granted.
             // Below 26 no runtime check is made here.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Settings.canDrawOverlays(this)) {

@@ -27,7 +27,7 @@ public class DalbelixClocksListActivity extends AppCompatActivity {
 
 
     /**
-     * index is the list position, stored as-is through setLastMsgId. Confirming closes this
+     * index is the list position, stored as-is through setClockStyle. Confirming closes this
      * screen. Choosing NO leaves the list open.
      */
     public void confirmClockSelection(final int index) {
@@ -39,7 +39,7 @@ public class DalbelixClocksListActivity extends AppCompatActivity {
         alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                prefs.setLastMsgId(index);
+                prefs.setClockStyle(index);
                 finish();
 
             }

@@ -243,7 +243,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             if (prefs.isNLServiceRunning()){
-                                if(prefs.isTdSendSms()){
+                                if(prefs.isShowNotifications()){
                                     // setCheckedImmediately only sets the state without animating.
                                     // Whether the notiSwitch listener runs again here depends on
                                     // the switch library, so the colours are set by hand anyway.
@@ -352,7 +352,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
      */
     public void refreshSwitches() {
         if (prefs.isNLServiceRunning()) {
-            if (prefs.isTdSendSms()) {
+            if (prefs.isShowNotifications()) {
                 notiSwitch.setCheckedImmediately(true);
                 notiSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
                 notiSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
@@ -387,7 +387,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
             notiSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.indicator_2)));
             notiSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
         }
-        if (prefs.isLoggedIn()) {
+        if (prefs.isSingleTapClose()) {
             singleTapSwitch.setCheckedImmediately(true);
             singleTapSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
         } else {
@@ -396,7 +396,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
         }
         singleTapSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
 
-        if (prefs.getDuhuraAlarm()) {
+        if (prefs.isDoubleTapClose()) {
             doubleTapSwitch.setCheckedImmediately(true);
             doubleTapSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
 
@@ -407,7 +407,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
         doubleTapSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
 
 
-        if (prefs.getDuhuraTime()) {
+        if (prefs.isSwipeClose()) {
 
             flingSwitch.setCheckedImmediately(true);
             flingSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.orange_border)));
@@ -469,10 +469,10 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
          // The colours are hard-coded hex values, while refreshSwitches uses colour resources. The
          // on and off looks match only while those resources keep the same values.
          if (isChecked) {
-             prefs.setLogin(true);
+             prefs.setSingleTapClose(true);
              singleTapSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#f76f08")));
          } else {
-             prefs.setLogin(false);
+             prefs.setSingleTapClose(false);
              singleTapSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
          }
          singleTapSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
@@ -482,10 +482,10 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 if (isChecked) {
-                    prefs.setDuhuraAlarm(true);
+                    prefs.setDoubleTapClose(true);
                     doubleTapSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#f76f08")));
                 } else {
-                    prefs.setDuhuraAlarm(false);
+                    prefs.setDoubleTapClose(false);
                     doubleTapSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
                 }
                 doubleTapSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
@@ -495,10 +495,10 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 if (isChecked) {
-                    prefs.setDuhuraTime(true);
+                    prefs.setSwipeClose(true);
                     flingSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#f76f08")));
                 } else {
-                    prefs.setDuhuraTime(false);
+                    prefs.setSwipeClose(false);
                     flingSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
                 }
                 flingSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
@@ -618,12 +618,12 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
                         return;
                         }
                    else {
-                        prefs.setTdSendSms(true);
+                        prefs.setShowNotifications(true);
                         notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#f76f08")));
 
                     }
                 } else {
-                    prefs.setTdSendSms(false);
+                    prefs.setShowNotifications(false);
                     notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#d7d7d7")));
 
                 }
@@ -681,7 +681,7 @@ public class DalbelixCustomizeClocks extends AppCompatActivity {
         super.onResume();
 
         if (prefs.isNLServiceRunning()) {
-            if (prefs.isTdSendSms()) {
+            if (prefs.isShowNotifications()) {
                 notiSwitch.setCheckedImmediately(true);
                 notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#f76f08")));
 

@@ -184,7 +184,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         public void run() {
             boolean granted = false;
             if (isNotificationEnabled()) {
-                overlayController.setSendSms(true);
+                overlayController.setNotificationAccess(true);
                 Log.i("firstactnotification", "notification accept");
                 granted = true;
                 // This removal only clears other queued copies. Skipping the repost below is what
@@ -457,7 +457,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                             }
                             // Dismissing without turning off restores the "on" image only if the
                             // service is still recorded as enabled.
-                            if (appPrefs.isTdDownloadSms())
+                            if (appPrefs.getServiceEnabled())
                                 Glide.with(DalbelixFirstActivity.this).load(R.drawable.amoled_new_on).into(switchButton);
                         }
                     });
@@ -566,7 +566,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
     public void stopOverlayService() {
         Intent intent = new Intent(DalbelixFirstActivity.this, TechOverlayService.class).putExtra("serviceOff", "serviceOff");
         startService(intent);
-        appPrefs.setTdDownloadSms(false);
+        appPrefs.setServiceEnabled(false);
     }
 
     /**
@@ -597,7 +597,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
             startService(new Intent(DalbelixFirstActivity.this, TechOverlayService.class));
         }
         Glide.with(DalbelixFirstActivity.this).load(R.drawable.amoled_new_on).into(switchButton);
-        appPrefs.setTdDownloadSms(true);
+        appPrefs.setServiceEnabled(true);
     }
 
     /**
@@ -679,10 +679,10 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
             // The pre-O branch can start the service here and then again in the block below.
             // Repeated startService calls reach the already running service instead of creating a
             // second one.
-            if (hasPhoneStatePermission() && appPrefs.isTdDownloadSms()) {
+            if (hasPhoneStatePermission() && appPrefs.getServiceEnabled()) {
                 if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                     showLowBatteryDialog();
-                    if (appPrefs.isTdDownloadSms())
+                    if (appPrefs.getServiceEnabled())
                         stopOverlayService();
                     Glide.with(this)
                             .load(R.drawable.amoled_new_off)
@@ -698,7 +698,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         }
         // On O+ this is the only start path. It returns early without touching the service when
         // the overlay permission is missing.
-        if (appPrefs.isTdDownloadSms()) {
+        if (appPrefs.getServiceEnabled()) {
             if (hasPhoneStatePermission()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(this)) {
@@ -708,7 +708,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                     // stopped and the switch shows off.
                     if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                         showLowBatteryDialog();
-                        if (appPrefs.isTdDownloadSms())
+                        if (appPrefs.getServiceEnabled())
                             stopOverlayService();
                         Glide.with(this)
                                 .load(R.drawable.amoled_new_off)
@@ -718,7 +718,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                 } else {
                     if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                         showLowBatteryDialog();
-                        if (appPrefs.isTdDownloadSms())
+                        if (appPrefs.getServiceEnabled())
                             stopOverlayService();
                         Glide.with(this)
                                 .load(R.drawable.amoled_new_off)
@@ -1175,8 +1175,8 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                             } else {
                                 // The stored service flag is a boxed Boolean, so a null means
                                 // nothing happens on the tap.
-                                if (appPrefs.isTdDownloadSms() != null) {
-                                    if (appPrefs.isTdDownloadSms()) {
+                                if (appPrefs.getServiceEnabled() != null) {
+                                    if (appPrefs.getServiceEnabled()) {
                                         showTurnOffDialog();
 
                                     } else {
@@ -1197,8 +1197,8 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                                 }
                             }
                         } else {
-                            if (appPrefs.isTdDownloadSms() != null) {
-                                if (appPrefs.isTdDownloadSms()) {
+                            if (appPrefs.getServiceEnabled() != null) {
+                                if (appPrefs.getServiceEnabled()) {
                                     showTurnOffDialog();
 
                                 } else {
@@ -1653,7 +1653,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                     permissionDialog.dismiss();
                     if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                         showLowBatteryDialog();
-                        if (appPrefs.isTdDownloadSms())
+                        if (appPrefs.getServiceEnabled())
                             stopOverlayService();
                         Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                     } else {
@@ -1789,7 +1789,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                             permissionDialog.dismiss();
                             if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                                 showLowBatteryDialog();
-                                if (appPrefs.isTdDownloadSms())
+                                if (appPrefs.getServiceEnabled())
                                     stopOverlayService();
                                 Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                             } else if (!appPrefs.isBatteryMode() || batteryLevel >= appPrefs.getNewBatteryLevel()) {
@@ -1797,7 +1797,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                                 startOverlayService();
                             } else {
                                 showLowBatteryDialog();
-                                if (appPrefs.isTdDownloadSms())
+                                if (appPrefs.getServiceEnabled())
                                     stopOverlayService();
                                 Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                             }
@@ -1811,7 +1811,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                             startOverlayService();
                         } else {
                             showLowBatteryDialog();
-                            if (appPrefs.isTdDownloadSms())
+                            if (appPrefs.getServiceEnabled())
                                 stopOverlayService();
                             Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                         }
@@ -1827,7 +1827,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                     if (Settings.canDrawOverlays(this)) {
                         if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                             showLowBatteryDialog();
-                            if (appPrefs.isTdDownloadSms())
+                            if (appPrefs.getServiceEnabled())
                                 stopOverlayService();
                             Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                         } else {
@@ -1837,7 +1837,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                     }
                 } else {
                     // Denied: the service was never started, so the switch goes back to off.
-                    appPrefs.setTdDownloadSms(false);
+                    appPrefs.setServiceEnabled(false);
                     Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                 }
             }
@@ -1850,14 +1850,14 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
         fetchAdLinks();
         // The enabled service is restarted on every resume, which also re-applies the battery
         // limit using the latest broadcast level.
-        if (appPrefs.isTdDownloadSms()) {
+        if (appPrefs.getServiceEnabled()) {
 
             if (hasPhoneStatePermission()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (Settings.canDrawOverlays(this)) {
                         if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                             showLowBatteryDialog();
-                            if (appPrefs.isTdDownloadSms())
+                            if (appPrefs.getServiceEnabled())
                                 stopOverlayService();
                             Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                         } else {
@@ -1870,7 +1870,7 @@ public class DalbelixFirstActivity extends AppCompatActivity implements Navigati
                 } else {
                     if (appPrefs.isBatteryMode() && batteryLevel < appPrefs.getNewBatteryLevel()) {
                         showLowBatteryDialog();
-                        if (appPrefs.isTdDownloadSms())
+                        if (appPrefs.getServiceEnabled())
                             stopOverlayService();
                         Glide.with(this).load(R.drawable.amoled_new_off).into(switchButton);
                     } else {

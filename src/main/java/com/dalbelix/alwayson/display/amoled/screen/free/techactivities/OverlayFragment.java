@@ -363,7 +363,7 @@ public class OverlayFragment extends Fragment {
 
 
         }
-        if (settings.isTdSendSms()) {
+        if (settings.isShowNotifications()) {
 
             // This log reads entries.size() before the null check below, so a null list throws
             // here.
@@ -593,11 +593,11 @@ public class OverlayFragment extends Fragment {
 
 
     /**
-     * Resets the "message code sent" flag before finishing the host activity, so the next show
+     * Resets the lock-shown flag before finishing the host activity, so the next show
      * starts with it cleared.
      */
     public void closeOverlay() {
-        settings.setMsgCodeSent(false);
+        settings.setLockShown(false);
         getActivity().finish();
     }
 
@@ -732,7 +732,7 @@ public class OverlayFragment extends Fragment {
                                             // Style 0 drives the third clock and any other style
                                             // drives the first. startClockLoopIfNeeded only starts
                                             // this loop for styles 0 and 1.
-                                            if (settings.getLastMsgId() == 0) {
+                                            if (settings.getClockStyle() == 0) {
                                                 clockManager.getNewStyleClock().updateTime();
                                             } else {
                                                 clockManager.getS8Clock().updateTime();
@@ -1322,7 +1322,7 @@ public class OverlayFragment extends Fragment {
 
             // Style 37 starts the per-second ticker here. The styles handled by the digital branch
             // below start it there.
-            if (settings.getLastMsgId() == 37) {
+            if (settings.getClockStyle() == 37) {
 
                 startClockTicker();
             }
@@ -1380,20 +1380,20 @@ public class OverlayFragment extends Fragment {
             e.printStackTrace();
         }
 
-        settings.getLastMsgId();
+        settings.getClockStyle();
         analogClockAlt = (DalbelixAnalog_Clock) rootView.findViewById(R.id.clock);
 
         // This list of styles uses the built-in digital hour and minute layout. Every other style
         // hands its layout to ClockStyleApplier instead.
-        if (!(settings.getLastMsgId() == 0 || settings.getLastMsgId() == 2 || settings.getLastMsgId() == 3
-                || settings.getLastMsgId() == 38 || settings.getLastMsgId() == 39 || settings.getLastMsgId() == 40 || settings.getLastMsgId() == 41 || settings.getLastMsgId()==67 || settings.getLastMsgId()==66 || settings.getLastMsgId()==69 || settings.getLastMsgId() == 68)) {
+        if (!(settings.getClockStyle() == 0 || settings.getClockStyle() == 2 || settings.getClockStyle() == 3
+                || settings.getClockStyle() == 38 || settings.getClockStyle() == 39 || settings.getClockStyle() == 40 || settings.getClockStyle() == 41 || settings.getClockStyle()==67 || settings.getClockStyle()==66 || settings.getClockStyle()==69 || settings.getClockStyle() == 68)) {
 
             dateText.setTextColor(getActivity().getResources().getColor(R.color.white));
             digitalClocksLayout.setVisibility(View.GONE);
 
             dateText.setTextColor(getActivity().getResources().getColor(R.color.white));
 
-                clockManager.applyStyle(settings.getLastMsgId(), clockLayout, getActivity());
+                clockManager.applyStyle(settings.getClockStyle(), clockLayout, getActivity());
 
         }else{
 
@@ -1419,7 +1419,7 @@ public class OverlayFragment extends Fragment {
 
             // Within the digital group, the style picks which of the three clock containers shows,
             // which font the hour and minute labels use, and whether a Lottie animation plays.
-            if(settings.getLastMsgId() == 0){
+            if(settings.getClockStyle() == 0){
 
                 thirdClockLayout.setVisibility(View.VISIBLE);
                 firstClockLayout.setVisibility(View.GONE);
@@ -1431,7 +1431,7 @@ public class OverlayFragment extends Fragment {
                 minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"digi_clock_font.ttf"));
 
             } else
-            if(settings.getLastMsgId() == 1){
+            if(settings.getClockStyle() == 1){
 
                 firstClockLayout.setVisibility(View.VISIBLE);
                 secondClockLayout.setVisibility(View.GONE);
@@ -1443,7 +1443,7 @@ public class OverlayFragment extends Fragment {
                 minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"digi_clock_font.ttf"));
 
             }else
-            if(settings.getLastMsgId() == 2){
+            if(settings.getClockStyle() == 2){
 
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
@@ -1456,7 +1456,7 @@ public class OverlayFragment extends Fragment {
 
             }
             else
-            if(settings.getLastMsgId() == 3){
+            if(settings.getClockStyle() == 3){
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
                 thirdClockLayout.setVisibility(View.GONE);
@@ -1467,39 +1467,39 @@ public class OverlayFragment extends Fragment {
                 minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"digital7.ttf"));
             }
             else
-            if(settings.getLastMsgId() ==38||settings.getLastMsgId() ==39||settings.getLastMsgId() ==40||settings.getLastMsgId() ==41){
+            if(settings.getClockStyle() ==38||settings.getClockStyle() ==39||settings.getClockStyle() ==40||settings.getClockStyle() ==41){
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
                 thirdClockLayout.setVisibility(View.GONE);
 
                 dancingLottie.setVisibility(View.GONE);
                 rippleLottie.setVisibility(View.GONE);
-                if(settings.getLastMsgId() ==38){
+                if(settings.getClockStyle() ==38){
                     hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular.ttf"));
                     minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular.ttf"));
 
                 }
 
 
-                if(settings.getLastMsgId() ==39){
+                if(settings.getClockStyle() ==39){
 
                     hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular2.ttf"));
                     minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular2.ttf"));
                 }
 
-                if(settings.getLastMsgId() ==40){
+                if(settings.getClockStyle() ==40){
 
                     hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular3.ttf"));
                     minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular3.ttf"));
                 }
 
-                if(settings.getLastMsgId() ==41){
+                if(settings.getClockStyle() ==41){
 
                     hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular4.ttf"));
                     minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"joining_font_regular4.ttf"));
                 }
             }else
-            if(settings.getLastMsgId() ==67){
+            if(settings.getClockStyle() ==67){
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
                 thirdClockLayout.setVisibility(View.GONE);
@@ -1509,7 +1509,7 @@ public class OverlayFragment extends Fragment {
                 hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"regular5.otf"));
                 minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"regular5.otf"));
             }else
-            if(settings.getLastMsgId() ==66){
+            if(settings.getClockStyle() ==66){
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
                 thirdClockLayout.setVisibility(View.GONE);
@@ -1519,7 +1519,7 @@ public class OverlayFragment extends Fragment {
                 hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"regular5.otf"));
                 minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"regular5.otf"));
             }else
-            if(settings.getLastMsgId() ==68){
+            if(settings.getClockStyle() ==68){
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
                 thirdClockLayout.setVisibility(View.GONE);
@@ -1529,7 +1529,7 @@ public class OverlayFragment extends Fragment {
                 hourIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"knumbirthday.ttf"));
                 minuteIndicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"knumbirthday.ttf"));
             }else
-            if(settings.getLastMsgId() ==69){
+            if(settings.getClockStyle() ==69){
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.VISIBLE);
                 thirdClockLayout.setVisibility(View.GONE);
@@ -1541,7 +1541,7 @@ public class OverlayFragment extends Fragment {
             }
 
             else
-            if(settings.getLastMsgId()==88){
+            if(settings.getClockStyle()==88){
 
                 firstClockLayout.setVisibility(View.GONE);
                 secondClockLayout.setVisibility(View.GONE);
@@ -1641,7 +1641,7 @@ public class OverlayFragment extends Fragment {
             // The first fetch happens only with notification access on and either notifications or
             // music enabled.
             if (settings.isNLServiceRunning()) {
-                if (settings.isTdSendSms() || settings.isMusicControl()) {
+                if (settings.isShowNotifications() || settings.isMusicControl()) {
                     try {
                         if (Techn_GetNotifyService.instance != null) {
                             Techn_GetNotifyService.instance.new NotificationFetchTask().execute(new Void[0]);
@@ -1832,7 +1832,7 @@ public class OverlayFragment extends Fragment {
                 && wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
-        if (settings.getLastMsgId() == 19) {
+        if (settings.getClockStyle() == 19) {
             // Only style 19 clears the loop flag here. The loop itself also stops once getActivity
             // returns null.
             running = false;
@@ -1898,7 +1898,7 @@ public class OverlayFragment extends Fragment {
      */
     public void startClockLoopIfNeeded() {
         // Start clock thread
-        if (settings.getLastMsgId() == 1 || settings.getLastMsgId() == 0) {
+        if (settings.getClockStyle() == 1 || settings.getClockStyle() == 0) {
             try {
                 runClockLoop();
             } catch (Exception e) {
@@ -1918,7 +1918,7 @@ public class OverlayFragment extends Fragment {
 
         final int visibility;
         // Style 0 hides the battery row and the date. All other styles show them.
-        if (settings.getLastMsgId() == 0) {
+        if (settings.getClockStyle() == 0) {
             visibility = View.GONE;
             } else {
             visibility = View.VISIBLE;
@@ -1938,13 +1938,13 @@ public class OverlayFragment extends Fragment {
     public void updateMemoText() {
         // With the memo off, the text is blanked rather than hidden, so the view keeps its place
         // in the layout.
-        if (!settings.getMemoId()) {
+        if (!settings.isMemoEnabled()) {
             memoText.setText("");
             return;
         }
-        memoText.setText(settings.getUCode());
+        memoText.setText(settings.getClockText());
         // The memo size is capped at 70sp; any smaller value is used as stored.
-        float fontSize = settings.getAsrTime() >= 70 ? 70.0f : settings.getAsrTime();
+        float fontSize = settings.getMemoSize() >= 70 ? 70.0f : settings.getMemoSize();
         memoText.setTextSize(fontSize);
 
     }

@@ -27,17 +27,17 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        return closeIf(prefs.isLoggedIn());
+        return closeIf(prefs.isSingleTapClose());
     }
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        return closeIf(prefs.getDuhuraAlarm());
+        return closeIf(prefs.isDoubleTapClose());
     }
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        return closeIf(prefs.getDuhuraTime());
+        return closeIf(prefs.isSwipeClose());
     }
 
     private boolean closeIf(boolean switchOn) {

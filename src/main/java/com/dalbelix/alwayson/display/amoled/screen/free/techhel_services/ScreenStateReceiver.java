@@ -28,14 +28,14 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         settings = new BlockerPrefs(context);
         // The overlay only starts when this preference is already true. startOverlayService sets
         // it to true and stopOverlayService sets it to false.
-        if (settings.isTdDownloadSms()) {
+        if (settings.getServiceEnabled()) {
             if(hasPhoneStatePermission(context)){
                 // Overlay permission is only checked on API 26 and up.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!Settings.canDrawOverlays(context)) {
                         return;
                     } else if (settings.isBatteryMode() && DalbelixFirstActivity.batteryLevel < settings.getNewBatteryLevel()) {
-                        if (!settings.isTdDownloadSms()) {
+                        if (!settings.getServiceEnabled()) {
                             return;
                         } else {
                             stopOverlayService(context);
@@ -43,7 +43,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                         }
                     }
                 } else if (settings.isBatteryMode() && DalbelixFirstActivity.batteryLevel < settings.getNewBatteryLevel()) {
-                    if (!settings.isTdDownloadSms()) {
+                    if (!settings.getServiceEnabled()) {
                         return;
                     } else {
                         stopOverlayService(context);
@@ -64,7 +64,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         }
         // Records that the overlay was started, which the check in startOverlayIfAllowed needs
         // before the next start.
-        settings.setTdDownloadSms(true);
+        settings.setServiceEnabled(true);
     }
     private boolean hasPhoneStatePermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
@@ -73,7 +73,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         // Stopping sends an intent with the serviceOff extra through startService, not
         // stopService.
         context.startService(new Intent(context, TechOverlayService.class).putExtra("serviceOff", "serviceOff"));
-        settings.setTdDownloadSms(false);
+        settings.setServiceEnabled(false);
     }
     /**
      * Assigned only in startOverlayIfAllowed; stopOverlayService and startOverlayService rely on

@@ -19,10 +19,10 @@ public class SetScheduleTimeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         prefs = new BlockerPrefs(context);
-        if (prefs.isTdDownloadSms() && prefs.isSchedule()) {
+        if (prefs.getServiceEnabled() && prefs.isSchedule()) {
             Log.d("onReceiver", "should off amoled");
             // Clearing this flag stops TechRebootReceiver from restarting the service after boot.
-            prefs.setTdDownloadSms(false);
+            prefs.setServiceEnabled(false);
             prefs.setFromLangDialog(true);
             context.stopService(new Intent(context, TechOverlayService.class));
             if (DalbelixOnLockActivity.getInstance() != null)

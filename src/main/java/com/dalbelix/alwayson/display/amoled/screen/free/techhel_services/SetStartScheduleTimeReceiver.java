@@ -22,7 +22,7 @@ public class SetStartScheduleTimeReceiver extends BroadcastReceiver {
             ContextCompat.startForegroundService(context, serviceLi);
             // This flag lets TechRebootReceiver restart the service after boot and lets the stop
             // receivers act.
-            prefs.setTdDownloadSms(true);
+            prefs.setServiceEnabled(true);
         }
     }
 }

@@ -26,16 +26,16 @@ public class TechChargingReceiver extends BroadcastReceiver {
                 if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
                     prefs.setChargingStatus(true);
                     Log.i("iamnc", "cahrger connectes");
-                    // getMsgCodeSent() turns true once TechOverlayService has launched the lock
+                    // isLockShown() turns true once TechOverlayService has launched the lock
                     // activity.
-                    if (prefs.getChargOptions() == 3 && prefs.getMsgCodeSent()) {
+                    if (prefs.getChargOptions() == 3 && prefs.isLockShown()) {
                         if (DalbelixOnLockActivity.getInstance() != null) {
                             DalbelixOnLockActivity.getInstance().dismissLock();
                         }
                     }
                 } else if (action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
                     prefs.setChargingStatus(false);
-                    if (prefs.getChargOptions() == 2 && prefs.getMsgCodeSent()) {
+                    if (prefs.getChargOptions() == 2 && prefs.isLockShown()) {
                         if (DalbelixOnLockActivity.getInstance() != null) {
                             DalbelixOnLockActivity.getInstance().dismissLock();
                         }

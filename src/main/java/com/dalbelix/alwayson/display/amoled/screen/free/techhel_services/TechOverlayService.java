@@ -339,7 +339,7 @@ public class TechOverlayService extends Service {
                 public void run() {
                     // This is marked before the launch so the charging receivers know an overlay
                     // may be open and can dismiss it.
-                    prefs.setMsgCodeSent(true);
+                    prefs.setLockShown(true);
                     Intent intent = new Intent(context, DalbelixOnLockActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // NEW_TASK is required when starting an activity from a non-activity context.
@@ -403,7 +403,7 @@ public class TechOverlayService extends Service {
                 if (!isUSBPlugged && !isACPlugged) {
                     if (!isUSBPlugged && !isACPlugged) {
                         prefs.setChargingStatus(false);
-                        if (prefs.getChargOptions() == 2 && prefs.getMsgCodeSent()) {
+                        if (prefs.getChargOptions() == 2 && prefs.isLockShown()) {
                             if (DalbelixOnLockActivity.getInstance() != null) {
                                 DalbelixOnLockActivity.getInstance().dismissLock();
                             }

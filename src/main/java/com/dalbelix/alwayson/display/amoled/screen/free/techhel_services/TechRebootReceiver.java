@@ -18,8 +18,8 @@ public class TechRebootReceiver extends BroadcastReceiver {
         BlockerPrefs prefs = new BlockerPrefs(context);
         try {
             // Checked for null first, because unboxing a null Boolean throws.
-            if (prefs.isTdDownloadSms() != null) {
-                if (prefs.isTdDownloadSms()) {
+            if (prefs.getServiceEnabled() != null) {
+                if (prefs.getServiceEnabled()) {
                     // Android O and later require startForegroundService here.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(new Intent(context, TechOverlayService.class));

@@ -86,7 +86,7 @@ public class Techn_GetNotifyService extends NotificationListenerService {
         Log.i("onNoti", "onCreate");
         settings = new BlockerPrefs(this);
         settings.setNLServiceRunning(true);
-        settings.setTdSendSms(true);
+        settings.setShowNotifications(true);
         context = getApplicationContext();
         clearReceiver = new ClearNotificationReceiver();
 

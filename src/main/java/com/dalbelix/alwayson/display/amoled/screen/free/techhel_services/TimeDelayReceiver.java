@@ -19,9 +19,9 @@ public class TimeDelayReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         prefs = new BlockerPrefs(context);
-        // Unlike SetScheduleTimeReceiver, this leaves isTdDownloadSms set, so TechRebootReceiver
+        // Unlike SetScheduleTimeReceiver, this leaves getServiceEnabled set, so TechRebootReceiver
         // still restarts the service after boot.
-        if (prefs.isTdDownloadSms()) {
+        if (prefs.getServiceEnabled()) {
             Log.d("onReceiver", "time delayed");
             prefs.setFromLangDialog(true);
             context.stopService(new Intent(context, TechOverlayService.class));

@@ -88,7 +88,7 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
                     startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber", selectedPosition));
                     // Marks the overlay as on, which ScreenStateReceiver requires before starting
                     // the overlay after an unlock.
-                    settings.setTdDownloadSms(true);
+                    settings.setServiceEnabled(true);
                 }
             }
             else {
@@ -149,14 +149,14 @@ public class PictureClockActivityTech extends AppCompatActivity implements  Item
                     } else {
                         permissionDialog.dismiss();
                         startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber",  this.selectedPosition));
-                        settings.setTdDownloadSms(true);
+                        settings.setServiceEnabled(true);
                     }
                 } else if (permissionDialog == null || !permissionDialog.isShowing()) {
                     return;
                 } else {
                     permissionDialog.dismiss();
                     startActivity(new Intent(this, PictureSetActivityTech.class).putExtra("pictureNumber",  this.selectedPosition));
-                    settings.setTdDownloadSms(true);
+                    settings.setServiceEnabled(true);
                 }
             }
         }

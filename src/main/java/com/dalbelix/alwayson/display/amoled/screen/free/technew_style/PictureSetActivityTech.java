@@ -78,7 +78,7 @@ public class PictureSetActivityTech extends AppCompatActivity implements
         protected Void doInBackground(Void... voids) {
             // The 37 and the picture code are stored off the main thread because PNG and Base64
             // encoding of a full view bitmap can be slow.
-            activityRef.get().prefs.setLastMsgId(37);
+            activityRef.get().prefs.setClockStyle(37);
             activityRef.get().prefs.setPictureCode(PictureSetActivityTech.encodeBitmapToBase64(bitmap));
             return null;
         }
@@ -122,7 +122,7 @@ public class PictureSetActivityTech extends AppCompatActivity implements
 
         @Override
         protected Void doInBackground(Void... voids) {
-            activityRef.get().prefs.setLastMsgId(37);
+            activityRef.get().prefs.setClockStyle(37);
             activityRef.get().prefs.setPictureCode(PictureSetActivityTech.encodeBitmapToBase64(bitmap));
             return null;
         }
@@ -185,7 +185,7 @@ public class PictureSetActivityTech extends AppCompatActivity implements
 
         // These are the values stored before this screen changed anything, until an apply. onResume
         // and onPause write them back.
-        savedIndex = prefs.getLastMsgId();
+        savedIndex = prefs.getClockStyle();
         savedWallpaper = prefs.getPictureCode();
 
         pictureView = findViewById(com.dalbelix.alwayson.display.amoled.screen.free.R.id.pictureImageSet);
@@ -417,7 +417,7 @@ public class PictureSetActivityTech extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        prefs.setLastMsgId(savedIndex);
+        prefs.setClockStyle(savedIndex);
         // Mode 2 means a preview ran, and that preview overwrote the stored picture with the
         // snapshot. Coming back here puts the picture saved in onCreate or by the last apply back
         // in place. The message id is restored to savedIndex in every mode.
@@ -448,7 +448,7 @@ public class PictureSetActivityTech extends AppCompatActivity implements
         // Mode 0 means no apply or preview is pending, so leaving the screen writes back exactly
         // what was stored when it opened.
         if (mode == 0) {
-            prefs.setLastMsgId(savedIndex);
+            prefs.setClockStyle(savedIndex);
             prefs.setPictureCode(savedWallpaper);
         }
     }

@@ -242,7 +242,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                 }
 
                 logAnalyticsEvent("27", "analog applied", "apply button");
-                clockPrefs.setLastMsgId(clockStyle);
+                clockPrefs.setClockStyle(clockStyle);
                 // Preview mode is set together with the style so the lock screen activity can tell
                 // a preview apart from an applied clock.
                 clockPrefs.setPreviewing(Boolean.valueOf(true));
@@ -324,7 +324,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         this.flatClock = (DalbelixAnalog_Clock) findViewById(R.id.clock7);
         // originalClock is the style in use when the screen opens, until a clock is applied. onPause
         // and onResume restore it.
-        this.originalClock = this.clockPrefs.getLastMsgId();
+        this.originalClock = this.clockPrefs.getClockStyle();
         this.simpleClock.setDrawables(R.drawable.flat_analog_simple_clock, R.drawable.flat_analog_simple_hour, R.drawable.flat_analog_simple_minute, R.drawable.flat_analog_simple_sec);
         this.redClock.setDrawables(R.drawable.flat_face_red, R.drawable.flat_red_hour_hand, R.drawable.flat_red_minute_hand, R.drawable.flat_red_scnd);
         this.customClock.setDrawables(R.drawable.custom_clock, R.drawable.custom_hour, R.drawable.custom_minute, R.drawable.flat_analog_simple_sec);
@@ -337,8 +337,8 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         this.writeEditText = (EditText) findViewById(R.id.writeText);
         // Prefills the editor only when text was saved before. An empty saved value leaves the
         // field as laid out.
-        if (!this.clockPrefs.getUCode().isEmpty()) {
-            this.writeEditText.setText(this.clockPrefs.getUCode());
+        if (!this.clockPrefs.getClockText().isEmpty()) {
+            this.writeEditText.setText(this.clockPrefs.getClockText());
         }
         this.cancelWriteView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -357,7 +357,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                 // cleared and the panel closes.
                 if (writeEditText.getText().length() > 0) {
                     String typedText = writeEditText.getText().toString().trim();
-                    clockPrefs.setUCode(typedText);
+                    clockPrefs.setClockText(typedText);
                     MessageEvent messageEvent = new MessageEvent();
                     messageEvent.setTitle(typedText);
                     EventBus.getDefault().post(messageEvent);
@@ -365,7 +365,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                     return;
                 } else {
                     Log.i("empty", "onClick: empty");
-                    clockPrefs.setUCode("");
+                    clockPrefs.setClockText("");
                     MessageEvent messageEvent = new MessageEvent();
                     messageEvent.setTitle("");
                     EventBus.getDefault().post(messageEvent);
@@ -389,8 +389,8 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
                         writePanel.setVisibility(View.INVISIBLE);
                         return;
                     }
-                if (!clockPrefs.getUCode().isEmpty()) {
-                    writeEditText.setText(clockPrefs.getUCode());
+                if (!clockPrefs.getClockText().isEmpty()) {
+                    writeEditText.setText(clockPrefs.getClockText());
                 }
                 writePanel.setVisibility(View.VISIBLE);
 
@@ -518,7 +518,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         }
         this.permissionDialog.dismiss();
         dismissOverlayAndApply();
-        this.clockPrefs.setTdDownloadSms(Boolean.TRUE);
+        this.clockPrefs.setServiceEnabled(Boolean.TRUE);
     }
 
     /**
@@ -529,7 +529,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
     protected void onResume() {
         super.onResume();
         this.clockController.setSizeChangeListener(this);
-        this.clockPrefs.setLastMsgId(this.originalClock);
+        this.clockPrefs.setClockStyle(this.originalClock);
     }
 
 
@@ -560,7 +560,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         this.clockController.setSizeChangeListener(null);
         super.onPause();
         if (this.applyState == 0) {
-            this.clockPrefs.setLastMsgId(this.originalClock);
+            this.clockPrefs.setClockStyle(this.originalClock);
         }
     }
 
@@ -599,7 +599,7 @@ public class TechAnalogClockActivity extends AppCompatActivity implements SizeCh
         // becomes the applied style for onResume, so the style applied here stays in place.
         this.applyState = 1;
         this.originalClock = this.clockStyle;
-        this.clockPrefs.setLastMsgId(this.clockStyle);
+        this.clockPrefs.setClockStyle(this.clockStyle);
         Toast.makeText(this, "Applied Successfully", Toast.LENGTH_SHORT).show();
         // Users without the "isOneSubscribed" flag go to AdHelper target 4 (ad, then finish).
         // Subscribed users just close the screen. The apply count is raised in both cases.

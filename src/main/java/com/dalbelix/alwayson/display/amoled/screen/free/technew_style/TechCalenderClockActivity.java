@@ -172,10 +172,10 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
         // Both panels are raised above the clock preview, with the color panel on top.
         writeLayout.bringToFront();
         colorLayout.bringToFront();
-        savedStyle = prefs.getLastMsgId();
+        savedStyle = prefs.getClockStyle();
 
-        if (!prefs.getUCode().isEmpty()) {
-            writeEditText.setText(prefs.getUCode());
+        if (!prefs.getClockText().isEmpty()) {
+            writeEditText.setText(prefs.getClockText());
         }
         cancelWriteText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,7 +193,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                 // is therefore stored as an empty string.
                 if (writeEditText.getText().length() > 0) {
                     String text = writeEditText.getText().toString().trim();
-                    prefs.setUCode(text);
+                    prefs.setClockText(text);
                     MessageEvent event = new MessageEvent();
                     event.setTitle(text);
                     EventBus.getDefault().post(event);
@@ -202,7 +202,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                     // branch therefore always clears the stored text and posts an empty message.
                     if(!writeEditText.getText().toString().isEmpty()) return;
                     Log.i("empty" , "onClick: empty");
-                    prefs.setUCode("");
+                    prefs.setClockText("");
                     MessageEvent event = new MessageEvent();
                     event.setTitle("");
                     EventBus.getDefault().post(event);
@@ -227,7 +227,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                 // activity shows it.
                 applied = 2;
                 prefs.setPreviewing(true);
-                prefs.setLastMsgId(20);
+                prefs.setClockStyle(20);
                 startActivity(new Intent(TechCalenderClockActivity.this, DalbelixOnLockActivity.class));
             }
         });
@@ -294,8 +294,8 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                     writeLayout.setVisibility(View.INVISIBLE);
                 }
                 else{
-                    if(!prefs.getUCode().isEmpty()){
-                        writeEditText.setText(prefs.getUCode());
+                    if(!prefs.getClockText().isEmpty()){
+                        writeEditText.setText(prefs.getClockText());
                     }
                     writeLayout.setVisibility(View.VISIBLE);
                 }
@@ -336,7 +336,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
      */
     public void applyAndFinish() {
         selectedStyle = 20;
-        prefs.setLastMsgId(20);
+        prefs.setClockStyle(20);
         applied = 1;
         if (subscribeDialog != null) {
             subscribeDialog.dismiss();
@@ -364,7 +364,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
         if (!billingPrefs.getBoolean("isOneSubscribed", false)) {
             prefs.setChargService(false);
             selectedStyle = 20;
-            prefs.setLastMsgId(20);
+            prefs.setClockStyle(20);
             applied = 1;
             // onResume puts savedStyle back when the user returns from the ad.
             savedStyle = 20;
@@ -386,7 +386,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                     if (permissionDialog != null && permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
                         applyClock();
-                        prefs.setTdDownloadSms(true);
+                        prefs.setServiceEnabled(true);
                     }
                 } else {
                     if (permissionDialog != null) permissionDialog.dismiss();
@@ -415,7 +415,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
         clockHelper.setSizeChangeListener(this);
         // Puts the saved style back each time the screen returns. A preview that set style 20 is
         // undone when the user comes back from the lock screen without applying it.
-        prefs.setLastMsgId(savedStyle);
+        prefs.setClockStyle(savedStyle);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
         // started. This way a style only shown here is not kept after leaving. Preview sets
         // applied to 2, so the preview style 20 survives the trip to the lock screen.
         if (applied == 0) {
-            prefs.setLastMsgId(savedStyle);
+            prefs.setClockStyle(savedStyle);
         }
     }
 
@@ -453,7 +453,7 @@ public class TechCalenderClockActivity extends AppCompatActivity implements Size
                         if (permissionDialog != null && permissionDialog.isShowing()) {
                             permissionDialog.dismiss();
                             applyClock();
-                            prefs.setTdDownloadSms(true);
+                            prefs.setServiceEnabled(true);
                         }
                     }
                 }

@@ -201,7 +201,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
         // A value of 1 marks the choice as applied, so onPause does not roll the stored id back to
         // savedIndex.
         appliedFlag = 1;
-        clockSettings.setLastMsgId(selectedIndex);
+        clockSettings.setClockStyle(selectedIndex);
         // finish() runs before the toast and the counter update. Both still run, because finish
         // only schedules teardown and does not return early.
         finish();
@@ -212,7 +212,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
     public void updateBatteryLevel() {
         // A clock id of 0 hides the battery and date views, matching the s7 panel selection, which
         // also uses id 0.
-        if (clockSettings.getLastMsgId() == 0) {
+        if (clockSettings.getClockStyle() == 0) {
             batteryPanel.setVisibility(View.GONE);
             dateLabel.setVisibility(View.GONE);
         } else {
@@ -267,7 +267,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
             if (overlayDialog != null && overlayDialog.isShowing()) {
                 overlayDialog.dismiss();
                 applyDigitalClock();
-                clockSettings.setTdDownloadSms(Boolean.TRUE);
+                clockSettings.setServiceEnabled(Boolean.TRUE);
             }
             return;
         }
@@ -335,7 +335,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
         textInput = (EditText) findViewById(R.id.writeText);
         // Snapshot of the clock id on entry. onPause and onResume restore it unless a clock is
         // applied.
-        savedIndex = clockSettings.getLastMsgId();
+        savedIndex = clockSettings.getClockStyle();
         RelativeLayout mainRelativeLayout = (RelativeLayout) findViewById(R.id.topcA);
         startClockTicker();
         hourColorButton.setOnClickListener(new View.OnClickListener() {
@@ -375,8 +375,8 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
         hourColorButton.setSupportBackgroundTintList(ColorStateList.valueOf(hourColor));
         minColorButton.setSupportBackgroundTintList(ColorStateList.valueOf(minuteColor));
         dateColorButton.setSupportBackgroundTintList(ColorStateList.valueOf(dateColor));
-        if (!clockSettings.getUCode().isEmpty()) {
-            textInput.setText(clockSettings.getUCode());
+        if (!clockSettings.getClockText().isEmpty()) {
+            textInput.setText(clockSettings.getClockText());
         }
         cancelWriteLabel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -396,13 +396,13 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
                 // the string is empty.
                 if (textInput.getText().length() > 0) {
                     String newText = textInput.getText().toString().trim();
-                    clockSettings.setUCode(newText);
+                    clockSettings.setClockText(newText);
                     MessageEvent event = new MessageEvent();
                     event.setTitle(newText);
                     EventBus.getDefault().post(event);
                 } else if (textInput.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
-                    clockSettings.setUCode("");
+                    clockSettings.setClockText("");
                     MessageEvent event = new MessageEvent();
                     event.setTitle("");
                     EventBus.getDefault().post(event);
@@ -453,7 +453,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
                     selectedIndex = 69;
                 }
                 clockSettings.setPreviewing(Boolean.TRUE);
-                clockSettings.setLastMsgId(selectedIndex);
+                clockSettings.setClockStyle(selectedIndex);
                 Intent previewIntent = new Intent(TechDigitalClocksActivity.this, DalbelixOnLockActivity.class);
                 startActivity(previewIntent);
             }
@@ -532,8 +532,8 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
                 if (writePanel.isShown()) {
                     writePanel.setVisibility(View.INVISIBLE);
                 } else {
-                    if (!clockSettings.getUCode().isEmpty()) {
-                        textInput.setText(clockSettings.getUCode());
+                    if (!clockSettings.getClockText().isEmpty()) {
+                        textInput.setText(clockSettings.getClockText());
                     }
                     writePanel.setVisibility(View.VISIBLE);
                 }
@@ -624,7 +624,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
         // Because onDestroy resets appliedFlag to 0 only after finishing, a later pause of a new
         // instance starts from 0 again.
         if (appliedFlag == 0) {
-            clockSettings.setLastMsgId(savedIndex);
+            clockSettings.setClockStyle(savedIndex);
         }
     }
 
@@ -655,7 +655,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
             // onActivityResult.
             overlayDialog.dismiss();
             applyDigitalClock();
-            clockSettings.setTdDownloadSms(Boolean.TRUE);
+            clockSettings.setServiceEnabled(Boolean.TRUE);
         }
     }
 
@@ -665,7 +665,7 @@ public class TechDigitalClocksActivity extends AppCompatActivity implements Size
         clockController.setSizeChangeListener(this);
         // Restores the id saved at creation each time the screen returns to the front, undoing the
         // id written for a preview.
-        clockSettings.setLastMsgId(savedIndex);
+        clockSettings.setClockStyle(savedIndex);
     }
 
     /**

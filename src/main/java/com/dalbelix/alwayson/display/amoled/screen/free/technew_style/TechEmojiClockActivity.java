@@ -148,13 +148,13 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         colorLayout = (RelativeLayout) findViewById(R.id.rel_color);
         // The last-message id in force when the screen opened. onResume and onPause write it back,
         // so a preview never becomes the saved choice unless apply runs.
-        originalIndex = settings.getLastMsgId();
+        originalIndex = settings.getClockStyle();
         RelativeLayout activityClockLayout = (RelativeLayout) findViewById(R.id.topcA);
 
         // An empty stored text leaves the field unfilled instead of writing an empty string into
         // it.
-        if (!settings.getUCode().isEmpty()) {
-            writeEditText.setText(settings.getUCode());
+        if (!settings.getClockText().isEmpty()) {
+            writeEditText.setText(settings.getClockText());
         }
         cancelWriteText.setOnClickListener(new OnClickListener() {
 
@@ -175,7 +175,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                 if (writeEditText.getText().length() > 0) {
                     String text = writeEditText.getText().toString();
                     text = text.trim();
-                    settings.setUCode(text);
+                    settings.setClockText(text);
 
                     MessageEvent messageEvent = new MessageEvent();
                     messageEvent.setTitle(text);
@@ -185,7 +185,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
 
                 } else if (writeEditText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
-                    settings.setUCode("");
+                    settings.setClockText("");
 
                     MessageEvent messageEvent = new MessageEvent();
                     messageEvent.setTitle("");
@@ -257,7 +257,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                 // The preview flag and the chosen id are written before the lock-screen activity
                 // starts, so it shows this style in preview mode.
                 settings.setPreviewing(true);
-                settings.setLastMsgId(currentIndex);
+                settings.setClockStyle(currentIndex);
                 startActivity(new Intent(TechEmojiClockActivity.this, DalbelixOnLockActivity.class));
 
             }
@@ -338,8 +338,8 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                     writeLayout.setVisibility(View.INVISIBLE);
                     return;
                 }
-                if (!settings.getUCode().isEmpty()) {
-                    writeEditText.setText(settings.getUCode());
+                if (!settings.getClockText().isEmpty()) {
+                    writeEditText.setText(settings.getClockText());
                 }
                 writeLayout.setVisibility(View.VISIBLE);
 
@@ -400,7 +400,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
     private void applySelection() {
         logSelectEvent("30", "Emoji clock applied", "apply button");
             settings.setChargService(false);
-            settings.setTdDownloadSms(true);
+            settings.setServiceEnabled(true);
             applyPagerSelection();
         finish();
     }
@@ -422,7 +422,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                 if (overlayDialog != null && overlayDialog.isShowing()) {
                     overlayDialog.dismiss();
                     applySelection();
-                    settings.setTdDownloadSms(true);
+                    settings.setServiceEnabled(true);
                 }
             } else {
                 if (overlayDialog != null) overlayDialog.dismiss();
@@ -480,7 +480,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         }
         // A state of 1 keeps onPause from rolling the id back to the original.
         applyState = 1;
-        this.settings.setLastMsgId(currentIndex);
+        this.settings.setClockStyle(currentIndex);
         Toast.makeText(this, "Applied Successfully", Toast.LENGTH_SHORT).show();
         // finish does not stop this method, so the apply counter below is still incremented.
         finish();
@@ -509,7 +509,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         super.onPause();
         // With no apply or preview tap, the id in effect when the screen opened is written back.
         if (this.applyState == 0) {
-            this.settings.setLastMsgId(this.originalIndex);
+            this.settings.setClockStyle(this.originalIndex);
         }
     }
 
@@ -532,7 +532,7 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
         this.overlayHelper.setSizeChangeListener(this);
         // Writes back the original id each time the screen returns, which also undoes the id
         // written for a preview.
-        this.settings.setLastMsgId(this.originalIndex);
+        this.settings.setClockStyle(this.originalIndex);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -551,13 +551,13 @@ public class TechEmojiClockActivity extends AppCompatActivity implements SizeCha
                 } else if (this.overlayDialog != null && this.overlayDialog.isShowing()) {
                     this.overlayDialog.dismiss();
                     applySelection();
-                    settings.setTdDownloadSms(true);
+                    settings.setServiceEnabled(true);
                 }
             } else if (this.overlayDialog != null && this.overlayDialog.isShowing()) {
                 this.overlayDialog.dismiss();
                 applySelection();
                 BlockerPrefs settings2 = this.settings;
-                settings2.setTdDownloadSms(true);
+                settings2.setServiceEnabled(true);
             }
         }
     }

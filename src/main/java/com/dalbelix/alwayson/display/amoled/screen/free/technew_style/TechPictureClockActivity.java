@@ -72,7 +72,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
 
     int initialClockId = -1;
     int applyState = 0;
-    int lastMsgId = 1;
+    int clockStyle = 1;
     int previousStyle = 0;
 
     public static void hideKeyboard(Context context, View view) {
@@ -146,13 +146,13 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
 
     public void applyAndExit() {
         // Style 21 is the value both apply and preview store as the clock style.
-        lastMsgId = 21;
+        clockStyle = 21;
         // A nonzero applyState stops onPause from restoring the previous style.
         applyState = 1;
       MessageEvent message = new MessageEvent();
         message.setPrice("apply");
         EventBus.getDefault().post(message);
-        prefs.setLastMsgId(lastMsgId);
+        prefs.setClockStyle(clockStyle);
         makeToast(topBar);
         finish();
     }
@@ -235,10 +235,10 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
 
         // Text saved earlier is shown again; an empty saved value leaves the field as the layout
         // set it.
-        if (!prefs.getUCode().isEmpty()) {
-            writeText.setText(prefs.getUCode());
+        if (!prefs.getClockText().isEmpty()) {
+            writeText.setText(prefs.getClockText());
         }
-        this.previousStyle = prefs.getLastMsgId();
+        this.previousStyle = prefs.getClockStyle();
         previewButton = (LinearLayout) findViewById(R.id.ll_clockPreview);
         previewText = (TextView) findViewById(R.id.txtWPre);
         previewText.setTypeface(typefaceRegular5);
@@ -248,12 +248,12 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
                 // State 2 marks a preview, so opening the lock screen activity pauses this one
                 // without undoing the style just stored.
                 TechPictureClockActivity.this.applyState = 2;
-                TechPictureClockActivity.this.lastMsgId = 21;
+                TechPictureClockActivity.this.clockStyle = 21;
                MessageEvent message = new MessageEvent();
                 message.setPrice("apply");
                 EventBus.getDefault().post(message);
                 TechPictureClockActivity.this.prefs.setPreviewing(true);
-                TechPictureClockActivity.this.prefs.setLastMsgId( TechPictureClockActivity.this.lastMsgId);
+                TechPictureClockActivity.this.prefs.setClockStyle( TechPictureClockActivity.this.clockStyle);
                 TechPictureClockActivity.this.startActivity(new Intent(TechPictureClockActivity.this, DalbelixOnLockActivity.class));
             }
         });
@@ -291,8 +291,8 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
                     TechPictureClockActivity.this.writeLayout.setVisibility(View.INVISIBLE);
                     return;
                 }
-                if (!TechPictureClockActivity.this.prefs.getUCode().isEmpty()) {
-                    TechPictureClockActivity.this.writeText.setText(TechPictureClockActivity.this.prefs.getUCode());
+                if (!TechPictureClockActivity.this.prefs.getClockText().isEmpty()) {
+                    TechPictureClockActivity.this.writeText.setText(TechPictureClockActivity.this.prefs.getClockText());
                 }
                 TechPictureClockActivity.this.writeLayout.setVisibility(View.VISIBLE);
             }
@@ -333,13 +333,13 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
                 // sent as an empty message.
                 if (TechPictureClockActivity.this.writeText.getText().length() > 0) {
                     String messageString = TechPictureClockActivity.this.writeText.getText().toString().trim();
-                   TechPictureClockActivity.this.prefs.setUCode(messageString);
+                   TechPictureClockActivity.this.prefs.setClockText(messageString);
                   MessageEvent message = new MessageEvent();
                     message.setTitle(messageString);
                     EventBus.getDefault().post(message);
                 } else if (TechPictureClockActivity.this.writeText.getText().toString().isEmpty()) {
                     Log.i("empty", "onClick: empty");
-                   TechPictureClockActivity.this.prefs.setUCode("");
+                   TechPictureClockActivity.this.prefs.setClockText("");
                     MessageEvent message = new MessageEvent();
                     message.setTitle("");
                     EventBus.getDefault().post(message);
@@ -373,7 +373,7 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         // Unless apply or preview set applyState, leaving the screen writes back the style read at
         // creation, so an unapplied choice does not persist.
         if (this.applyState == 0) {
-            this.prefs.setLastMsgId(previousStyle);
+            this.prefs.setClockStyle(previousStyle);
         }
     }
 
@@ -383,6 +383,6 @@ public class TechPictureClockActivity extends AppCompatActivity implements SizeC
         this.clockController.setSizeChangeListener(this);
         // Every return to this screen, including coming back from the preview, restores the saved
         // style; only applyAndExit, which sets applyState to 1, skips the restore in onPause.
-        this.prefs.setLastMsgId(previousStyle);
+        this.prefs.setClockStyle(previousStyle);
     }
 }

@@ -37,16 +37,16 @@ public class DalbelixClocksListActivityTest {
         ListView list = activity.findViewById(R.id.lv_clocks);
         assertEquals(23, list.getAdapter().getCount());
         BlockerPrefs prefs = new BlockerPrefs(activity);
-        int before = prefs.getLastMsgId();
+        int before = prefs.getClockStyle();
 
         choose(activity, 5).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before, prefs.getLastMsgId());
+        assertEquals(before, prefs.getClockStyle());
         assertFalse(activity.isFinishing());
 
         choose(activity, 7).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(7, prefs.getLastMsgId());
+        assertEquals(7, prefs.getClockStyle());
         assertTrue(activity.isFinishing());
     }
 }

@@ -48,11 +48,11 @@ public class DalbelixCustomizeClocksTest {
         toggle(activity, R.id.btn_locked);
         toggle(activity, R.id.btn_music_controll);
         // Double tap and secure lock start on, the others off.
-        assertTrue(prefs.isLoggedIn() && prefs.getDuhuraTime() && prefs.isMusicControl());
-        assertFalse(prefs.getDuhuraAlarm() || prefs.isLocked());
+        assertTrue(prefs.isSingleTapClose() && prefs.isSwipeClose() && prefs.isMusicControl());
+        assertFalse(prefs.isDoubleTapClose() || prefs.isLocked());
 
         toggle(activity, R.id.btn_double_tap);
-        assertTrue(prefs.getDuhuraAlarm());
+        assertTrue(prefs.isDoubleTapClose());
     }
 
     @Test
@@ -60,7 +60,7 @@ public class DalbelixCustomizeClocksTest {
         DalbelixCustomizeClocks activity = open();
         BlockerPrefs prefs = new BlockerPrefs(activity);
         toggle(activity, R.id.btn_noti);
-        assertFalse(prefs.isTdSendSms());
+        assertFalse(prefs.isShowNotifications());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.notificationAllow).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS,
@@ -74,7 +74,7 @@ public class DalbelixCustomizeClocksTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         DalbelixCustomizeClocks again = open();
         toggle(again, R.id.btn_noti);
-        assertTrue(prefs.isTdSendSms());
+        assertTrue(prefs.isShowNotifications());
     }
 
     private static Dialog languageDialog(DalbelixCustomizeClocks activity) {

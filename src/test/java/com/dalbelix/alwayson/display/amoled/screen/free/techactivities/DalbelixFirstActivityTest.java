@@ -120,7 +120,7 @@ public class DalbelixFirstActivityTest {
         activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.POST_NOTIFICATIONS},
                 new int[]{PackageManager.PERMISSION_DENIED});
 
-        assertFalse(new BlockerPrefs(app).isTdDownloadSms());
+        assertFalse(new BlockerPrefs(app).getServiceEnabled());
         assertEquals(null, shadowOf(app).getNextStartedService());
     }
 

@@ -64,7 +64,7 @@ public class LockScreenTest {
 
     @Test
     public void showsTheStoredClockWithDateAndBattery() {
-        prefs.setLastMsgId(2);
+        prefs.setClockStyle(2);
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         SimpleDateFormat minutes = new SimpleDateFormat("mm", Locale.getDefault());
@@ -82,7 +82,7 @@ public class LockScreenTest {
 
     @Test
     public void calendarStyleShowsItsMonthViewOnScreen() {
-        prefs.setLastMsgId(20);
+        prefs.setClockStyle(20);
         DalbelixOnLockActivity lock = open();
 
         View month = lock.findViewById(R.id.calendarViewCal);
@@ -146,7 +146,7 @@ public class LockScreenTest {
 
     @Test
     public void digitalClockStopsTickingWhenTheLockScreenCloses() {
-        prefs.setLastMsgId(2);
+        prefs.setClockStyle(2);
         ActivityController<DalbelixOnLockActivity> lock = Robolectric.buildActivity(DalbelixOnLockActivity.class).setup();
         TextView minutes = lock.get().findViewById(R.id.indimin);
 
@@ -171,13 +171,13 @@ public class LockScreenTest {
 
     @Test
     public void homeShortcutClosesTheLockScreen() {
-        prefs.setMsgCodeSent(true);
+        prefs.setLockShown(true);
         DalbelixOnLockActivity lock = open();
 
         tap(lock, R.id.on_lock_home);
 
         assertTrue(lock.isFinishing());
-        assertFalse(prefs.getMsgCodeSent());
+        assertFalse(prefs.isLockShown());
     }
 
     @Test
@@ -186,11 +186,11 @@ public class LockScreenTest {
         GestureListener gestures = new GestureListener(lock);
         MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0);
 
-        prefs.setLogin(false);
+        prefs.setSingleTapClose(false);
         gestures.onSingleTapConfirmed(tap);
         assertFalse(lock.isFinishing());
 
-        prefs.setLogin(true);
+        prefs.setSingleTapClose(true);
         gestures.onSingleTapConfirmed(tap);
         assertTrue(lock.isFinishing());
     }

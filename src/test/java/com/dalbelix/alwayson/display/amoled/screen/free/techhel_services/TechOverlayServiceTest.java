@@ -64,7 +64,7 @@ public class TechOverlayServiceTest {
     public void unpluggingClosesTheLockScreenOnlyWhenItShowsWhileCharging() {
         battery(80, BatteryManager.BATTERY_PLUGGED_AC);
         Robolectric.buildService(TechOverlayService.class).create();
-        prefs.setMsgCodeSent(true);
+        prefs.setLockShown(true);
         DalbelixOnLockActivity lock = Robolectric.buildActivity(DalbelixOnLockActivity.class).setup().get();
 
         prefs.setChargOptions(3);
@@ -80,7 +80,7 @@ public class TechOverlayServiceTest {
     public void pluggingInKeepsTheLevelAndTheLockScreenThatShowsWhileCharging() {
         battery(80, BatteryManager.BATTERY_PLUGGED_AC);
         TechOverlayService service = Robolectric.buildService(TechOverlayService.class).create().get();
-        prefs.setMsgCodeSent(true);
+        prefs.setLockShown(true);
         prefs.setChargOptions(2);
         DalbelixOnLockActivity lock = Robolectric.buildActivity(DalbelixOnLockActivity.class).setup().get();
 
@@ -106,10 +106,10 @@ public class TechOverlayServiceTest {
 
         new SetStartScheduleTimeReceiver().onReceive(app, new Intent());
         assertEquals(TechOverlayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertTrue(prefs.isTdDownloadSms());
+        assertTrue(prefs.getServiceEnabled());
 
         new SetScheduleTimeReceiver().onReceive(app, new Intent());
         assertEquals(TechOverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertFalse(prefs.isTdDownloadSms());
+        assertFalse(prefs.getServiceEnabled());
     }
 }

@@ -55,12 +55,12 @@ public class AdClockPickersTest extends PickerTestBase {
         ActivityController<TechAnalogClockActivity> analog = Robolectric.buildActivity(TechAnalogClockActivity.class);
         open(analog).findViewById(R.id.applyDg).performClick();
         analog.pause().resume();
-        assertEquals(7, prefs.getLastMsgId());
+        assertEquals(7, prefs.getClockStyle());
 
         ActivityController<TechCalenderClockActivity> calendar = Robolectric.buildActivity(TechCalenderClockActivity.class);
         open(calendar).findViewById(R.id.applyDg).performClick();
         calendar.pause().resume();
-        assertEquals(20, prefs.getLastMsgId());
+        assertEquals(20, prefs.getClockStyle());
     }
 
     @Test
@@ -77,14 +77,14 @@ public class AdClockPickersTest extends PickerTestBase {
         idle();
         String applied = prefs.getPictureCode();
         c.pause().resume();
-        assertEquals(37, prefs.getLastMsgId());
+        assertEquals(37, prefs.getClockStyle());
 
         editor.findViewById(R.id.activity_main_rfab).performClick();
         ((ViewGroup) menu.getChildAt(2)).getChildAt(0).performClick();
         ((AsyncTask<?, ?, ?>) editor.previewTask).get();
         idle();
         c.pause().resume();
-        assertEquals(37, prefs.getLastMsgId());
+        assertEquals(37, prefs.getClockStyle());
         assertEquals(applied, prefs.getPictureCode());
         assertFalse(applied.equals("old"));
     }
@@ -137,7 +137,7 @@ public class AdClockPickersTest extends PickerTestBase {
         ((ViewGroup) menu.getChildAt(2)).getChildAt(0).performClick();
         ((AsyncTask<?, ?, ?>) editor.previewTask).get();
         idle();
-        assertEquals(37, prefs.getLastMsgId());
+        assertEquals(37, prefs.getClockStyle());
         assertTrue(prefs.isPreviewing());
         assertFalse(prefs.getPictureCode().isEmpty());
         assertEquals(LOCK, started(editor));
@@ -147,7 +147,7 @@ public class AdClockPickersTest extends PickerTestBase {
         ((ViewGroup) menu.getChildAt(1)).getChildAt(0).performClick();
         ((AsyncTask<?, ?, ?>) editor.applyTask).get();
         idle();
-        assertEquals(37, prefs.getLastMsgId());
+        assertEquals(37, prefs.getClockStyle());
         assertFalse(prefs.getPictureCode().isEmpty());
         assertTrue(editor.isFinishing());
     }

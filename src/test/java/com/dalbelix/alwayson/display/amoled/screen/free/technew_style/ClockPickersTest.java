@@ -23,7 +23,7 @@ public class ClockPickersTest extends PickerTestBase {
     @Test
     public void emojiApplyStoresTheFaceStyleAndTurnsTheDisplayOn() {
         assertApplied(atPage(TechEmojiClockActivity.class, 7), 17);
-        assertTrue(prefs.isTdDownloadSms());
+        assertTrue(prefs.getServiceEnabled());
     }
 
     @Test

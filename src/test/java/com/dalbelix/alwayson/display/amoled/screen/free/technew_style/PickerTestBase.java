@@ -45,7 +45,7 @@ public abstract class PickerTestBase {
     @Before
     public void setUp() {
         prefs = new BlockerPrefs(RuntimeEnvironment.getApplication());
-        prefs.setLastMsgId(41);
+        prefs.setClockStyle(41);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
     }
@@ -83,7 +83,7 @@ public abstract class PickerTestBase {
     void assertApplied(Activity a, int style) {
         a.findViewById(R.id.applyDg).performClick();
         idle();
-        assertEquals(a.getClass().getSimpleName(), style, prefs.getLastMsgId());
+        assertEquals(a.getClass().getSimpleName(), style, prefs.getClockStyle());
         assertTrue(a.isFinishing());
     }
 
@@ -92,7 +92,7 @@ public abstract class PickerTestBase {
             a.findViewById(R.id.applyDg).performClick();
             idle();
             assertEquals(PAYWALL, started(a));
-            assertEquals(41, prefs.getLastMsgId());
+            assertEquals(41, prefs.getClockStyle());
             assertFalse(a.isFinishing());
         }
     }
@@ -103,7 +103,7 @@ public abstract class PickerTestBase {
             Activity a = (Activity) s[0];
             prefs.setPreviewing(false);
             a.findViewById(R.id.ll_clockPreview).performClick();
-            assertEquals(a.getClass().getSimpleName(), s[1], prefs.getLastMsgId());
+            assertEquals(a.getClass().getSimpleName(), s[1], prefs.getClockStyle());
             assertTrue(prefs.isPreviewing());
             assertEquals(LOCK, started(a));
         }
@@ -115,7 +115,7 @@ public abstract class PickerTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rel_write).getVisibility());
         ((EditText) a.findViewById(R.id.writeText)).setText(" Good night ");
         a.findViewById(R.id.applyWriteText).performClick();
-        assertEquals("Good night", prefs.getUCode());
+        assertEquals("Good night", prefs.getClockText());
 
         a.findViewById(R.id.ll_show_popup).performClick();
         idle();
